@@ -1,0 +1,90 @@
+package com.evsatro.activity;
+
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jiuyi.distributor.R;
+import com.evsatro.application.RunFastApplication;
+import com.evsatro.base.BaseActivity;
+import com.evsatro.http.JSONCallBack;
+import com.evsatro.util.CommonUtils;
+import com.umeng.analytics.MobclickAgent;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Call;
+
+public class DisclaimerNoticeActivity extends BaseActivity {
+
+    private ImageButton btnBack;
+    private TextView tvTitle;
+    private TextView tvContent;
+
+    @Override
+    protected void initView() {
+        setContentView(R.layout.activity_agreement);
+        btnBack = findViewById(R.id.btn_back);
+        btnBack.setOnClickListener(v -> finish());
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+    }
+
+    @Override
+    protected void initVariables() {
+    }
+
+    @Override
+    protected void fetchData() {
+        showProgressDialog();
+        OkHttpUtils.get().url("https://api.courier.example/api/TeamCourier/getTeamAgreement")
+                .headers(CommonUtils.getHeader())
+                .addParams("team_id", RunFastApplication.mUser.getTeam_id())
+                .tag(DisclaimerNoticeActivity.class)
+                .build()
+                .execute(new JSONCallBack() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        dismissProgressDialog();
+                        CommonUtils.toast("网络异常");
+                    }
+
+                    @Override
+                    public void onResponse(JSONObject object, int id) {
+                        dismissProgressDialog();
+                        if (object == null) {
+                            CommonUtils.toast("网络异常");
+                            return;
+                        }
+
+                        int code = object.getIntValue("code");
+                        if (code != 200) {
+                            CommonUtils.toast(object.getString("message"));
+                        } else {
+                            JSONObject data = object.getJSONObject("data");
+                            tvTitle.setText(data.getString("title"));
+                            tvContent.setText(data.getString("content"));
+                        }
+                    }
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkHttpUtils.getInstance().cancelTag(DisclaimerNoticeActivity.class);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("DisclaimerNoticeActivity");
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("DisclaimerNoticeActivity");
+        MobclickAgent.onPause(this);
+    }
+}

@@ -1,0 +1,155 @@
+package com.evsatro.boolthprint;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import java.lang.reflect.Method;
+import java.util.Date;
+
+/**
+ * @Description :蓝牙设备工具
+ * @ClassName : BlueToothUtils.java
+ */
+public class BlueToothUtils {
+
+
+	/**
+	 * 与设备配对
+	 * 
+	 * @param clsShow
+	 * @param device
+	 */
+	public static boolean createBond(Class<?> clsShow, BluetoothDevice device)
+			throws Exception {
+		Method createBondMethod = clsShow.getMethod("createBond");
+		Boolean returnValue = (Boolean) createBondMethod.invoke(device);
+		return returnValue.booleanValue();
+	}
+
+	/**
+	 * 与设备解除配对
+	 * 
+	 * @param clsShow
+	 * @param device
+	 */
+	public static boolean removeBond(Class<?> clsShow, BluetoothDevice device)
+			throws Exception {
+		Method removeBondMethod = clsShow.getMethod("removeBond");
+		Boolean returnValue = (Boolean) removeBondMethod.invoke(device);
+		return returnValue.booleanValue();
+	}
+
+	public static boolean setPin(Class<?> clsShow, BluetoothDevice device,
+			String str) throws Exception {
+		try {
+			Method removeBondMethod = clsShow.getDeclaredMethod("setPin",
+					new Class[] { byte[].class });
+			removeBondMethod.invoke(device, new Object[] { str.getBytes() });
+
+		} catch (SecurityException e) {
+		} catch (Exception e) {
+		}
+		
+		return true;
+	}
+
+	// cancelPairingUserInput
+	public static boolean cancelPairingUserInput(Class<?> clsShow,
+			BluetoothDevice device) throws Exception {
+		Method createBondMethod = clsShow.getMethod("cancelPairingUserInput");
+		Boolean returnValue = (Boolean) createBondMethod.invoke(device);
+		return returnValue.booleanValue();
+	}
+
+	// cancelBondProcess
+	public static boolean cancelBondProcess(Class<?> clsShow,
+			BluetoothDevice device) throws Exception {
+		Method createBondMethod = clsShow.getMethod("cancelBondProcess");
+		Boolean returnValue = (Boolean) createBondMethod.invoke(device);
+		return returnValue.booleanValue();
+	}
+
+	/**
+	 * @Description: 开启蓝牙(在非UI线程中调用，可能会阻塞)
+	 * @return 1:蓝牙已打开(不等待时为已发出打开请求)；2：不支持蓝牙，3：打开失败或超时 ,4:其它
+	 */
+	public synchronized static int openBlueTooth(boolean bWait)
+	{
+		int resultCode = 1;
+		BluetoothAdapter blueToothAdapter = null;
+		try {
+
+			blueToothAdapter = BluetoothAdapter.getDefaultAdapter();
+			if (blueToothAdapter == null) {
+				resultCode = 2;
+			} else {
+				if (!blueToothAdapter.isEnabled()) {
+					// 发出打开蓝牙请求
+					boolean result = false;
+
+					result = blueToothAdapter.enable();
+					if (result) {
+						long startTime = 0;
+						long endTime = 0;
+						startTime = new Date().getTime();
+
+						if (bWait) {
+							while (true) {
+								if (blueToothAdapter.isEnabled()) {
+									// 成功打开
+									resultCode = 1;
+									break;
+								}
+								endTime = new Date().getTime();
+								if ((endTime - startTime) >= 4800) {
+									// 超时
+									resultCode = 3;
+									break;
+								}
+
+							}
+						} else {
+							resultCode = 1;
+						}
+
+					} else {
+						resultCode = 3;
+					}
+				}
+			}
+		} catch (Exception e) {
+			resultCode = 4;
+		}
+
+		return resultCode;
+	}
+
+	public synchronized static void closeBluetooth() {
+		BluetoothAdapter blueToothAdapter = BluetoothAdapter
+				.getDefaultAdapter();
+
+		if (blueToothAdapter != null) {
+			if (blueToothAdapter.isEnabled()) {
+				blueToothAdapter.disable();
+			}
+		}
+
+	}
+	
+	/**
+	 * 是否已打开
+	 * @return
+	 */
+	public static boolean isOpen() {
+	    boolean open = false;
+	    BluetoothAdapter blueToothAdapter = BluetoothAdapter.getDefaultAdapter();
+	    if (blueToothAdapter == null) {
+	        open = false;
+	    } else {
+	        if (blueToothAdapter.isEnabled()) {
+	            open = true;
+	        }
+	    }
+	    return open;
+	}
+}

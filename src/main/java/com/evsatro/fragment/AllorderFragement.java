@@ -1,0 +1,11 @@
+package com.evsatro.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class AllorderFragement extends Fragment{
+
+    public AllorderFragement(){
+
+    }
+
+}

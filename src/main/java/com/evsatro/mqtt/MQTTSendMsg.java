@@ -1,0 +1,4 @@
+package com.evsatro.mqtt;
+
+public class MQTTSendMsg {
+}

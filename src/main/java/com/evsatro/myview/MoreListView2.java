@@ -1,0 +1,4 @@
+package com.evsatro.myview;
+
+public class MoreListView2 {
+}

@@ -1,0 +1,4 @@
+package com.evsatro.runfast;
+
+public class ChooseCourierActivity extends BaseActivity{
+}

@@ -1,0 +1,4 @@
+package com.evsatro.runfast;
+
+public class DingWeiActivity extends BaseActivity{
+}

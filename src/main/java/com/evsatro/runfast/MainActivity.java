@@ -1,0 +1,9 @@
+package com.evsatro.runfast;
+
+import android.support.v4.app.FragmentActivity;
+
+public class MainActivity extends FragmentActivity{
+
+
+
+}

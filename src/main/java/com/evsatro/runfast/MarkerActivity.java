@@ -1,0 +1,6 @@
+package com.evsatro.runfast;
+
+import android.app.Activity;
+
+public class MarkerActivity extends Activity {
+}

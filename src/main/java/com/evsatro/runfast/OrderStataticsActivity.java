@@ -1,0 +1,4 @@
+package com.evsatro.runfast;
+
+public class OrderStataticsActivity extends BaseActivity{
+}

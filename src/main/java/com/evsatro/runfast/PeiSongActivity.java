@@ -1,0 +1,6 @@
+package com.evsatro.runfast;
+
+import android.support.v4.app.FragmentActivity;
+
+public class PeiSongActivity extends FragmentActivity {
+}

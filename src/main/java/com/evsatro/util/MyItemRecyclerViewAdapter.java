@@ -1,0 +1,4 @@
+package com.evsatro.util;
+
+public class MyItemRecyclerViewAdapter {
+}
