@@ -1,0 +1,74 @@
+package com.evsatro.application;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.evsatro.model.User;
+import com.evsatro.util.SharedPreferenceUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+/**
+ * 应用入口：打开偏好存储，恢复登录状态，并配置网络客户端
+ */
+public class RunFastApplication extends Application {
+
+    private static RunFastApplication appInstance;
+
+    public static User mUser;
+    public static String token;
+    public static String userTel;
+    public static String topics;
+    public static double longitude;
+    public static double latitude;
+    public static int batteryLevel;
+    /** 待播报的语音消息 */
+    public static List<String> sounds = new ArrayList<>();
+
+    public static RunFastApplication getAppInstance() {
+        return appInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appInstance = this;
+        SharedPreferenceUtil.init(this);
+        // 进程重启后恢复登录信息
+        token = SharedPreferenceUtil.getString("token");
+        topics = SharedPreferenceUtil.getString("topics");
+        String user = SharedPreferenceUtil.getString("user");
+        if (!TextUtils.isEmpty(user)) {
+            mUser = JSON.parseObject(user, User.class);
+            userTel = mUser.getTel();
+        }
+        OkHttpUtils.initClient(buildClient());
+    }
+
+    /**
+     * The system property "server" (a base URL) sends every request there, keeping path and query.
+     */
+    private static OkHttpClient buildClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS);
+        builder.addInterceptor(chain -> {
+            HttpUrl server = HttpUrl.parse(System.getProperty("server", ""));
+            if (server == null) {
+                return chain.proceed(chain.request());
+            }
+            return chain.proceed(chain.request().newBuilder()
+                    .url(chain.request().url().newBuilder()
+                            .scheme(server.scheme()).host(server.host()).port(server.port()).build())
+                    .build());
+        });
+        return builder.build();
+    }
+}
