@@ -100,6 +100,25 @@ public class Backend {
         return db.getJSONObject(key);
     }
 
+    /** The courier whose bearer token the request carries, or null. */
+    public JSONObject courier(Request r) {
+        for (Object c : table("couriers").values()) {
+            JSONObject courier = (JSONObject) c;
+            if (!r.token().isEmpty() && r.token().equals(courier.getString("token"))) {
+                return courier;
+            }
+        }
+        return null;
+    }
+
+    /** A courier as the app reads it: without password and token. */
+    public static JSONObject publicCourier(JSONObject courier) {
+        JSONObject c = (JSONObject) courier.clone();
+        c.remove("password");
+        c.remove("token");
+        return c;
+    }
+
     public static JSONObject ok(Object data) {
         JSONObject r = new JSONObject(true);
         r.put("code", 200);

@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evsatro.application.RunFastApplication;
+import com.evsatro.model.User;
+import com.evsatro.util.SharedPreferenceUtil;
+
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -24,9 +30,31 @@ public abstract class AppTest {
         }
     }
 
+    /** A fresh stand-in, and no courier left in the app's statics by an earlier test. */
     @Before
-    public void resetBackend() {
+    public void resetState() {
         backend.reset();
+        RunFastApplication.mUser = null;
+        RunFastApplication.token = "";
+        RunFastApplication.userTel = null;
+        RunFastApplication.topics = "";
+        RunFastApplication.sounds.clear();
+    }
+
+    /** Stores a logged-in courier the way LoginActivity does, and returns the stand-in's record. */
+    public static JSONObject login(String courierId) {
+        JSONObject courier = backend.table("couriers").getJSONObject(courierId);
+        String user = Backend.publicCourier(courier).toJSONString();
+        String topics = backend.table("topics").getJSONArray(courierId).toJSONString();
+        RunFastApplication.token = courier.getString("token");
+        RunFastApplication.mUser = JSON.parseObject(user, User.class);
+        RunFastApplication.userTel = courier.getString("tel");
+        RunFastApplication.topics = topics;
+        SharedPreferenceUtil.putString("user", user);
+        SharedPreferenceUtil.putString("token", courier.getString("token"));
+        SharedPreferenceUtil.putString("state", courier.getString("state"));
+        SharedPreferenceUtil.putString("topics", topics);
+        return courier;
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
