@@ -90,9 +90,9 @@ public class Backend {
         server.stop(0);
     }
 
-    /** Sets a path's answer; a test may replace one, e.g. to make it fail. */
+    /** Sets a path's answer (paths match in any case); a test may replace one, e.g. to make it fail. */
     public void on(String path, Route route) {
-        routes.put(path, route);
+        routes.put(path.toLowerCase(), route);
     }
 
 
@@ -139,7 +139,7 @@ public class Backend {
         synchronized (log) {
             log.add(req.method + " " + req.path);
         }
-        Route route = routes.get(req.path);
+        Route route = routes.get(req.path.toLowerCase());
         byte[] body;
         int status = 200;
         if (route == null) {
