@@ -39,6 +39,7 @@ public class Backend {
     }
 
     private static final Area[] AREAS = {
+            new UploadApi(),
             new FundsApi(),
     };
 
