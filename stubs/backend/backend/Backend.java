@@ -40,6 +40,7 @@ public class Backend {
 
     private static final Area[] AREAS = {
             new UploadApi(),
+            new AuthApi(),
             new FundsApi(),
     };
 
@@ -76,6 +77,7 @@ public class Backend {
     /** Starts a backend on a free loopback port and points the app at it. */
     public static Backend start() throws IOException {
         Backend b = new Backend();
+        System.setProperty("java.awt.headless", "true");
         b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         b.server.createContext("/", b::handle);
         b.server.start();
