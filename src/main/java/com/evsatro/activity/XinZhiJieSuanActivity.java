@@ -292,6 +292,7 @@ public class XinZhiJieSuanActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		startpage = 1;
 		Message message = Message.obtain();
 		message.what = GETXINZI;
 		message.obj = false;
