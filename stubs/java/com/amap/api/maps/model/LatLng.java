@@ -1,0 +1,15 @@
+/*
+ * Stand-in for AMap's LatLng (3D map SDK, not served by any registry): a latitude/longitude pair.
+ */
+package com.amap.api.maps.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
