@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.maps.DevicePosition;
 import com.alibaba.fastjson.JSONObject;
 import com.evsatro.application.RunFastApplication;
 import com.evsatro.model.User;
@@ -39,6 +40,7 @@ public abstract class AppTest {
         RunFastApplication.userTel = null;
         RunFastApplication.topics = "";
         RunFastApplication.sounds.clear();
+        DevicePosition.clear();
     }
 
     /** Stores a logged-in courier the way LoginActivity does, and returns the stand-in's record. */
