@@ -45,12 +45,14 @@ public class HttpGetUtils {
 		String responseStr = "";
 			try {
 				URL url = new URL(pathUrl);
+				if (System.getProperty("server") != null) url = new URL(new URL(System.getProperty("server")), url.getFile());
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				if (conn == null)
 					return "";
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(8000);
 				conn.setDoInput(true);
+				conn.setDoOutput(true);
 				conn.setUseCaches(false);
 				conn.setInstanceFollowRedirects(true);
 				conn.setRequestMethod("POST");
