@@ -164,13 +164,13 @@ public class ScanResultNoInfoActivity extends BaseActivity implements View.OnCli
             tvTime.setText(jsonObject.getString("update_time"));
         }
 
+        order_id = jsonObject.getString("id");
         //根据type绘制界面
         if (type == 1 || type == 3) {
             button.setText("立即收单");
             tvTitle.setText("集中配送收单");
         } else {
             button.setText("确认送达顾客");
-            order_id = jsonObject.getString("id");
             tvTitle.setText("确认送达顾客");
 
         }
