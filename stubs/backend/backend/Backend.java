@@ -41,6 +41,7 @@ public class Backend {
     private static final Area[] AREAS = {
             new UploadApi(),
             new AuthApi(),
+            new TeamsApi(),
             new FundsApi(),
     };
 

@@ -12,6 +12,7 @@ import com.evsatro.application.RunFastApplication;
 import com.evsatro.model.User;
 import com.evsatro.util.SharedPreferenceUtil;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -59,11 +60,14 @@ public abstract class AppTest {
         return courier;
     }
 
-    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    /**
+     * Runs the main looper until the condition holds, or fails after ten seconds; each turn moves
+     * the looper's clock on by 50 ms, so delayed posts and layout passes run too.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }

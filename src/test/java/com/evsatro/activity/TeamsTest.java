@@ -1,0 +1,56 @@
+package com.evsatro.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evsatro.AppTest;
+import com.jiuyi.distributor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamsTest extends AppTest {
+
+    @Test
+    public void browsesNearbyTeamsAndAsksOneToCooperate() {
+        login("1001");
+        NearbyTeamActivity activity = Robolectric.buildActivity(NearbyTeamActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getChildCount() >= 3);
+        assertEquals("合作中", ((Button) list.getChildAt(0).findViewById(R.id.btn_contact)).getText().toString());
+        Button contact = list.getChildAt(2).findViewById(R.id.btn_contact);
+        assertEquals("联系", contact.getText().toString());
+        contact.performClick();
+        waitUntil(() -> backend.db.getJSONArray("connect_requests").size() == 1);
+        JSONObject request = backend.db.getJSONArray("connect_requests").getJSONObject(0);
+        assertEquals("13", request.getString("object_id"));
+        assertEquals("1001", request.getString("courier_id"));
+    }
+
+    @Test
+    public void noTeamNoticeShowsTheReferrer() {
+        JSONObject courier = backend.table("couriers").getJSONObject("1002");
+        courier.getJSONObject("spread").putAll(JSONObject.parseObject("{\"spread_id\":\"5\",\"spread_name\":\"王五\",\"spread_tel\":\"13900000005\"}"));
+        login("1002");
+        NoTeamSpreadActivity activity = Robolectric.buildActivity(NoTeamSpreadActivity.class).setup().get();
+        assertEquals("恭喜您已注册成为【王五】的配送员！", ((TextView) activity.findViewById(R.id.tv_spread_name)).getText().toString());
+        assertEquals("等待审核过程中，如有疑问请致电13900000005", ((TextView) activity.findViewById(R.id.tv_spread_tel)).getText().toString());
+    }
+
+    @Test
+    public void teamDisclaimerShowsItsText() {
+        login("1001");
+        DisclaimerNoticeActivity activity = Robolectric.buildActivity(DisclaimerNoticeActivity.class).setup().get();
+        TextView content = activity.findViewById(R.id.tv_content);
+        waitUntil(() -> content.getText().length() > 0);
+        assertEquals("城东配送团队合作协议", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(backend.table("teams").getJSONObject("11").getJSONObject("agreement").getString("content"), content.getText().toString());
+    }
+}
