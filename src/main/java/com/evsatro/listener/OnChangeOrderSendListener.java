@@ -1,0 +1,6 @@
+package com.evsatro.listener;
+
+/** 选定的订单发送方式 */
+public interface OnChangeOrderSendListener {
+    void changeOrderSend(String type);
+}
