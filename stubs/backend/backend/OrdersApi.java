@@ -211,6 +211,9 @@ public class OrdersApi implements Backend.Area {
         for (String k : HIDDEN) {
             v.remove(k);
         }
+        for (String k : new String[]{"photos", "fee_detail", "abnormal_order_log", "abnormal_log"}) {
+            v.putIfAbsent(k, new JSONArray());
+        }
         v.put("distance", km(o.getString("get_tag"), o.getString("customer_tag")));
         v.put("merchant_distance", km(courierTag, o.getString("get_tag")));
         return v;

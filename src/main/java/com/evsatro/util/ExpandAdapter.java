@@ -92,7 +92,7 @@ public class ExpandAdapter extends BaseAdapter {
                     Drawable dingwei = mContext.getResources().getDrawable(R.drawable.dingwei_20);
                     dingwei.setBounds(0, 0, dingwei.getMinimumWidth(), dingwei.getMinimumHeight());
                     holder.tvTitle.setText(name + "：");
-                    holder.tvContent.setText(value);
+                    holder.tvContent.setText(address);
                     holder.tvContent.setCompoundDrawables(null, null, dingwei, null);
                     holder.tvContent.setOnClickListener(v -> {
                         if (laln != null && !laln.isEmpty()){

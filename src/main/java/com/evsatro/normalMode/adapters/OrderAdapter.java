@@ -185,6 +185,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             viewHolder.tvTip.setVisibility(View.GONE);
         }
 
+        viewHolder.btnMain.setVisibility(View.VISIBLE);
         switch (order.getStatus()) {
             case "2": //待抢单
                 if (order.getCount_down() <= 0) {
@@ -445,8 +446,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     viewHolder.ivPhoto3.setVisibility(View.INVISIBLE);
                     viewHolder.ivPhoto3.setClickable(false);
                     viewHolder.tvNum.setVisibility(View.GONE);
-                    Glide.with(mContext).load(order.getPhotos().get(0))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(0))
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
                     break;
                 case 2:
@@ -455,11 +455,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     viewHolder.ivPhoto3.setVisibility(View.INVISIBLE);
                     viewHolder.ivPhoto3.setClickable(false);
                     viewHolder.tvNum.setVisibility(View.GONE);
-                    Glide.with(mContext).load(order.getPhotos().get(0))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(0))
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
-                    Glide.with(mContext).load(order.getPhotos().get(1))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(1))
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto2);
                     break;
                 case 3:
@@ -467,14 +465,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     viewHolder.ivPhoto2.setVisibility(View.VISIBLE);
                     viewHolder.ivPhoto3.setVisibility(View.VISIBLE);
                     viewHolder.tvNum.setVisibility(View.GONE);
-                    Glide.with(mContext).load(order.getPhotos().get(0))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(0))
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
-                    Glide.with(mContext).load(order.getPhotos().get(1))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(1))
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto2);
-                    Glide.with(mContext).load(order.getPhotos().get(2))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(2))
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto3);
                     break;
                 default:
@@ -482,14 +477,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     viewHolder.ivPhoto2.setVisibility(View.VISIBLE);
                     viewHolder.ivPhoto3.setVisibility(View.VISIBLE);
                     viewHolder.tvNum.setVisibility(View.VISIBLE);
-                    Glide.with(mContext).load(order.getPhotos().get(0))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(0))
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
-                    Glide.with(mContext).load(order.getPhotos().get(1))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(1))
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto2);
-                    Glide.with(mContext).load(order.getPhotos().get(2))
-                            .asBitmap()
+                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(2))
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto3);
                     viewHolder.tvNum.setText("共" + order.getPhotos().size() + "张");
                     break;

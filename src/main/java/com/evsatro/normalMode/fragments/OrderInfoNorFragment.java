@@ -314,17 +314,17 @@ public class OrderInfoNorFragment extends BaseFragment implements SwipeRefreshLa
                 tvExpand1.setVisibility(View.GONE);
                 lvExpand1.setVisibility(View.GONE);
             }
-            // 计价明细
-            if (order.getFee_detail().size() > 0){
-                ArrayList<FeeDetailBean> feeDetails = new ArrayList<>();
-                feeDetails.addAll(order.getFee_detail());
-                BillingDetailsAdapter billingDetailsAdapter = new BillingDetailsAdapter(mActivity,feeDetails);
-                lvExpand2.setVisibility(View.VISIBLE);
-                lvExpand2.setDividerHeight(0);
-                lvExpand2.setAdapter(billingDetailsAdapter);
-            } else {
-                lvExpand2.setVisibility(View.GONE);
-            }
+        }
+        // 计价明细
+        if (order.getFee_detail().size() > 0){
+            ArrayList<FeeDetailBean> feeDetails = new ArrayList<>();
+            feeDetails.addAll(order.getFee_detail());
+            BillingDetailsAdapter billingDetailsAdapter = new BillingDetailsAdapter(mActivity,feeDetails);
+            lvExpand2.setVisibility(View.VISIBLE);
+            lvExpand2.setDividerHeight(0);
+            lvExpand2.setAdapter(billingDetailsAdapter);
+        } else {
+            lvExpand2.setVisibility(View.GONE);
         }
 
         // 订单货值
@@ -357,7 +357,7 @@ public class OrderInfoNorFragment extends BaseFragment implements SwipeRefreshLa
         if (order.getAbnormal_log().size() > 0){
             abnormal_logs.clear();
             abnormal_logs.addAll(order.getAbnormal_log());
-            lvException.setAdapter(exceptionNorAdapter);
+            lvException.setAdapter(exceptionTransAdapter);
             exceptionTransAdapter.notifyDataSetChanged();
         }
         // 异常按钮
