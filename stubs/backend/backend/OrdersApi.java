@@ -123,15 +123,6 @@ public class OrdersApi implements Backend.Area {
             o.put("proof", JSONArray.parseArray(JSONArray.toJSONString(r.param("picture_urls").split(","))));
             return Backend.ok(null);
         }));
-        b.on("/uploadForKindeditor.php", r -> {
-            JSONArray uploads = b.db.getJSONArray("uploads");
-            if (uploads == null) {
-                b.db.put("uploads", uploads = new JSONArray());
-            }
-            uploads.add(r.param("stream") == null ? 0 : r.param("stream").length());
-            JSONObject answer = new JSONObject(true).fluentPut("code", 100);
-            return answer.fluentPut("data", "/upload/" + r.param("scope") + "/" + uploads.size() + ".jpg");
-        });
         b.on("/api/courierOrder/getOrder", r -> act(r, null, (c, o) -> Backend.ok(view(o, null))));
         b.on("/api/OrderLog/getOrderLog", r -> act(r, null, (c, o) -> Backend.ok(o.getJSONArray("log"))));
     }
