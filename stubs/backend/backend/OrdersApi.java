@@ -150,11 +150,14 @@ public class OrdersApi implements Backend.Area {
                     o = order;
                 }
             }
-            if (o == null || !visible(c, o, null)) {
+            if (o == null) {
                 return Backend.fail(404, "订单不存在");
             }
             if (status != null && !status.equals(o.getString("status"))) {
                 return Backend.fail(400, "2".equals(status) ? "手慢了，该订单已被其他配送员抢走" : "订单状态已变化，请刷新");
+            }
+            if (!visible(c, o, null)) {
+                return Backend.fail(404, "订单不存在");
             }
             return action.answer(c, o);
         });

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.jiuyi.distributor.R;
@@ -22,20 +20,20 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void loadImage(Context context, String imagePath, ImageView imageView, final View progressView) {
         Glide.with(context)
-                .asBitmap()
                 .load(imagePath)
+                .asBitmap()
                 .fitCenter()
                 .placeholder(R.drawable.ic_loading)
-                .listener(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<String, Bitmap>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                         //图片加载失败后  隐藏当前的加载idView
                         progressView.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         //图片加载成功后  隐藏当前的加载idView
                         progressView.setVisibility(View.GONE);
                         return false;

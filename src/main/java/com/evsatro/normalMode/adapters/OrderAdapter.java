@@ -446,7 +446,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     viewHolder.ivPhoto3.setVisibility(View.INVISIBLE);
                     viewHolder.ivPhoto3.setClickable(false);
                     viewHolder.tvNum.setVisibility(View.GONE);
-                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(0))
+                    Glide.with(mContext).load(order.getPhotos().get(0))
+                            .asBitmap()
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
                     break;
                 case 2:
@@ -455,9 +456,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     viewHolder.ivPhoto3.setVisibility(View.INVISIBLE);
                     viewHolder.ivPhoto3.setClickable(false);
                     viewHolder.tvNum.setVisibility(View.GONE);
-                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(0))
+                    Glide.with(mContext).load(order.getPhotos().get(0))
+                            .asBitmap()
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
-                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(1))
+                    Glide.with(mContext).load(order.getPhotos().get(1))
+                            .asBitmap()
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto2);
                     break;
                 case 3:
@@ -465,11 +468,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     viewHolder.ivPhoto2.setVisibility(View.VISIBLE);
                     viewHolder.ivPhoto3.setVisibility(View.VISIBLE);
                     viewHolder.tvNum.setVisibility(View.GONE);
-                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(0))
+                    Glide.with(mContext).load(order.getPhotos().get(0))
+                            .asBitmap()
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
-                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(1))
+                    Glide.with(mContext).load(order.getPhotos().get(1))
+                            .asBitmap()
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto2);
-                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(2))
+                    Glide.with(mContext).load(order.getPhotos().get(2))
+                            .asBitmap()
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto3);
                     break;
                 default:
@@ -477,11 +483,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     viewHolder.ivPhoto2.setVisibility(View.VISIBLE);
                     viewHolder.ivPhoto3.setVisibility(View.VISIBLE);
                     viewHolder.tvNum.setVisibility(View.VISIBLE);
-                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(0))
+                    Glide.with(mContext).load(order.getPhotos().get(0))
+                            .asBitmap()
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto1);
-                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(1))
+                    Glide.with(mContext).load(order.getPhotos().get(1))
+                            .asBitmap()
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto2);
-                    Glide.with(mContext).asBitmap().load(order.getPhotos().get(2))
+                    Glide.with(mContext).load(order.getPhotos().get(2))
+                            .asBitmap()
                             .placeholder(R.drawable.ic_loading).into(viewHolder.ivPhoto3);
                     viewHolder.tvNum.setText("共" + order.getPhotos().size() + "张");
                     break;

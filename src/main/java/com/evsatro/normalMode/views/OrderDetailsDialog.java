@@ -242,7 +242,7 @@ public class OrderDetailsDialog extends DialogFragment implements View.OnClickLi
                 }
             });
         }
-        List<ExpandInfo> expandInfos = new ArrayList<>();
+        ArrayList<ExpandInfo> expandInfos = new ArrayList<>();
         ExpandAdapter adapter = new ExpandAdapter(mActivity, expandInfos);
         listView.setAdapter(adapter);
         String custom = order.getCustom();
