@@ -5,6 +5,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evsatro.normalMode.adapters.OrderAdapter;
+
 /**
  * 给列表加一个底部加载状态栏：1 正在加载，2 加载完成，3 没有更多
  */
@@ -78,6 +80,16 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void setLoadState(int loadState) {
         this.loadState = loadState;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 订单列表每秒走一次倒计时（抢单倒计时、剩余/耗时），并刷新列表
+     */
+    public void countDownTime() {
+        if (adapter instanceof OrderAdapter) {
+            ((OrderAdapter) adapter).countDownTime();
+        }
         notifyDataSetChanged();
     }
 }
