@@ -44,6 +44,7 @@ public class Backend {
             new TeamsApi(),
             new FundsApi(),
             new CentreApi(),
+            new OrdersApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */

@@ -185,6 +185,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             viewHolder.tvTip.setVisibility(View.GONE);
         }
 
+        viewHolder.btnMain.setVisibility(View.VISIBLE);
         switch (order.getStatus()) {
             case "2": //待抢单
                 if (order.getCount_down() <= 0) {
