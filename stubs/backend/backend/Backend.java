@@ -41,7 +41,10 @@ public class Backend {
     private static final Area[] AREAS = {
             new UploadApi(),
             new AuthApi(),
+            new TeamsApi(),
             new FundsApi(),
+            new CentreApi(),
+            new OrdersApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */
