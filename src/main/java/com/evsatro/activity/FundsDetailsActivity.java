@@ -133,6 +133,7 @@ public class FundsDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onHttpRequest(int actionId, JSONObject response) {
         mRefreshLayout.setRefreshing(false);
+        isLoading = false;
         if (response == null) {
             CommonUtils.toast("网络异常");
             return;
@@ -143,7 +144,6 @@ public class FundsDetailsActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         if (actionId == GET_CAPITAL_LIST) {
-            isLoading = false;
             List<FundsDetail> fundsDetailList = JSON.parseArray(response.getString("data"), FundsDetail.class);
             if (isRefresh) {
                 fundsDetails.clear();

@@ -100,6 +100,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onHttpRequest(int requestType, JSONObject data) {
         mRefreshLayout.setRefreshing(false);
+        isLoading = false;
         if (data == null) {
             CommonUtils.toast("网络异常");
             return;
@@ -109,7 +110,6 @@ public class WithdrawHistoryActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (requestType == GET_WITHDRAW_LIST) {
-            isLoading = false;
             List<WithdrawRecord> records = JSON.parseArray(data.getString("data"), WithdrawRecord.class);
             if (isRefresh) {
                 withdrawRecords.clear();

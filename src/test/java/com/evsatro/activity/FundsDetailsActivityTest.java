@@ -39,7 +39,7 @@ public class FundsDetailsActivityTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void scrollToEnd(StickyListHeadersListView list) {
+    static void scrollToEnd(StickyListHeadersListView list) {
         list.getWrappedList().setSelection(list.getCount() - 1);
         waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
         AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListenerDelegate");

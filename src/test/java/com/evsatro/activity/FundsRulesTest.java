@@ -19,6 +19,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.evsatro.AppTest;
 import com.jiuyi.distributor.R;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class FundsRulesTest extends AppTest {
@@ -92,6 +96,22 @@ public class FundsRulesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://s.courier-platform.example/#/BindLogin", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aFailedPageCanBeLoadedAgain() {
+        login("1001");
+        FundsDetailsActivity activity = Robolectric.buildActivity(FundsDetailsActivity.class,
+                withType(FundsDetailsActivity.class, "1")).setup().get();
+        StickyListHeadersListView list = activity.findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter().getCount() == 5);
+        backend.on("/courier/account/getCapitalList", r -> Backend.fail(500, "服务繁忙"));
+        FundsDetailsActivityTest.scrollToEnd(list);
+        waitUntil(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        backend.reset();
+        login("1001");
+        FundsDetailsActivityTest.scrollToEnd(list);
+        waitUntil(() -> list.getAdapter().getCount() == 7);
     }
 
     @Test
