@@ -61,8 +61,11 @@ public class WithdrawTest extends AppTest {
         WithdrawSettingActivity activity = Robolectric.buildActivity(WithdrawSettingActivity.class, intent).setup().get();
         waitUntil(() -> backend.log.contains("GET /courier/accountConfig/getAccountConfig"));
         assertEquals("支付宝", text(activity, R.id.tv_type));
-        activity.findViewById(R.id.tv_update_qrcode).performClick();
         ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.tv_save_alipay_qrcode).performClick();
+        SaveQRCodeActivity guide = Robolectric.buildActivity(SaveQRCodeActivity.class, shadow.getNextStartedActivity()).setup().get();
+        assertEquals("支付宝下载收款二维码", text(guide, R.id.tv_title));
+        activity.findViewById(R.id.tv_update_qrcode).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
