@@ -1,10 +1,14 @@
 package com.evsatro.application;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.os.Build;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSON;
 import com.evsatro.model.User;
+import com.jiuyi.distributor.R;
 import com.evsatro.util.SharedPreferenceUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -50,6 +54,24 @@ public class RunFastApplication extends Application {
             userTel = mUser.getTel();
         }
         OkHttpUtils.initClient(buildClient());
+    }
+
+    /**
+     * 在任何界面之上弹出提示（推送消息用）
+     */
+    public void showDialog(String title, String message) {
+        try {
+            AlertDialog dialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+                    .setTitle(getString(R.string.simple_app_name) + title)
+                    .setMessage(message)
+                    .setNegativeButton("确定", (d, which) -> d.dismiss())
+                    .create();
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -459,4 +459,23 @@ public final class SelreRixLogger {
 	private static void noopErrorTr() {
 	}
 
+	/** Left by the stripped debug logging that DeviceUtil still calls; they log nothing. */
+	public static void noopB() {
+	}
+
+	public static void noopC() {
+	}
+
+	public static void noopD() {
+	}
+
+	public static void noopE() {
+	}
+
+	public static void noopG() {
+	}
+
+	public static void noopI() {
+	}
+
 }
