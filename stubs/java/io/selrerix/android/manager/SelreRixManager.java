@@ -30,7 +30,9 @@ public class SelreRixManager {
         TreeSet<String> all = topics(context);
         all.addAll(Arrays.asList(topics));
         ServerConfigPrefs.putString(context, "topics", String.join(",", all));
-        listener.onSuccess(new MqttToken("selrerix"));
+        if (listener != null) {
+            listener.onSuccess(new MqttToken("selrerix"));
+        }
     }
 
     /** Publishes to a topic; a subscribed device gets it. Returns whether this one did. */
