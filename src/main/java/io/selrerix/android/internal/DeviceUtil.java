@@ -1255,7 +1255,7 @@ public final class DeviceUtil {
 								token);
 					} else if (platform == 2) {
 						tmid = token;
-						ServerConfigPrefs.putString(context, "KEY_XIAOMI_DID",
+						ServerConfigPrefs.putString(context, "KEY_XIAOMI_TMID",
 								token);
 					}
 				}
@@ -1741,7 +1741,7 @@ public final class DeviceUtil {
 
 	private static void saveXiaomiTmid(Context context, String xiaomiTmid) {
 		DeviceUtil.tmid = xiaomiTmid;
-		ServerConfigPrefs.putString(context, "KEY_XIAOMI_DID",
+		ServerConfigPrefs.putString(context, "KEY_XIAOMI_TMID",
 				xiaomiTmid);
 	}
 
@@ -1750,7 +1750,7 @@ public final class DeviceUtil {
 			return true;
 		} else {
 			DeviceUtil.tmid = ServerConfigPrefs.getString(context,
-					"KEY_XIAOMI_DID", "");
+					"KEY_XIAOMI_TMID", "");
 			if (!isBlank(DeviceUtil.tmid) && DeviceUtil.tmid.equals(xiaomiTmid)) {
 				return true;
 			}

@@ -57,9 +57,7 @@ final class LogWriterThread extends Thread {
 			Log.e("MbusLogger", "write logs to file error", e);
 		} finally {
 			try {
-				// Clears the shared SelreRixLogger.buffer field, not the list this thread wrote,
-				// before closing the writer.
-				SelreRixLogger.buffer.clear();
+				lines.clear();
 				if (writer != null)
 					writer.close();
 			} catch (IOException e2) {

@@ -5,7 +5,7 @@
  * in brackets. The file path runs writeMessage, which formats each line, into appendLine, which
  * buffers up to BUFFER_LIMIT lines and passes a full batch to a LogWriterThread; flushBuffer
  * passes a partial batch. The static buffer, flushing and storageWritable fields are shared with
- * that thread, which clears buffer and then calls deleteOldFiles.
+ * that thread, which clears its batch and then calls deleteOldFiles.
  */
 package io.selrerix.android.internal;
 
@@ -35,8 +35,7 @@ public final class SelreRixLogger {
 	private static final int BUFFER_LIMIT = 100;
 
 	/**
-	 * Pending formatted lines; replaced by a new list whenever a batch goes to a writer thread,
-	 * and cleared by LogWriterThread when it finishes.
+	 * Pending formatted lines; replaced by a new list whenever a batch goes to a writer thread.
 	 */
 	static ArrayList<String> buffer = new ArrayList<String>();
 
