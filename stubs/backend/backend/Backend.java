@@ -43,6 +43,7 @@ public class Backend {
             new AuthApi(),
             new TeamsApi(),
             new FundsApi(),
+            new PushApi(),
             new CentreApi(),
             new OrdersApi(),
     };
