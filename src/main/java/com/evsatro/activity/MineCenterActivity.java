@@ -598,7 +598,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
 
             case R.id.tv_ranking:
                 if (RunFastApplication.mUser.getOpen_rank_func() == 1) {
-                    startActivity(new Intent(this, RankingActivity.class));
+                    startActivity(new Intent(this, LevelLeaderboardActivity.class));
                 } else {
                     CommonUtils.toast("团队未开启排行榜");
                 }
