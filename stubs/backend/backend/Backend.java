@@ -33,7 +33,7 @@ public class Backend {
         void register(Backend backend);
     }
 
-    /** One path's answer, given the request; returns the whole JSON reply. */
+    /** One path's answer, given the request; returns the whole JSON reply (or a file's bytes). */
     public interface Route {
         Object answer(Request request);
     }
@@ -42,6 +42,7 @@ public class Backend {
             new UploadApi(),
             new AuthApi(),
             new FundsApi(),
+            new InsuranceApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */
@@ -153,7 +154,8 @@ public class Backend {
             synchronized (this) {
                 answer = route.answer(req);
             }
-            body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+            body = answer instanceof byte[] ? (byte[]) answer
+                    : (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);

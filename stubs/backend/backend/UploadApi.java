@@ -27,6 +27,7 @@ public class UploadApi implements Backend.Area {
             JSONObject upload = new JSONObject(true);
             upload.put("scope", r.param("scope"));
             upload.put("bytes", picture.length);
+            upload.put("picture", picture);
             b.table("uploads").put(path, upload);
             JSONObject answer = Backend.fail(100, "上传成功");
             answer.put("data", path);

@@ -158,6 +158,7 @@ public class InsuranceRecordActivity extends BaseActivity {
                         records.addAll(data);
                         adapter.notifyDataSetChanged();
                         mPage++;
+                        adapter.setLoadState(2);
                     }
                 });
     }

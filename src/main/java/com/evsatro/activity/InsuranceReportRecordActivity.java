@@ -30,7 +30,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import org.litepal.R;
+import com.jiuyi.distributor.R;
 
 public class InsuranceReportRecordActivity extends BaseActivity {
 
@@ -121,6 +121,7 @@ public class InsuranceReportRecordActivity extends BaseActivity {
                                 records.addAll(list);
                                 adapter.notifyDataSetChanged();
                                 ++mPage;
+                                adapter.setLoadState(2);
                             }
                         }
                     }
