@@ -83,7 +83,7 @@ public class InsuranceReportRecordActivity extends BaseActivity {
         OkHttpUtils.get()
                 .url("https://api.courier.example/courier/insuer/getDeclareList")
                 .headers(CommonUtils.getHeader())
-                .tag(InsuranceRecordActivity.class)
+                .tag(InsuranceReportRecordActivity.class)
                 .addParams("page", String.valueOf(mPage))
                 .build()
                 .execute(new JSONCallBack() {
