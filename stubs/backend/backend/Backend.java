@@ -40,6 +40,7 @@ public class Backend {
 
     private static final Area[] AREAS = {
             new FundsApi(),
+            new LevelsApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */
