@@ -39,6 +39,8 @@ public class Backend {
     }
 
     private static final Area[] AREAS = {
+            new UploadApi(),
+            new AuthApi(),
             new FundsApi(),
             new LevelsApi(),
     };
@@ -76,6 +78,7 @@ public class Backend {
     /** Starts a backend on a free loopback port and points the app at it. */
     public static Backend start() throws IOException {
         Backend b = new Backend();
+        System.setProperty("java.awt.headless", "true");
         b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         b.server.createContext("/", b::handle);
         b.server.start();
@@ -91,9 +94,9 @@ public class Backend {
         server.stop(0);
     }
 
-    /** Sets a path's answer; a test may replace one, e.g. to make it fail. */
+    /** Sets a path's answer (paths match in any case); a test may replace one, e.g. to make it fail. */
     public void on(String path, Route route) {
-        routes.put(path, route);
+        routes.put(path.toLowerCase(), route);
     }
 
 
@@ -140,7 +143,7 @@ public class Backend {
         synchronized (log) {
             log.add(req.method + " " + req.path);
         }
-        Route route = routes.get(req.path);
+        Route route = routes.get(req.path.toLowerCase());
         byte[] body;
         int status = 200;
         if (route == null) {
