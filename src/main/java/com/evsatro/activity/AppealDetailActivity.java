@@ -128,7 +128,7 @@ public class AppealDetailActivity extends BaseActivity implements View.OnClickLi
                 .url(url)
                 .headers(CommonUtils.getHeader())
                 .addParams("log_id", log_id)
-                .tag(RewardPunishDetailActivity.class)
+                .tag(AppealDetailActivity.class)
                 .build()
                 .execute(new JSONCallBack() {
                     @Override

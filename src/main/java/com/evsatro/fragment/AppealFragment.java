@@ -138,7 +138,7 @@ public class AppealFragment extends BaseFragment {
                             } else {
                                 appealLogs.addAll(appealLogList);
                                 adapter.notifyDataSetChanged();
-                                if (appealLogs.size() < 15) {
+                                if (appealLogList.size() < 15) {
                                     adapter.setLoadState(3);
                                     isNoMore = true;
                                 } else {
