@@ -33,7 +33,7 @@ public class Backend {
         void register(Backend backend);
     }
 
-    /** One path's answer, given the request; returns the whole JSON reply. */
+    /** One path's answer, given the request; returns the whole JSON reply (or a file's bytes). */
     public interface Route {
         Object answer(Request request);
     }
@@ -46,6 +46,7 @@ public class Backend {
             new PushApi(),
             new CentreApi(),
             new OrdersApi(),
+            new InsuranceApi(),
             new LevelsApi(),
     };
 
@@ -158,7 +159,8 @@ public class Backend {
             synchronized (this) {
                 answer = route.answer(req);
             }
-            body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+            body = answer instanceof byte[] ? (byte[]) answer
+                    : (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
