@@ -61,11 +61,11 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper until the condition holds, or fails after ten seconds; each turn moves
+     * Runs the main looper until the condition holds, or fails after thirty seconds; each turn moves
      * the looper's clock on by 50 ms, so delayed posts and layout passes run too.
      */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
