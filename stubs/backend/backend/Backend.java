@@ -47,6 +47,7 @@ public class Backend {
             new CentreApi(),
             new OrdersApi(),
             new InsuranceApi(),
+            new LevelsApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */
