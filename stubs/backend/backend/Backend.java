@@ -45,6 +45,7 @@ public class Backend {
             new FundsApi(),
             new CentreApi(),
             new OrdersApi(),
+            new ToolsApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */

@@ -200,7 +200,7 @@ public class OrdersApi implements Backend.Area {
     }
 
     /** The order as the app reads it; with the courier's position, how far the pickup is (km). */
-    private static JSONObject view(JSONObject o, String courierTag) {
+    static JSONObject view(JSONObject o, String courierTag) {
         JSONObject v = (JSONObject) o.clone();
         for (String k : HIDDEN) {
             v.remove(k);
@@ -218,7 +218,7 @@ public class OrdersApi implements Backend.Area {
         return m == Double.MAX_VALUE ? "-1" : String.format("%.1f", m / 1000);
     }
 
-    private JSONObject move(JSONObject c, JSONObject o, String status, String title) {
+    static JSONObject move(JSONObject c, JSONObject o, String status, String title) {
         o.put("status", status);
         o.put("update_time", now());
         o.getJSONArray("log").add(0, new JSONObject(true).fluentPut("title", title)

@@ -129,7 +129,7 @@ public class GetOrderByTelFragment extends BaseFragment implements View.OnClickL
                 tmp = (tv1.getText().toString() + tv2.getText().toString() + tv3.getText().toString() + s.toString
                         ()).replace("*", ",");
                 String url = "https://api.service.example/courier/order/getOrdersByTelCode";
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("tel_code", tmp);
                 showProgressDialog();
                 doHttp(GET_ORDER_BY_TEL_CODE, HttpMethod.GET, url, params, mActivity.getClass());
@@ -221,7 +221,7 @@ public class GetOrderByTelFragment extends BaseFragment implements View.OnClickL
             holder.tvAddress.setText(order.getCustomer_address());
             holder.btnGetOrder.setOnClickListener((v)->{
                 String url = "https://api.service.example/courier/order/acceptOrder";
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("order_id", order.getOrder_id());
                 showProgressDialog();
                 doHttp(ACCEPT_ORDER_BY_TEL_CODE, HttpMethod.POST, url, params, mActivity.getClass());

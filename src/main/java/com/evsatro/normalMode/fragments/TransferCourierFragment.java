@@ -103,7 +103,11 @@ public class TransferCourierFragment extends BaseFragment {
                 if (courier.getCourier_name().contains(message.s1))
                     couriersShow.add(courier);
             }
-            courierAdapter.notifyDataSetChanged();
+            // the highlighted cell follows the chosen one through the filter
+            int checked = -1;
+            for (int i = 0; i < couriersShow.size(); i++)
+                if (couriersShow.get(i).getCourier_id().equals(transfer_id)) checked = i;
+            courierAdapter.check(checked);
         }
     }
 

@@ -103,7 +103,11 @@ public class TransferGroupFragment extends BaseFragment {
                 if (group.getGroup_name().contains(message.s1))
                     groupsShow.add(group);
             }
-            groupAdapter.notifyDataSetChanged();
+            // the highlighted cell follows the chosen one through the filter
+            int checked = -1;
+            for (int i = 0; i < groupsShow.size(); i++)
+                if (groupsShow.get(i).getGroup_id().equals(group_id)) checked = i;
+            groupAdapter.check(checked);
         }
     }
 
