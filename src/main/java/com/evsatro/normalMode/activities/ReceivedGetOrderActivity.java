@@ -220,7 +220,7 @@ public class ReceivedGetOrderActivity extends BaseActivity implements SwipeRefre
             Order order = orders.get(position);
             holder.tvOrderMark.setVisibility(TextUtils.isEmpty(order.getOrder_mark()) ? View.GONE : View.VISIBLE);
             holder.tvOrderMark.setText(TextUtils.isEmpty(order.getOrder_mark()) ? "-" : order.getOrder_mark());
-            holder.tvOrderFrom.setVisibility(TextUtils.isEmpty(order.getOrder_mark()) ? View.GONE : View.VISIBLE);
+            holder.tvOrderFrom.setVisibility(TextUtils.isEmpty(order.getOrder_from()) ? View.GONE : View.VISIBLE);
             holder.tvOrderFrom.setText(order.getOrder_from());
             holder.tvMerchantName.setText(order.getGet_name());
             holder.tvNameAndTel.setText(TextUtils.isEmpty(order.getCustomer_name()) ?
