@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.evsatro.AppTest;
 import com.evsatro.activity.GetOrderActivity;
+import com.evsatro.normalMode.activities.ReceivedGetOrderActivity;
 import com.evsatro.normalMode.activities.ScanGetOrdersActivity;
 import com.jiuyi.distributor.R;
 
@@ -53,10 +54,22 @@ public class CollectOrdersTest extends AppTest {
     }
 
     @Test
-    public void scanningCollectsAPoolOrder() {
+    public void scanningCollectsAPoolOrderThenCollectedOrdersAreDeliveredTogether() {
         assertEquals("收单成功", shadowOf(scan("T5001")).getTitle().toString());
         assertEquals("1001", order("5001").getString("courier_id"));
         assertEquals("5", order("5001").getString("status"));
+
+        screen.findViewById(R.id.btn_received_order).performClick();
+        ReceivedGetOrderActivity received = OrderDetailToolsTest.next(screen, ReceivedGetOrderActivity.class);
+        RecyclerView list = received.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("珞喻路300号", ((TextView) list.getChildAt(0).findViewById(R.id.tv_address)).getText().toString());
+        received.findViewById(R.id.ll_select_all).performClick();
+        assertEquals("（已勾选：1单）", ((TextView) received.findViewById(R.id.tv_num)).getText().toString());
+        received.findViewById(R.id.btn_confirm).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "6".equals(order("5001").getString("status")));
+        waitUntil(() -> received.findViewById(R.id.ll_no_order).isShown());
     }
 
     @Test
