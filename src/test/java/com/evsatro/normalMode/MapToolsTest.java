@@ -102,12 +102,17 @@ public class MapToolsTest extends AppTest {
         assertEquals("amapuri://route/plan/?sourceApplication=runfastpeisong&dlat=30.591&dlon=114.345&dev=0&t=3", handed.getDataString());
     }
 
-    @Test
-    public void photoOrderIsPricedAtTheDevicePositionAndDelivered() {
-        DevicePosition.set(30.5447, 114.3020);
+    private AddOrderInfoActivity photoOrder() {
         AddOrderInfoActivity add = Robolectric.buildActivity(AddOrderInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 AddOrderInfoActivity.class).putExtra("order_id", "5008").putExtra("order_price", "30")).setup().get();
         map(add, R.id.map_view);
+        return add;
+    }
+
+    @Test
+    public void photoOrderIsPricedAtTheDevicePositionAndDelivered() {
+        DevicePosition.set(30.5447, 114.3020);
+        AddOrderInfoActivity add = photoOrder();
         waitUntil(() -> "￥11".equals(text(add, R.id.tv_pay_fee)));
         assertEquals("距离：6.0km", text(add, R.id.tv_distance));
         assertEquals("湖北省武汉市武昌区蛇山西山坡特1号", text(add, R.id.tv_address));
@@ -123,9 +128,7 @@ public class MapToolsTest extends AppTest {
     @Test
     public void aFarPositionIsALocationErrorThatCanBeDeliveredAsAbnormal() {
         DevicePosition.set(30.2907, 120.2127);
-        AddOrderInfoActivity add = Robolectric.buildActivity(AddOrderInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                AddOrderInfoActivity.class).putExtra("order_id", "5008").putExtra("order_price", "30")).setup().get();
-        map(add, R.id.map_view);
+        AddOrderInfoActivity add = photoOrder();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
                 && "定位异常，请重新定位！".equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
