@@ -42,6 +42,7 @@ public class Backend {
             new UploadApi(),
             new AuthApi(),
             new FundsApi(),
+            new MineApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */

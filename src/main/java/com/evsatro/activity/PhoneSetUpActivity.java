@@ -51,7 +51,7 @@ public class PhoneSetUpActivity extends BaseActivity{
             setContentView(R.layout.activity_phonesetup_meizu);
             tvTitle = findViewById(R.id.tv_title);
             tvTitle.setText("接单设置");
-        }else if (phoneManu.equalsIgnoreCase("三星") || phoneManu.equalsIgnoreCase("SANSUNG")){
+        }else if (phoneManu.equalsIgnoreCase("三星") || phoneManu.equalsIgnoreCase("SAMSUNG")){
             setContentView(R.layout.activity_phonesetup_sansung);
             tvTitle = findViewById(R.id.tv_title);
             tvTitle.setText("接单设置");

@@ -44,7 +44,9 @@ public class HttpGetUtils {
 	{
 		String responseStr = "";
 			try {
-				URL url = new URL(pathUrl);
+				// the "server" setting (a base URL) takes the place of the host, keeping path and query
+				String server = System.getProperty("server");
+				URL url = new URL(server == null ? pathUrl : pathUrl.replaceFirst("^https?://[^/]+", server));
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				if (conn == null)
 					return "";

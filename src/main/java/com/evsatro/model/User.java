@@ -257,6 +257,35 @@ public class User {
         this.show_send_page = show_send_page;
     }
 
+    /** 性别 "1" 男 "2" 女，常用地址的标签，是否绑定微信 "1" 已绑定 */
+    private String sex;
+    private String tag;
+    private String bind_wx;
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public String getBind_wx() {
+        return bind_wx;
+    }
+
+    public void setBind_wx(String bind_wx) {
+        this.bind_wx = bind_wx;
+    }
+
     /** 所属团队 */
     public static class Team {
         private String team_id;
