@@ -53,6 +53,7 @@ public class HttpGetUtils {
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(8000);
 				conn.setDoInput(true);
+				conn.setDoOutput(true);
 				conn.setUseCaches(false);
 				conn.setInstanceFollowRedirects(true);
 				conn.setRequestMethod("POST");
