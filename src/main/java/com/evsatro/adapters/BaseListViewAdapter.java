@@ -11,18 +11,18 @@ import android.widget.TextView;
 
 import com.jiuyi.distributor.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 @SuppressLint("ViewHolder")
 public class BaseListViewAdapter extends BaseAdapter {
-	private ArrayList<String> mList;
-	private ArrayList<String> partList;  
-	private ArrayList<String> allList;  
+	private List<String> mList;
+	private List<String> partList;  
+	private List<String> allList;  
 	private Context mContext;
 	private Boolean isAddress;
 
-	public BaseListViewAdapter(Context context, ArrayList<String> allData,  
-			ArrayList<String> partData, Boolean isAddress) {
+	public BaseListViewAdapter(Context context, List<String> allData,  
+			List<String> partData, Boolean isAddress) {
 		mList = partData;
 		partList = partData;
 		allList = allData;
