@@ -10,9 +10,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class MineApi implements Backend.Area {
+
+    private static final String IMAGE_HOST = "https://img.upload-service.example";
+    private static final String[] PHOTOS = {"id_card_fornt", "id_card_back", "id_card_hand"};
 
     private interface CourierRoute {
         Object answer(JSONObject courier, Backend.Request r);
@@ -20,7 +25,6 @@ public class MineApi implements Backend.Area {
 
     @Override
     public void register(Backend b) {
-        on(b, "/courier/courier/getInfo", (c, r) -> Backend.ok(Backend.publicCourier(c)));
         on(b, "/courier/courier/getTodayMoneyStat", (c, r) -> {
             String id = c.getString("user_id");
             JSONObject today = b.table("mine_today").getJSONObject(id);
@@ -93,7 +97,14 @@ public class MineApi implements Backend.Area {
             }
             return Backend.ok(null);
         });
-        on(b, "/courier/insuer/getAuthInfo", (c, r) -> Backend.ok(authInfo(b, c)));
+        // the photos are answered as full addresses on the image host, as the app loads them as they are
+        on(b, "/courier/insuer/getAuthInfo", (c, r) -> {
+            JSONObject auth = (JSONObject) authInfo(b, c).clone();
+            for (String k : PHOTOS) {
+                auth.put(k, auth.getString(k).isEmpty() ? "" : IMAGE_HOST + auth.getString(k));
+            }
+            return Backend.ok(auth);
+        });
         on(b, "/courier/insuer/realNameAuth", (c, r) -> {
             JSONObject auth = authInfo(b, c);
             if (auth.getIntValue("status") == 1) {
@@ -103,7 +114,7 @@ public class MineApi implements Backend.Area {
                 if (r.param(k) == null || r.param(k).isEmpty()) {
                     return Backend.fail(201, "请将信息填写完整");
                 }
-                auth.put(k, r.param(k));
+                auth.put(k, r.param(k).startsWith(IMAGE_HOST) ? r.param(k).substring(IMAGE_HOST.length()) : r.param(k));
             }
             if (!r.param("id_card").matches("\\d{17}[\\dX]")) {
                 return Backend.fail(201, "身份证号格式不正确");
@@ -115,18 +126,28 @@ public class MineApi implements Backend.Area {
             realNameAuth.put("id_card", r.param("id_card"));
             return Backend.ok(null);
         });
-        on(b, "/api/courier/getCourierNotice", (c, r) -> Backend.ok(new JSONObject().fluentPut("list", notices(b, c))));
+        // the notices table (orders.json) holds every courier's notices by id
+        on(b, "/api/courier/getCourierNotice", (c, r) -> {
+            JSONArray list = new JSONArray();
+            list.addAll(notices(b, c));
+            list.sort((x, y) -> ((JSONObject) y).getString("create_time").compareTo(((JSONObject) x).getString("create_time")));
+            return Backend.ok(new JSONObject().fluentPut("list", list));
+        });
         on(b, "/api/courier/courierSetNoticeStatus", (c, r) -> {
-            for (Object n : notices(b, c)) {
-                if (((JSONObject) n).getString("notice_id").equals(r.param("notice_id"))) {
-                    ((JSONObject) n).put("status", "1");
+            for (JSONObject n : notices(b, c)) {
+                if (n.getString("notice_id").equals(r.param("notice_id"))) {
+                    n.put("status", "1");
                     return Backend.ok(null);
                 }
             }
             return Backend.fail(201, "消息不存在");
         });
         on(b, "/api/courier/delAllReadNotice", (c, r) -> {
-            notices(b, c).removeIf(n -> "1".equals(((JSONObject) n).getString("status")));
+            for (JSONObject n : notices(b, c)) {
+                if ("1".equals(n.getString("status"))) {
+                    b.table("notices").remove(n.getString("notice_id"));
+                }
+            }
             return Backend.ok(null);
         });
     }
@@ -186,11 +207,13 @@ public class MineApi implements Backend.Area {
         return b.table("auth_info").getJSONObject(id);
     }
 
-    private static JSONArray notices(Backend b, JSONObject c) {
-        String id = c.getString("user_id");
-        if (!b.table("notices").containsKey(id)) {
-            b.table("notices").put(id, new JSONArray());
+    private static List<JSONObject> notices(Backend b, JSONObject c) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Object n : b.table("notices").values()) {
+            if (c.getString("user_id").equals(((JSONObject) n).getString("user_id"))) {
+                list.add((JSONObject) n);
+            }
         }
-        return b.table("notices").getJSONArray(id);
+        return list;
     }
 }

@@ -447,7 +447,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setAvatar(MessageEvent event) {
-        if (event.action.equals("PersonalInfoActivity.setAvatar")) {
+        // 上传失败时 s1 为空，保留原头像
+        if (event.action.equals("PersonalInfoActivity.setAvatar") && !event.s1.isEmpty()) {
             avatarUrl = event.s1;
             ivAvatar.setImageBitmap(event.bitmap);
         }

@@ -44,10 +44,7 @@ public class PersonalInfoActivityTest extends AppTest {
         PersonalInfoActivity activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         Spinner county = activity.findViewById(R.id.spinner_county);
         // the spinners are filled and preselected on timers
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return county.getCount() == 3;
-        });
+        waitUntil(() -> county.getCount() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("洪山区", county.getSelectedItem());
 
@@ -94,5 +91,16 @@ public class PersonalInfoActivityTest extends AppTest {
         assertEquals("武昌区", courier.getString("area_name"));
         assertEquals("华中科技大学", courier.getString("tag"));
         assertEquals("/uploads/1.jpg", courier.getString("photo"));
+    }
+
+    @Test
+    public void backIsBlockedUntilTheAddressIsSet() {
+        backend.table("couriers").getJSONObject("1002").put("address", "");
+        login("1002");
+        PersonalInfoActivity activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请完善资料", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
