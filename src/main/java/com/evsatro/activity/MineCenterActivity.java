@@ -478,6 +478,8 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
                 ivInsuranceStatus.setImageResource(R.drawable.daitoubao);
                 break;
         }
+        // 已认证时隐藏，刷新后状态变化需重新显示
+        tvRealNameStatus.setVisibility(View.VISIBLE);
         switch (RunFastApplication.mUser.getReal_name_auth().getAuth_status()) {
             case 0:
                 tvRealNameStatus.setText("认证中");

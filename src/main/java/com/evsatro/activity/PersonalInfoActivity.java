@@ -169,7 +169,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         OkHttpUtils.get()
                 .url("https://api.courier.example/courier/courier/getCourierFile")
                 .headers(CommonUtils.getHeader())
-                .tag(FileInfoActivity.class)
+                .tag(PersonalInfoActivity.class)
                 .build()
                 .execute(new JSONCallBack() {
 
