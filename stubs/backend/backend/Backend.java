@@ -49,6 +49,7 @@ public class Backend {
             new ToolsApi(),
             new InsuranceApi(),
             new LevelsApi(),
+            new MineApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */
