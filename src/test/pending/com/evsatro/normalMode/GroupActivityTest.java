@@ -43,11 +43,21 @@ public class GroupActivityTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** Taps the card's main button a second after any earlier tap (NoFastClickUtils drops quicker ones). */
+    static void grab(RecyclerView list) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        card(list, 0, R.id.btn_main).performClick();
+    }
+
     @Test
     public void grabbedOrderLeavesThePoolForToPickUp() {
         RecyclerView list = openGroup("g2", 1, "0");
         assertEquals("光谷烧烤", card(list, 0, R.id.tv_get_name).getText().toString());
-        card(list, 0, R.id.btn_main).performClick();
+        grab(list);
         waitUntil(() -> "抢单成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject order = backend.table("orders").getJSONObject("5002");
         assertEquals("4", order.getString("status"));
@@ -60,7 +70,7 @@ public class GroupActivityTest extends AppTest {
     public void grabbingAnOrderAnotherCourierTookShowsTheMessage() {
         RecyclerView list = openGroup("g2", 1, "0");
         backend.table("orders").getJSONObject("5002").fluentPut("status", "4").put("courier_id", "1002");
-        card(list, 0, R.id.btn_main).performClick();
+        grab(list);
         waitUntil(() -> "手慢了，该订单已被其他配送员抢走".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1002", backend.table("orders").getJSONObject("5002").getString("courier_id"));
     }
@@ -68,7 +78,7 @@ public class GroupActivityTest extends AppTest {
     @Test
     public void aRestingCourierCannotGrab() {
         RecyclerView list = openGroup("g2", 1, "-1");
-        card(list, 0, R.id.btn_main).performClick();
+        grab(list);
         waitUntil(() -> "休息中不能抢单，请先开始接单".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", backend.table("orders").getJSONObject("5002").getString("status"));
     }
