@@ -46,7 +46,9 @@ public class Backend {
             new PushApi(),
             new CentreApi(),
             new OrdersApi(),
+            new ToolsApi(),
             new InsuranceApi(),
+            new LevelsApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */
