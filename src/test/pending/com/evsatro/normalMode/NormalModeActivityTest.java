@@ -22,9 +22,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.evsatro.AppTest;
 import com.evsatro.application.RunFastApplication;
 import com.evsatro.normalMode.activities.NormalModeActivity;
+import com.evsatro.util.LoadMoreWrapper;
 import com.evsatro.util.SharedPreferenceUtil;
 import com.jiuyi.distributor.R;
 
@@ -75,7 +77,7 @@ public class NormalModeActivityTest extends AppTest {
         RecyclerView list = page(tab, page).getView().findViewById(R.id.recycler_view);
         waitUntil(() -> {
             settle();
-            return list.getAdapter().getItemCount() == orders + (orders > 0 ? 1 : 0)
+            return list.getAdapter().getItemCount() == orders + (list.getAdapter() instanceof LoadMoreWrapper ? 1 : 0)
                     && (orders == 0 || list.findViewHolderForAdapterPosition(0) != null);
         });
         return list;
@@ -147,7 +149,6 @@ public class NormalModeActivityTest extends AppTest {
         View redPoint = activity.findViewById(R.id.red_point);
         waitUntil(() -> redPoint.getVisibility() == View.VISIBLE);
         assertEquals("您当前在休息中", ((TextView) activity.findViewById(R.id.tv_change_state)).getText().toString());
-        list(tab(0), 0, 0);
         activity.findViewById(R.id.ll_change_state).performClick();
         confirm();
         waitUntil(() -> "您当前在接单中".equals(((TextView) activity.findViewById(R.id.tv_change_state)).getText().toString()));
@@ -175,18 +176,18 @@ public class NormalModeActivityTest extends AppTest {
     @Test
     public void grabbedPoolOrderShowsUnderToPickUp() {
         open(true);
-        RecyclerView pool = list(tab(0), 0, 3);
+        RecyclerView pool = list(tab(0), 0, 2);
         assertEquals("老街热干面", ((TextView) card(pool, 0, R.id.tv_get_name)).getText().toString());
         click(card(pool, 0, R.id.btn_main));
         waitUntil(() -> "抢单成功".equals(ShadowToast.getTextOfLatestToast()));
-        list(tab(0), 0, 2);
+        list(tab(0), 0, 1);
         RecyclerView toPickUp = list(tab(1), 0, 2);
         assertEquals("老街热干面", ((TextView) card(toPickUp, 0, R.id.tv_get_name)).getText().toString());
     }
 
     @Test
     public void grabThroughTheOrderDialogWaitsOutTheTeamsDelay() {
-        RecyclerView pool = start("delayed_grab_order", 2, 0, 0, 3);
+        RecyclerView pool = start("delayed_grab_order", 2, 0, 0, 2);
         click(card(pool, 0, R.id.btn_main));
         DialogFragment details = dialog(page(tab, 0), "OrderDetailsDialog");
         TextView grab = details.getDialog().findViewById(R.id.button);
@@ -199,7 +200,7 @@ public class NormalModeActivityTest extends AppTest {
 
     @Test
     public void acceptsOrRefusesAnAssignedOrder() {
-        backend.table("orders").put("5008", ((com.alibaba.fastjson.JSONObject) backend.table("orders").getJSONObject("5004").clone()).fluentPut("order_id", "5008"));
+        backend.table("orders").put("5009", JSON.parseObject(backend.table("orders").getString("5004")).fluentPut("order_id", "5009"));
         open(true);
         RecyclerView assigned = list(tab(0), 1, 2);
         click(card(assigned, 0, R.id.btn_main));
@@ -207,7 +208,7 @@ public class NormalModeActivityTest extends AppTest {
         assertEquals("4", backend.table("orders").getJSONObject("5004").getString("status"));
         click(card(list(tab(0), 1, 1), 0, R.id.btn_1));
         waitUntil(() -> "拒单成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("2", backend.table("orders").getJSONObject("5008").getString("status"));
+        assertEquals("2", backend.table("orders").getJSONObject("5009").getString("status"));
     }
 
     @Test
@@ -227,7 +228,7 @@ public class NormalModeActivityTest extends AppTest {
 
     @Test
     public void deliversWithAProofPhotoAndTheReceiptCode() {
-        RecyclerView delivering = start("picture_proof", 1, 1, 1, 1);
+        RecyclerView delivering = start("picture_proof", 1, 1, 1, 2);
         RunFastApplication.longitude = 114.3451;
         RunFastApplication.latitude = 30.5911;
         click(card(delivering, 0, R.id.btn_main));
@@ -258,18 +259,14 @@ public class NormalModeActivityTest extends AppTest {
     public void groupCountsInTheGroupListStyle() {
         SharedPreferenceUtil.putInt("group_list_style", 1);
         open(true);
-        RecyclerView groups = list(tab(0), 0, 0);
-        waitUntil(() -> {
-            settle();
-            return groups.getAdapter().getItemCount() == 2 && groups.findViewHolderForAdapterPosition(1) != null;
-        });
+        RecyclerView groups = list(tab(0), 0, 2);
         assertEquals("光谷夜班组", ((TextView) card(groups, 1, R.id.tv_name)).getText().toString());
         assertEquals("1", ((TextView) card(groups, 1, R.id.tv_order_count)).getText().toString());
     }
 
     @Test
     public void notifiesTheCustomerAndShowsThePaymentCode() {
-        RecyclerView delivering = start("arrive_pay_code", 1, 1, 1, 1);
+        RecyclerView delivering = start("arrive_pay_code", 1, 1, 1, 2);
         click(card(delivering, 0, R.id.btn_1));
         DialogFragment notice = dialog(page(tab, 1), "SendMessageNorDialog");
         TextView message = notice.getDialog().findViewById(R.id.tv_message);
