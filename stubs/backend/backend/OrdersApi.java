@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (see Backend): the main screen and the order work. Orders keep their state
- * (status 2 pool, 3 assigned, 4 to pick up, 5 delivering, 6 delivered), courier, group and log;
+ * (status 2 pool, 3 assigned, 4 to pick up, 5 delivering, 6 delivered, -1 revoked), courier, group and log;
  * couriers keep their duty state ("state" in their record: "0" working, "-1" resting).
  */
 package backend;
@@ -44,6 +44,8 @@ public class OrdersApi implements Backend.Area {
         b.on("/courier/order/getWaitOrders", r -> me(r, c -> list(c, r, "4", null)));
         b.on("/courier/order/getSendOrders", r -> me(r, c -> list(c, r, "5", null)));
         b.on("/courier/order/getOverOrders", r -> me(r, c -> list(c, r, "6", null)));
+        b.on("/courier/order/getOverOrders2", r -> me(r, c -> Backend.ok(list(c, r, "6", null).getJSONObject("data").getJSONArray("orders"))));
+        b.on("/courier/order/getRepealOrders2", r -> me(r, c -> Backend.ok(list(c, r, "-1", null).getJSONObject("data").getJSONArray("orders"))));
         b.on("/courier/order/getAppointGroupOrders", r -> me(r, c -> Backend.ok(
                 list(c, r, "2", r.param("group_id")).getJSONObject("data").getJSONArray("orders"))));
         b.on("/courier/order/getGroupOrderCount", r -> me(r, c -> {
