@@ -46,8 +46,10 @@ public class Backend {
             new PushApi(),
             new CentreApi(),
             new OrdersApi(),
+            new ToolsApi(),
             new InsuranceApi(),
             new LevelsApi(),
+            new MineApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */
