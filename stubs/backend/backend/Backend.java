@@ -42,6 +42,7 @@ public class Backend {
             new UploadApi(),
             new AuthApi(),
             new FundsApi(),
+            new CampusApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */
@@ -98,6 +99,11 @@ public class Backend {
         routes.put(path.toLowerCase(), route);
     }
 
+
+    /** The answer set for a path, or null: an area that shares a path hands on what isn't its own. */
+    public Route route(String path) {
+        return routes.get(path.toLowerCase());
+    }
 
     public JSONObject table(String key) {
         return db.getJSONObject(key);
