@@ -235,14 +235,22 @@ public class CampusApi implements Backend.Area {
     }
 
     /**
-     * Moves the listed orders from one state to the next for this courier. Abnormal orders, orders without a
-     * kep, orders at another station than the one asked, and with mine another courier's orders, stay.
+     * Moves the listed orders from one state to the next for this courier. An abnormal order refuses the whole
+     * request; orders in another state, without a kep, at another station than the one asked, and with mine
+     * another courier's orders, stay.
      */
     private static Object move(Backend b, Backend.Request r, JSONObject courier, String from, String to, String title, boolean mine) {
-        int moved = 0;
-        for (String id : r.param("order_ids").split(",")) {
+        String[] ids = r.param("order_ids").split(",");
+        for (String id : ids) {
             JSONObject order = b.table("campus_orders").getJSONObject(id);
-            if (order == null || !from.equals(order.getString("status")) || "1".equals(order.getString("abnormal_status"))
+            if (order != null && "1".equals(order.getString("abnormal_status"))) {
+                return Backend.fail(201, "订单" + id + "异常，请先解除异常");
+            }
+        }
+        int moved = 0;
+        for (String id : ids) {
+            JSONObject order = b.table("campus_orders").getJSONObject(id);
+            if (order == null || !from.equals(order.getString("status"))
                     || station(b, order.getString("kep_id")) == null
                     || (r.param("station_id") != null && !at(b, order, r.param("station_id")))
                     || (mine && !courier.getString("user_id").equals(order.getString("courier_id")))) {

@@ -93,7 +93,8 @@ public class TakedFragment extends BaseFragment implements SwipeRefreshLayout.On
 
             if (!isSelectAll) {
                 for (CampusOrder order : campusOrdersShow) {
-                    if (order.getKep() != null && !TextUtils.isEmpty(order.getKep().getKep_name())) {  // 只选中有柜口的订单
+                    if (order.getKep() != null && !TextUtils.isEmpty(order.getKep().getKep_name())
+                            && !order.getAbnormal_status().equals("1")) {  // 只选中有柜口且未异常的订单
                         order.setIsSelected(1);
                     }
                 }
