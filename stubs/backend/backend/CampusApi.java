@@ -15,7 +15,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 public class CampusApi implements Backend.Area {
 
@@ -24,8 +26,7 @@ public class CampusApi implements Backend.Area {
         b.on("/courier/Merchant/getTransferMerchants", r -> withCourier(b, r, c -> {
             JSONArray marks = marks(b, c);
             JSONArray list = new JSONArray();
-            for (Object o : b.table("campus_merchants").values()) {
-                JSONObject m = (JSONObject) o;
+            for (JSONObject m : rows(b, "campus_merchants")) {
                 if (!m.getString("team_id").equals(c.getString("team_id"))) {
                     continue;
                 }
@@ -33,8 +34,8 @@ public class CampusApi implements Backend.Area {
                 merchant.put("merchant_id", m.getString("merchant_id"));
                 merchant.put("merchant_name", m.getString("merchant_name"));
                 merchant.put("mark", marks.contains(m.getString("merchant_id")) ? 1 : 0);
-                merchant.put("order_count", String.valueOf(orders(b, o2 -> "0".equals(o2.getString("status"))
-                        && m.getString("merchant_id").equals(o2.getString("merchant_id"))).size()));
+                merchant.put("order_count", String.valueOf(orders(b, o -> "0".equals(o.getString("status"))
+                        && m.getString("merchant_id").equals(o.getString("merchant_id"))).size()));
                 list.add(merchant);
             }
             list.sort((x, y) -> ((JSONObject) y).getIntValue("mark") - ((JSONObject) x).getIntValue("mark"));
@@ -52,9 +53,9 @@ public class CampusApi implements Backend.Area {
         }));
         b.on("/courier/transfer/getTeamStations", r -> withCourier(b, r, c -> {
             JSONArray list = new JSONArray();
-            for (Object o : b.table("campus_stations").values()) {
-                if (((JSONObject) o).getString("team_id").equals(c.getString("team_id"))) {
-                    list.add(o);
+            for (JSONObject s : rows(b, "campus_stations")) {
+                if (s.getString("team_id").equals(c.getString("team_id"))) {
+                    list.add(s);
                 }
             }
             return Backend.ok(list);
@@ -79,8 +80,7 @@ public class CampusApi implements Backend.Area {
         b.on("/courier/transfer/sendMerchantCustomer", r -> withCourier(b, r, c -> move(b, r, c, "1", "4", "已送达顾客", true)));
         b.on("/courier/transfer/getStationStat", r -> withCourier(b, r, c -> {
             JSONArray list = new JSONArray();
-            for (Object o : b.table("campus_stations").values()) {
-                JSONObject s = (JSONObject) o;
+            for (JSONObject s : rows(b, "campus_stations")) {
                 if (!s.getString("team_id").equals(c.getString("team_id"))) {
                     continue;
                 }
@@ -159,6 +159,15 @@ public class CampusApi implements Backend.Area {
         });
     }
 
+    /** A table's rows in the order of their keys. */
+    private static List<JSONObject> rows(Backend b, String table) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (String key : new TreeSet<>(b.table(table).keySet())) {
+            rows.add(b.table(table).getJSONObject(key));
+        }
+        return rows;
+    }
+
     private static JSONArray marks(Backend b, JSONObject courier) {
         JSONArray marks = b.table("campus_marks").getJSONArray(courier.getString("user_id"));
         return marks == null ? new JSONArray() : marks;
@@ -166,9 +175,9 @@ public class CampusApi implements Backend.Area {
 
     private static Map<String, JSONObject> orders(Backend b, Filter filter) {
         Map<String, JSONObject> found = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : b.table("campus_orders").entrySet()) {
-            if (filter.test((JSONObject) e.getValue())) {
-                found.put(e.getKey(), (JSONObject) e.getValue());
+        for (String id : new TreeSet<>(b.table("campus_orders").keySet())) {
+            if (filter.test(b.table("campus_orders").getJSONObject(id))) {
+                found.put(id, b.table("campus_orders").getJSONObject(id));
             }
         }
         return found;
@@ -176,10 +185,10 @@ public class CampusApi implements Backend.Area {
 
     /** The station that holds the kep, or null. */
     private static JSONObject station(Backend b, String kepId) {
-        for (Object o : b.table("campus_stations").values()) {
-            for (Object k : ((JSONObject) o).getJSONArray("keps")) {
+        for (JSONObject s : rows(b, "campus_stations")) {
+            for (Object k : s.getJSONArray("keps")) {
                 if (((JSONObject) k).getString("kep_id").equals(kepId)) {
-                    return (JSONObject) o;
+                    return s;
                 }
             }
         }
