@@ -41,7 +41,11 @@ public class Backend {
     private static final Area[] AREAS = {
             new UploadApi(),
             new AuthApi(),
+            new TeamsApi(),
             new FundsApi(),
+            new PushApi(),
+            new CentreApi(),
+            new OrdersApi(),
             new CampusApi(),
     };
 
