@@ -299,8 +299,9 @@ public class CampusApi implements Backend.Area {
             order.put("abnormal_log", abnormal);
         }
         JSONObject entry = new JSONObject(true);
-        entry.put("desc", r.param("desc"));
-        entry.put("title", title);
+        entry.put("desc", title + "：" + r.param("desc"));
+        entry.put("contact_name", courier.getString("user_name"));
+        entry.put("contact_tel", courier.getString("tel"));
         entry.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         abnormal.add(entry);
         log(b, r.param("order_id"), title, courier);
