@@ -532,13 +532,13 @@ public class OrderInfoFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("OrderInfoTransFragment");
+        MobclickAgent.onPageStart("OrderInfoFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("OrderInfoTransFragment");
+        MobclickAgent.onPageEnd("OrderInfoFragment");
     }
 
     @Override
