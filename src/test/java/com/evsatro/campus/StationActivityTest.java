@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evsatro.campus.activities.StationActivity;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationActivityTest extends CampusTest {
@@ -51,6 +53,16 @@ public class StationActivityTest extends CampusTest {
         page.findViewById(R.id.ll_select_all).performClick();
         page.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> "3".equals(status("c7")));
+    }
+
+    @Test
+    public void filtersByKepAndShowsTheRefusalOfAnOrderTakenMeanwhile() {
+        open(0);
+        ((ViewGroup) page(activity, WaitTakeFragment.class, 2).findViewById(R.id.flow_layout)).getChildAt(2).performClick();
+        View take = item(WaitTakeFragment.class, 1, R.id.btn_take);
+        backend.table("campus_orders").getJSONObject("c7").put("status", "3");
+        take.performClick();
+        waitUntil(() -> "没有可处理的订单".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
