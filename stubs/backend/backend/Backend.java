@@ -46,6 +46,7 @@ public class Backend {
             new PushApi(),
             new CentreApi(),
             new OrdersApi(),
+            new ToolsApi(),
             new InsuranceApi(),
             new LevelsApi(),
             new CampusApi(),
