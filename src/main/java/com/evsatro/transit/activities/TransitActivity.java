@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.jiuyi.distributor.R;
 import com.evsatro.activity.AccountBalanceActivity;
 import com.evsatro.activity.CooperationTeamActivity;
-import com.evsatro.activity.GetOrderActivity;
 import com.evsatro.activity.MakeMoneyActivity;
 import com.evsatro.activity.MyAccountActivity;
 import com.evsatro.activity.NoTeamSpreadActivity;
@@ -32,10 +31,17 @@ import com.evsatro.baidu.BaiduTraceUtil;
 import com.evsatro.base.BaseActivity;
 import com.evsatro.http.HttpGetUtils;
 import com.evsatro.http.HttpMethod;
+import com.evsatro.model.MessageEvent;
 import com.evsatro.model.User;
 import com.evsatro.normalMode.activities.NormalModeActivity;
+import com.evsatro.runfast.GetOrderActivity;
 import com.evsatro.transit.fragments.MerchantFragment;
+import com.evsatro.transit.fragments.ReceivedFragment;
 import com.evsatro.transit.fragments.SortingFragment;
+import com.evsatro.transit.model.TransOrder;
+import com.evsatro.transit.views.DeliveryDialog;
+import com.evsatro.transit.views.DeliverySuccessDialog;
+import com.evsatro.transit.views.SendMessageTransDialog;
 import com.evsatro.util.CommonUtils;
 import com.evsatro.util.PushHelper;
 import com.evsatro.util.SharedPreferenceUtil;
@@ -44,15 +50,24 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-public class TransitActivity extends BaseActivity implements View.OnClickListener {
+public class TransitActivity extends BaseActivity implements View.OnClickListener, ReceivedFragment.OnClick,
+        DeliveryDialog.OnClick, SendMessageTransDialog.OnClick, DeliverySuccessDialog.OnClick {
 
     private final int GET_SELF_COURIER = 1;
     private final int UPDATE_COURIER_TRUE = 2;
     private final int UPDATE_COURIER_FALSE = 3;
+    private final int DELIVERY = 4;
+    private final int SEND_MESSAGE = 5;
+    private DeliveryDialog deliveryDialog;
+    private SendMessageTransDialog sendMessageDialog;
+    private DeliverySuccessDialog deliverySuccessDialog;
 
     private int lastShowFragment = 0;
 
@@ -75,7 +90,7 @@ public class TransitActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        setContentView(R.layout.activity_campus_main);
+        setContentView(R.layout.activity_transit);
         EventBus.getDefault().register(this);
         tvTop1 = (TextView) findViewById(R.id.tv_top1);
         tvTop1.setOnClickListener(this);
@@ -288,6 +303,65 @@ public class TransitActivity extends BaseActivity implements View.OnClickListene
                 SharedPreferenceUtil.putString("state", "-1");
                 PushHelper.INSTANCE.setTags();
                 break;
+            case DELIVERY:
+                deliveryDialog.dismiss();
+                deliverySuccessDialog = new DeliverySuccessDialog();
+                deliverySuccessDialog.show(getSupportFragmentManager(), "DeliverySuccessDialog");
+                EventBus.getDefault().post(new MessageEvent("ReceivedFragment.fetchData"));
+                break;
+            case SEND_MESSAGE:
+                CommonUtils.toast("发送成功");
+                sendMessageDialog.dismiss();
+                break;
+        }
+    }
+
+    @Override
+    public void confirmDelivery(ArrayList<TransOrder> list) {
+        deliveryDialog = DeliveryDialog.newInstance(list);
+        deliveryDialog.show(getSupportFragmentManager(), "DeliveryDialog");
+    }
+
+    @Override
+    public void showSendMessageDialog(ArrayList<TransOrder> transOrders) {
+        sendMessageDialog = SendMessageTransDialog.newInstance(transOrders);
+        sendMessageDialog.show(getSupportFragmentManager(), "SendMessageTransDialog");
+    }
+
+    @Override
+    public void dialogConfirmDelivery(String order_ids, String station_id) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("order_ids", order_ids);
+        map.put("station_id", station_id);
+        doHttp(DELIVERY, HttpMethod.POST, "https://api.courier-transit.example/api/courierOrder/deliveryOrders", map, TransitActivity.class);
+    }
+
+    @Override
+    public void sendMessage(String order_ids, String customer_tels, String messageTempId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("order_ids", order_ids);
+        map.put("customer_tels", customer_tels);
+        map.put("template_id", messageTempId);
+        doHttp(SEND_MESSAGE, HttpMethod.POST, "https://api.courier-transit.example/api/notify/sendVoiceNotices", map, TransitActivity.class);
+    }
+
+    @Override
+    public void toSorting() {
+        deliverySuccessDialog.dismiss();
+        switchFragment(1);
+    }
+
+    @Override
+    public void toReceive() {
+        deliverySuccessDialog.dismiss();
+        switchFragment(0);
+        changeReceiveFragmentTab(0);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshNotification(MessageEvent event) {
+        if (event.action.equals("TransitActivity.refreshNotification")) {
+            EventBus.getDefault().post(new MessageEvent("ReceivedFragment.fetchData"));
         }
     }
 

@@ -39,8 +39,8 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.Receivin
             holder.ivPhoto.setImageDrawable(mContext.getResources().getDrawable(R.drawable.billing_merchant));
         } else {
             holder.ivPhoto.setImageDrawable(mContext.getResources().getDrawable(R.drawable.transit_station));
-            holder.tvName.setText(mDatas.get(position).getStation_name());
         }
+        holder.tvName.setText(mDatas.get(position).getStation_name());
         holder.itemView.setOnClickListener(view -> listener.onItemClick(position));
     }
 

@@ -83,7 +83,7 @@ public class SendMessageTransDialog extends DialogFragment implements View.OnCli
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         if (view == null) {
-            view = inflater.inflate(R.layout.dialog_send_message, container);
+            view = inflater.inflate(R.layout.dialog_send_message_trans, container);
         }
         initView(view);
         initVariables();
