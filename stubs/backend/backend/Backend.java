@@ -46,6 +46,7 @@ public class Backend {
             new PushApi(),
             new CentreApi(),
             new OrdersApi(),
+            new TransitApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */
@@ -102,6 +103,11 @@ public class Backend {
         routes.put(path.toLowerCase(), route);
     }
 
+
+    /** The answer set for a path, or null: an area that shares a path hands on what isn't its own. */
+    public Route route(String path) {
+        return routes.get(path.toLowerCase());
+    }
 
     public JSONObject table(String key) {
         return db.getJSONObject(key);
