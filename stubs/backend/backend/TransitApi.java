@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.function.Predicate;
 
 public class TransitApi implements Backend.Area {
@@ -39,7 +40,7 @@ public class TransitApi implements Backend.Area {
         b.on("/api/courier/updateCourier", r -> b.route("/courier/courier/updateState").answer(r));
         b.on("/api/station/getStations", r -> me(r, c -> {
             JSONArray list = new JSONArray();
-            for (Object s : b.table("trans_stations").values()) {
+            for (Object s : rows("trans_stations")) {
                 list.add(new JSONObject(true).fluentPut("station_id", ((JSONObject) s).getString("station_id"))
                         .fluentPut("station_name", ((JSONObject) s).getString("station_name")));
             }
@@ -141,7 +142,7 @@ public class TransitApi implements Backend.Area {
         // the team's billing merchants: the campus list where campus mode answers it (same merchants)
         Backend.Route merchants = b.route("/courier/Merchant/getTransferMerchants");
         b.on("/courier/Merchant/getTransferMerchants", r -> merchants != null ? merchants.answer(r)
-                : me(r, c -> Backend.ok(new JSONArray(new ArrayList<>(b.table("trans_merchants").values())))));
+                : me(r, c -> Backend.ok(new JSONArray(new ArrayList<>(rows("trans_merchants"))))));
         transitFirst("/api/courierOrder/getOrder", (r, c, o) -> Backend.ok(detail(o)));
         transitFirst("/api/OrderLog/getOrderLog", (r, c, o) -> Backend.ok(log(o)));
         transitFirst("/courier/transfer/markAbnormalOrder", (r, c, o) -> abnormal(o, c, r.param("desc"), "1", "标记异常"));
@@ -165,6 +166,15 @@ public class TransitApi implements Backend.Area {
         return c == null ? Backend.fail(401, "请重新登录") : mine.answer(c);
     }
 
+    /** A table's rows in the order of their keys (the data file's order isn't kept). */
+    private List<Object> rows(String table) {
+        List<Object> rows = new ArrayList<>();
+        for (String key : new TreeSet<>(b.table(table).keySet())) {
+            rows.add(b.table(table).get(key));
+        }
+        return rows;
+    }
+
     private static boolean is(JSONObject o, String state) {
         return state.equals(o.getString("state"));
     }
@@ -183,7 +193,7 @@ public class TransitApi implements Backend.Area {
 
     private List<JSONObject> orders(Predicate<JSONObject> filter) {
         List<JSONObject> found = new ArrayList<>();
-        for (Object o : b.table("trans_orders").values()) {
+        for (Object o : rows("trans_orders")) {
             if (filter.test((JSONObject) o)) {
                 found.add((JSONObject) o);
             }
@@ -205,7 +215,7 @@ public class TransitApi implements Backend.Area {
     }
 
     private JSONObject kep(String kepId) {
-        for (Object s : b.table("trans_stations").values()) {
+        for (Object s : rows("trans_stations")) {
             for (Object k : ((JSONObject) s).getJSONArray("keps")) {
                 if (((JSONObject) k).getString("kep_id").equals(kepId)) {
                     return (JSONObject) k;
