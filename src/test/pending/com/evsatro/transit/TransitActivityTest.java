@@ -1,12 +1,13 @@
 package com.evsatro.transit;
 
+import static com.evsatro.transit.TransitSortingTest.launch;
 import static com.evsatro.transit.TransitSortingTest.next;
 import static com.evsatro.transit.TransitSortingTest.order;
 import static com.evsatro.transit.TransitSortingTest.row;
+import static com.evsatro.transit.TransitSortingTest.st1;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,7 +27,6 @@ import com.evsatro.transit.activities.ReceiveOrderBasketActivity;
 import com.evsatro.transit.activities.ReceiveOrderMerchantActivity;
 import com.evsatro.transit.activities.StationActivity;
 import com.evsatro.transit.activities.TransitActivity;
-import com.evsatro.transit.model.Station;
 import com.jiuyi.distributor.R;
 
 import org.junit.Before;
@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Transit mode's main screen: the drawer, receiving orders, and handing them on for delivery. */
@@ -82,11 +81,7 @@ public class TransitActivityTest extends AppTest {
 
     @Test
     public void receivesABasketsAndABillingMerchantsOrders() {
-        Station station = new Station();
-        station.setStation_id("st1");
-        station.setStation_name("光谷中转站");
-        StationActivity baskets = Robolectric.buildActivity(StationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StationActivity.class).putExtra("station", station)).setup().get();
+        StationActivity baskets = launch(StationActivity.class, "station", st1());
         row(baskets, 2, 0).performClick();
         ReceiveOrderBasketActivity basket = next(baskets, ReceiveOrderBasketActivity.class);
         row(basket, 3, 0);

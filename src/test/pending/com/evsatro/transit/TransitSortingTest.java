@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -55,6 +56,24 @@ public class TransitSortingTest extends AppTest {
         return list.getChildAt(i);
     }
 
+    static Station st1() {
+        Station station = new Station();
+        station.setStation_id("st1");
+        station.setStation_name("光谷中转站");
+        return station;
+    }
+
+    /** The screen launched with one extra. */
+    static <T extends Activity> T launch(Class<T> type, String key, Object value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        if (value instanceof Parcelable) {
+            intent.putExtra(key, (Parcelable) value);
+        } else {
+            intent.putExtra(key, (String) value);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** The screen the activity starts next, launched. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
@@ -76,11 +95,7 @@ public class TransitSortingTest extends AppTest {
 
     @Test
     public void sortsMerchantAndCourierOrdersIntoBaskets() {
-        Station station = new Station();
-        station.setStation_id("st1");
-        station.setStation_name("光谷中转站");
-        SortingStationActivity sorting = Robolectric.buildActivity(SortingStationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SortingStationActivity.class).putExtra("station", station)).setup().get();
+        SortingStationActivity sorting = launch(SortingStationActivity.class, "station", st1());
         row(sorting, 2, 1).performClick();
         SortingOrderMerchantActivity merchant = next(sorting, SortingOrderMerchantActivity.class);
         markBasket(merchant, 2, 0, 0);
@@ -118,8 +133,7 @@ public class TransitSortingTest extends AppTest {
 
     @Test
     public void showsAnOrderWithItsRouteAndFlagsItAbnormal() {
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order_id", "8001")).setup().get();
+        OrderDetailActivity detail = launch(OrderDetailActivity.class, "order_id", "8001");
         TextView customer = detail.findViewById(R.id.tv_customer_name);
         waitUntil(() -> "王女士".equals(customer.getText().toString()));
         ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(1);
