@@ -140,12 +140,12 @@ public class SortingStaffFragment extends Fragment implements IRecyclerViewItemC
     public void onResume() {
         super.onResume();
         fetchData();
-        MobclickAgent.onPageStart("SortingMerchantFragment");
+        MobclickAgent.onPageStart("SortingStaffFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SortingMerchantFragment");
+        MobclickAgent.onPageEnd("SortingStaffFragment");
     }
 }
