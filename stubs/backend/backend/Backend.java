@@ -49,6 +49,7 @@ public class Backend {
             new ToolsApi(),
             new InsuranceApi(),
             new LevelsApi(),
+            new MineApi(),
             new TransitApi(),
     };
 

@@ -44,13 +44,16 @@ public class HttpGetUtils {
 	{
 		String responseStr = "";
 			try {
-				URL url = new URL(pathUrl);
+				// the "server" setting (a base URL) takes the place of the host, keeping path and query
+				String server = System.getProperty("server");
+				URL url = new URL(server == null ? pathUrl : pathUrl.replaceFirst("^https?://[^/]+", server));
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				if (conn == null)
 					return "";
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(8000);
 				conn.setDoInput(true);
+				conn.setDoOutput(true);
 				conn.setUseCaches(false);
 				conn.setInstanceFollowRedirects(true);
 				conn.setRequestMethod("POST");
