@@ -51,6 +51,7 @@ public class Backend {
             new LevelsApi(),
             new MineApi(),
             new CampusApi(),
+            new TransitApi(),
     };
 
     /** All state, seeded from the data files: a JSON object per top-level key. */
