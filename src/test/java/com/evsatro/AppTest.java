@@ -3,21 +3,34 @@ package com.evsatro;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.amap.api.maps.DevicePosition;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.DevicePosition;
 import com.evsatro.application.RunFastApplication;
 import com.evsatro.model.User;
 import com.evsatro.util.SharedPreferenceUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the backend stand-in before the app is created, and waits for its answers. */
 public abstract class AppTest {
@@ -32,7 +45,7 @@ public abstract class AppTest {
         }
     }
 
-    /** A fresh stand-in, and no courier left in the app's statics by an earlier test. */
+    /** A fresh stand-in, and no courier, position or subscriber left in the app by an earlier test. */
     @Before
     public void resetState() {
         backend.reset();
@@ -42,6 +55,45 @@ public abstract class AppTest {
         RunFastApplication.topics = "";
         RunFastApplication.sounds.clear();
         DevicePosition.clear();
+        // screens an earlier test left open stay subscribed to the default bus: start a new one
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private final List<Activity> screens = new ArrayList<>();
+
+    /** Notes each screen a test opens, so that closeScreens can end it. */
+    @Before
+    public void trackScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { screens.add(a); }
+            public void onActivityDestroyed(Activity a) { screens.remove(a); }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        });
+    }
+
+    /** Screens left open would keep their timers and lists running into the next test. */
+    @After
+    public void closeScreens() {
+        for (Activity a : new ArrayList<>(screens)) {
+            try {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+            } catch (RuntimeException e) {
+                // a screen that can't be ended cleanly is left as it is
+            }
+        }
+        // dialogs the ended screens showed are not the next test's
+        ShadowDialog.reset();
+        ShadowAlertDialog.reset();
     }
 
     /** Stores a logged-in courier the way LoginActivity does, and returns the stand-in's record. */

@@ -167,7 +167,6 @@ public class StartActivity extends Activity{
 			{
 				btn.setVisibility(View.VISIBLE);
 				mTextView.setVisibility(View.VISIBLE);
-				updateHandler.sendEmptyMessage(2012);
 				return;
 			} else{
 				btn.setVisibility(View.GONE);
