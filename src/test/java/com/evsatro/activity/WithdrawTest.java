@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest extends AppTest {
@@ -38,10 +39,11 @@ public class WithdrawTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The account balance page, loaded. */
+    /** The account balance page, with its three answers in. */
     static AccountBalanceActivity balance() {
         AccountBalanceActivity activity = Robolectric.buildActivity(AccountBalanceActivity.class).setup().get();
-        waitUntil(() -> !text(activity, R.id.tv_balance).isEmpty() && !text(activity, R.id.tv_setting_status).isEmpty());
+        waitUntil(() -> !text(activity, R.id.tv_balance).isEmpty() && !text(activity, R.id.tv_setting_status).isEmpty()
+                && !ReflectionHelpers.<String>getField(activity, "courier_withdraw_type").isEmpty());
         return activity;
     }
 
