@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evsatro.AppTest;
@@ -49,9 +50,10 @@ public class StartLoginTest extends AppTest {
 
     /** Opens the login screen once its two image codes have arrived, and makes both codes 1234. */
     private static LoginActivity openLogin() {
-        int before = backend.table("captchas").size();
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil(() -> backend.table("captchas").size() == before + 2);
+        ImageView register = a.findViewById(R.id.iv_verify_code_register);
+        ImageView reset = a.findViewById(R.id.iv_verify_code_reset);
+        waitUntil(() -> register.getDrawable() != null && reset.getDrawable() != null);
         for (String vid : backend.table("captchas").keySet()) {
             backend.table("captchas").put(vid, "1234");
         }
@@ -131,7 +133,7 @@ public class StartLoginTest extends AppTest {
         int sent = backend.log.size();
         type(a, R.id.et_tel, "13800000001");
         a.findViewById(R.id.btn_login).performClick();
-        assertEquals("请把信息填写完整！", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "请把信息填写完整！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(sent, backend.log.size());
 
         logIn(a, "13800000001", "bad");
