@@ -43,7 +43,9 @@ public class MineApi implements Backend.Area {
             return Backend.ok(null);
         });
         b.on("/api/Area/getAreaInfo", r -> Backend.ok(b.table("areas")));
-        on(b, "/api/courier/updateCourier", (c, r) -> updateCourier(b, c, r));
+        // the profile screen sends the profile; the campus and transit screens send only a duty state
+        on(b, "/api/courier/updateCourier", (c, r) -> r.param("user_name") == null && r.param("state") != null
+                ? b.route("/courier/courier/updateState").answer(r) : updateCourier(b, c, r));
         on(b, "/Api/Auth/updateAccount", (c, r) -> {
             String newTel = r.param("new_tel");
             if (!c.getString("tel").equals(r.param("tel"))) {

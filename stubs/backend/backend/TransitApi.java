@@ -36,8 +36,6 @@ public class TransitApi implements Backend.Area {
     @Override
     public void register(Backend backend) {
         b = backend;
-        // on/off duty in transit mode: the same switch as the main screen's
-        b.on("/api/courier/updateCourier", r -> b.route("/courier/courier/updateState").answer(r));
         b.on("/api/station/getStations", r -> me(r, c -> {
             JSONArray list = new JSONArray();
             for (Object s : rows("trans_stations")) {

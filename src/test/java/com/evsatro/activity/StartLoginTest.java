@@ -154,7 +154,7 @@ public class StartLoginTest extends AppTest {
         type(a, R.id.et_pwd_register, "abcdef");
         type(a, R.id.et_pwd_register_repeat, "abcdef");
         a.findViewById(R.id.btn_register).performClick();
-        waitUntil(() -> "注册成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> backend.table("couriers").size() == 3);
         logIn(a, "13700000009", "abcdef");
         waitUntil(a::isFinishing);
         assertEquals("13700000009", RunFastApplication.mUser.getTel());
@@ -169,7 +169,7 @@ public class StartLoginTest extends AppTest {
         type(a, R.id.et_pwd_reset, "newpass1");
         type(a, R.id.et_pwd_reset_repeat, "newpass1");
         a.findViewById(R.id.btn_reset).performClick();
-        waitUntil(() -> "密码重置成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "newpass1".equals(backend.table("couriers").getJSONObject("1001").getString("password")));
         logIn(a, "13800000001", "123456");
         waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         logIn(a, "13800000001", "newpass1");
