@@ -14,6 +14,7 @@ import com.amap.api.maps.DevicePosition;
 import com.evsatro.application.RunFastApplication;
 import com.evsatro.model.User;
 import com.evsatro.util.SharedPreferenceUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -91,6 +92,8 @@ public abstract class AppTest {
                 // a screen that can't be ended cleanly is left as it is
             }
         }
+        // nor are their answers still on the way
+        OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
         // dialogs the ended screens showed are not the next test's
         ShadowDialog.reset();
         ShadowAlertDialog.reset();
