@@ -36,8 +36,11 @@ public class TransitApi implements Backend.Area {
     @Override
     public void register(Backend backend) {
         b = backend;
-        // on/off duty in transit mode: the same switch as the main screen's
-        b.on("/api/courier/updateCourier", r -> b.route("/courier/courier/updateState").answer(r));
+        // updateCourier with only a state is transit mode's on/off-duty switch, the same as the main screen's;
+        // any other update (the profile) goes to the path's earlier owner
+        Backend.Route profile = b.route("/api/courier/updateCourier");
+        b.on("/api/courier/updateCourier", r -> r.param("state") != null && r.param("user_name") == null
+                ? b.route("/courier/courier/updateState").answer(r) : profile != null ? profile.answer(r) : Backend.fail(201, "参数错误"));
         b.on("/api/station/getStations", r -> me(r, c -> {
             JSONArray list = new JSONArray();
             for (Object s : rows("trans_stations")) {
