@@ -50,6 +50,7 @@ public class Backend {
             new InsuranceApi(),
             new LevelsApi(),
             new MineApi(),
+            new CampusApi(),
             new TransitApi(),
     };
 
