@@ -5,7 +5,8 @@
  * into a station's basket, "collected" received by a courier for delivery (last_kep_id: the basket
  * it came from), "handed" handed on by a courier to a station for sorting, "delivered" at the
  * customer. Order detail, log and the abnormal flag answer for transit orders and hand any other
- * order on to the path's earlier owner; so does the merchant list.
+ * order on to the path's earlier owner. The billing merchants are campus mode's (CampusApi answers
+ * the merchant list), so merchant_id names a campus merchant.
  */
 package backend;
 
@@ -142,10 +143,6 @@ public class TransitApi implements Backend.Area {
             b.table("self_orders").put(String.valueOf(b.table("self_orders").size() + 1), o);
             return Backend.ok(null);
         }));
-        // the team's billing merchants: the campus list where campus mode answers it (same merchants)
-        Backend.Route merchants = b.route("/courier/Merchant/getTransferMerchants");
-        b.on("/courier/Merchant/getTransferMerchants", r -> merchants != null ? merchants.answer(r)
-                : me(r, c -> Backend.ok(new JSONArray(new ArrayList<>(rows("trans_merchants"))))));
         transitFirst("/api/courierOrder/getOrder", (r, c, o) -> Backend.ok(detail(o)));
         transitFirst("/api/OrderLog/getOrderLog", (r, c, o) -> Backend.ok(log(o)));
         transitFirst("/courier/transfer/markAbnormalOrder", (r, c, o) -> abnormal(o, c, r.param("desc"), "1", "标记异常"));

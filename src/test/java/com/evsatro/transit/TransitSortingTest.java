@@ -96,7 +96,7 @@ public class TransitSortingTest extends AppTest {
     @Test
     public void sortsMerchantAndCourierOrdersIntoBaskets() {
         SortingStationActivity sorting = launch(SortingStationActivity.class, "station", st1());
-        row(sorting, 2, 1).performClick();
+        row(sorting, 3, 2).performClick();
         SortingOrderMerchantActivity merchant = next(sorting, SortingOrderMerchantActivity.class);
         markBasket(merchant, 2, 0, 0);
         waitUntil(() -> "basket".equals(order("8004").getString("state")));

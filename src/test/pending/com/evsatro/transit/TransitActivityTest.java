@@ -92,7 +92,7 @@ public class TransitActivityTest extends AppTest {
         assertEquals("basket", order("8003").getString("state"));
 
         BillingMerchantReceiveActivity merchants = Robolectric.buildActivity(BillingMerchantReceiveActivity.class).setup().get();
-        row(merchants, 2, 1).performClick();
+        row(merchants, 3, 2).performClick();
         ReceiveOrderMerchantActivity merchant = next(merchants, ReceiveOrderMerchantActivity.class);
         row(merchant, 2, 0).findViewById(R.id.rl_select).performClick();
         merchant.findViewById(R.id.tv_confirm).performClick();
