@@ -19,6 +19,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.evsatro.AppTest;
+import com.evsatro.activity.GetOrderActivity;
 import com.evsatro.activity.MakeMoneyActivity;
 import com.evsatro.activity.ReceiptPaymentActivity;
 import com.evsatro.activity.SettingActivity;
@@ -60,8 +61,8 @@ public class TransitActivityTest extends AppTest {
         waitUntil(() -> "-1".equals(backend.table("couriers").getJSONObject("1001").getString("state")));
         assertEquals(false, ((Switch) transit.findViewById(R.id.switch_status)).isChecked());
 
-        int[] entries = {R.id.ll_receipt_payment, R.id.ll_make_money, R.id.ll_setting};
-        Class<?>[] screens = {ReceiptPaymentActivity.class, MakeMoneyActivity.class, SettingActivity.class};
+        int[] entries = {R.id.ll_receipt_payment, R.id.ll_make_money, R.id.ll_get_order, R.id.ll_setting};
+        Class<?>[] screens = {ReceiptPaymentActivity.class, MakeMoneyActivity.class, GetOrderActivity.class, SettingActivity.class};
         for (int i = 0; i < entries.length; i++) {
             transit.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(transit).getNextStartedActivity().getComponent().getClassName());
