@@ -63,25 +63,30 @@ public class MapToolsTest extends AppTest {
         DevicePosition.set(30.5990, 114.3400);
     }
 
-    private DaoHangActivity routeToCustomer() {
+    /** Opens the order's addresses and navigates to the customer; checkMap also checks both maps' route. */
+    private DaoHangActivity routeToCustomer(boolean checkMap) {
         Order o = JSON.parseObject(order("5006").toJSONString(), Order.class);
         o.setDistance("0.5");
         LookAddressActivity look = Robolectric.buildActivity(LookAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LookAddressActivity.class).putExtra("order", o)).setup().get();
         assertEquals("起点地址：徐东大街2号", text(look, R.id.tv_start_addres));
-        waitUntil(() -> map(look, R.id.map_view).getMap().getMapScreenMarkers().size() == 2);
-        waitUntil(() -> "1.0km".equals(text(look, R.id.tv_distance_s2m)));
+        if (checkMap) {
+            waitUntil(() -> map(look, R.id.map_view).getMap().getMapScreenMarkers().size() == 2);
+            waitUntil(() -> "1.0km".equals(text(look, R.id.tv_distance_s2m)));
+        }
         look.findViewById(R.id.tv_look_end_route).performClick();
         DaoHangActivity nav = next(look, DaoHangActivity.class);
         assertEquals("从当前位置导航到送货点", text(nav, R.id.daohang_button));
-        waitUntil(() -> map(nav, R.id.route_map).getMap().getMapScreenMarkers().size() == 2);
+        if (checkMap) {
+            waitUntil(() -> map(nav, R.id.route_map).getMap().getMapScreenMarkers().size() == 2);
+        }
         nav.findViewById(R.id.daohang_button).performClick();
         return nav;
     }
 
     @Test
     public void routeBetweenPickupAndCustomerThenNoMapAppToNavigate() {
-        DaoHangActivity nav = routeToCustomer();
+        DaoHangActivity nav = routeToCustomer(true);
         assertEquals("https://wap.amap.com/", shadowOf(nav).getNextStartedActivity().getDataString());
     }
 
@@ -97,7 +102,7 @@ public class MapToolsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(map);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(map, filter);
 
-        Intent handed = shadowOf(routeToCustomer()).getNextStartedActivity();
+        Intent handed = shadowOf(routeToCustomer(false)).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", handed.getPackage());
         assertEquals("amapuri://route/plan/?sourceApplication=runfastpeisong&dlat=30.591&dlon=114.345&dev=0&t=3", handed.getDataString());
     }
