@@ -1,6 +1,12 @@
 package com.evsatro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
@@ -8,15 +14,62 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evsatro.AppTest;
+import com.evsatro.normalMode.activities.NormalModeActivity;
+import com.evsatro.util.SharedPreferenceUtil;
 import com.jiuyi.distributor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamsTest extends AppTest {
+
+    /** The courier's teams, once the list shows both of them. */
+    private static RecyclerView teams(CooperationTeamActivity a) {
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getChildCount() == 2);
+        return list;
+    }
+
+    private static AlertDialog confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void switchesTheCurrentTeamAndRestartsAtTheMainScreen() {
+        login("1001");
+        CooperationTeamActivity a = Robolectric.buildActivity(CooperationTeamActivity.class).setup().get();
+        RecyclerView list = teams(a);
+        assertEquals("光谷快送", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        list.getChildAt(1).performClick();
+        confirm();
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(NormalModeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertEquals("12", backend.table("couriers").getJSONObject("1001").getString("team_id"));
+    }
+
+    @Test
+    public void endingACooperationAsksToLogInAgain() {
+        login("1001");
+        CooperationTeamActivity a = Robolectric.buildActivity(CooperationTeamActivity.class).setup().get();
+        RecyclerView list = teams(a);
+        a.findViewById(R.id.btn_edit).performClick();
+        list.getChildAt(1).findViewById(R.id.btn_dismiss_cooperation).performClick();
+        AlertDialog asked = confirm();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != asked);
+        assertEquals("解除成功", shadowOf(confirm()).getTitle().toString());
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SharedPreferenceUtil.getString("token"));
+        assertFalse(backend.table("cooperations").getJSONArray("1001").contains("12"));
+    }
 
     @Test
     public void browsesNearbyTeamsAndAsksOneToCooperate() {
