@@ -119,8 +119,11 @@ public class NormalModeActivityTest extends AppTest {
         v.performClick();
     }
 
-    private static void confirm() {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    /** Does the action and confirms the dialog it opens (not one shown before, such as a permission note). */
+    private static void confirm(Runnable action) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        action.run();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
@@ -149,8 +152,7 @@ public class NormalModeActivityTest extends AppTest {
         View redPoint = activity.findViewById(R.id.red_point);
         waitUntil(() -> redPoint.getVisibility() == View.VISIBLE);
         assertEquals("您当前在休息中", ((TextView) activity.findViewById(R.id.tv_change_state)).getText().toString());
-        activity.findViewById(R.id.ll_change_state).performClick();
-        confirm();
+        confirm(() -> activity.findViewById(R.id.ll_change_state).performClick());
         waitUntil(() -> "您当前在接单中".equals(((TextView) activity.findViewById(R.id.tv_change_state)).getText().toString()));
         assertEquals("0", backend.table("couriers").getJSONObject("1001").getString("state"));
     }
@@ -215,8 +217,7 @@ public class NormalModeActivityTest extends AppTest {
     public void arrivingOutOfRangeAsksBeforeMarkingTheOrder() {
         open(true);
         RecyclerView toPickUp = list(tab(1), 0, 1);
-        click(card(toPickUp, 0, R.id.btn_main));
-        confirm();
+        confirm(() -> click(card(toPickUp, 0, R.id.btn_main)));
         waitUntil(() -> backend.table("orders").getJSONObject("5005").getIntValue("arrive_times") == 1);
         assertEquals(1, backend.table("orders").getJSONObject("5005").getIntValue("abnormal_status"));
         RunFastApplication.longitude = 114.3501;
@@ -231,8 +232,7 @@ public class NormalModeActivityTest extends AppTest {
         RecyclerView delivering = start("picture_proof", 1, 1, 1, 2);
         RunFastApplication.longitude = 114.3451;
         RunFastApplication.latitude = 30.5911;
-        click(card(delivering, 0, R.id.btn_main));
-        confirm();
+        confirm(() -> click(card(delivering, 0, R.id.btn_main)));
         DialogFragment proof = dialog(page(tab, 1), "PicCertificateDialog");
         takePhoto(proof.getDialog().findViewById(R.id.gv_pic));
         waitUntil(() -> {
