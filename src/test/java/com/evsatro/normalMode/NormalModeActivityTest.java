@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -119,11 +120,15 @@ public class NormalModeActivityTest extends AppTest {
         v.performClick();
     }
 
-    /** Does the action and confirms the dialog it opens (not one shown before, such as a permission note). */
+    /**
+     * Does the action and confirms the dialog it opens: not one shown before (a permission note),
+     * nor the loading dialog, which is an AlertDialog too.
+     */
     private static void confirm(Runnable action) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         action.run();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
