@@ -55,6 +55,7 @@ public abstract class AppTest {
         RunFastApplication.userTel = null;
         RunFastApplication.topics = "";
         RunFastApplication.sounds.clear();
+        RunFastApplication.latitude = RunFastApplication.longitude = 0;
         DevicePosition.clear();
         // screens an earlier test left open stay subscribed to the default bus: start a new one
         try {

@@ -24,12 +24,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.maps.DevicePosition;
 import com.evsatro.AppTest;
 import com.evsatro.application.RunFastApplication;
 import com.evsatro.normalMode.activities.NormalModeActivity;
 import com.evsatro.util.LoadMoreWrapper;
 import com.evsatro.util.SharedPreferenceUtil;
 import com.jiuyi.distributor.R;
+import com.location.LocationService;
 
 import java.time.Duration;
 
@@ -145,6 +147,16 @@ public class NormalModeActivityTest extends AppTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
     }
 
+    /** Runs the location module the screen starts after five seconds, as Android would (Robolectric only notes the start). */
+    private static void runLocationModule() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent start;
+        do {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!LocationService.class.getName().equals(start.getComponent().getClassName()));
+        Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
+    }
+
     private static DialogFragment dialog(Fragment host, String tag) {
         FragmentManager fm = host.getChildFragmentManager();
         waitUntil(() -> fm.findFragmentByTag(tag) != null && ((DialogFragment) fm.findFragmentByTag(tag)).getDialog() != null);
@@ -219,24 +231,32 @@ public class NormalModeActivityTest extends AppTest {
     }
 
     @Test
-    public void arrivingOutOfRangeAsksBeforeMarkingTheOrder() {
+    public void picksUpAndDeliversWhereTheLocationModuleReportsTheDevice() {
+        backend.table("orders").getJSONObject("5005").put("need_receive_code", 0);
+        DevicePosition.set(30.5911, 114.3451);
         open(true);
+        runLocationModule();
         RecyclerView toPickUp = list(tab(1), 0, 1);
-        confirm(() -> click(card(toPickUp, 0, R.id.btn_main)));
-        waitUntil(() -> backend.table("orders").getJSONObject("5005").getIntValue("arrive_times") == 1);
-        assertEquals(1, backend.table("orders").getJSONObject("5005").getIntValue("abnormal_status"));
-        RunFastApplication.longitude = 114.3501;
-        RunFastApplication.latitude = 30.5301;
+        click(card(toPickUp, 0, R.id.btn_main));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "未在到店取货范围内，继续操作将标记异常订单"
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        DevicePosition.set(30.5300, 114.3500);
+        waitUntil(() -> RunFastApplication.latitude == 30.53);
+        click(card(toPickUp, 0, R.id.btn_main));
         waitUntil(() -> "离店配送".equals(((TextView) card(toPickUp, 0, R.id.btn_main)).getText().toString()));
         click(card(toPickUp, 0, R.id.btn_main));
         waitUntil(() -> "5".equals(backend.table("orders").getJSONObject("5005").getString("status")));
+        confirm(() -> click(card(list(tab(1), 1, 3), 0, R.id.btn_main)));
+        waitUntil(() -> "6".equals(backend.table("orders").getJSONObject("5005").getString("status")));
+        assertEquals(0, backend.table("orders").getJSONObject("5005").getIntValue("abnormal_status"));
     }
 
     @Test
     public void deliversWithAProofPhotoAndTheReceiptCode() {
+        DevicePosition.set(30.5911, 114.3451);
         RecyclerView delivering = start("picture_proof", 1, 1, 1, 2);
-        RunFastApplication.longitude = 114.3451;
-        RunFastApplication.latitude = 30.5911;
+        runLocationModule();
         confirm(() -> click(card(delivering, 0, R.id.btn_main)));
         DialogFragment proof = dialog(page(tab, 1), "PicCertificateDialog");
         takePhoto(proof.getDialog().findViewById(R.id.gv_pic));

@@ -1,8 +1,8 @@
 /*
  * Part of the AMap stand-in, with no counterpart in the SDK: the device position that the stand-in's
- * "my location" reports, as a GPS fix would. A run sets it with DevicePosition.set(latitude,
- * longitude) (there is none by default, and then no fix is reported) and drops it, with the maps
- * watching it, with clear().
+ * "my location" and the location module (com.location.LocationService) report, as a GPS fix would.
+ * A run sets it with DevicePosition.set(latitude, longitude) (there is none by default, and then no
+ * fix is reported) and drops it, with the maps watching it, with clear().
  * Each map whose my-location is on reports a fix when it is turned on or its listener is set, and
  * again each time the position is set.
  */
@@ -39,7 +39,7 @@ public final class DevicePosition {
         watchers.clear();
     }
 
-    static synchronized Location get() {
+    public static synchronized Location get() {
         return current == null ? null : new Location(current);
     }
 
