@@ -77,7 +77,7 @@ public class AuthApi implements Backend.Area {
             if (!smsMatches(b, tel, "1", r.param("code"))) {
                 return Backend.fail(201, "短信验证码错误");
             }
-            String id = String.valueOf(1001 + b.table("couriers").size());
+            String id = String.valueOf(1 + b.table("couriers").keySet().stream().mapToInt(Integer::parseInt).max().orElse(1000));
             JSONObject courier = (JSONObject) b.table("new_courier").clone();
             courier.put("user_id", id);
             courier.put("user_name", tel);

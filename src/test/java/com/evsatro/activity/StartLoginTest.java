@@ -147,6 +147,7 @@ public class StartLoginTest extends AppTest {
 
     @Test
     public void registersACourierWhoCanThenLogIn() {
+        backend.table("couriers").remove("1001"); // a cancelled account
         LoginActivity a = openLogin();
         a.findViewById(R.id.tv_register).performClick();
         String code = smsCode(a, "13700000009", R.id.et_tel_register, R.id.et_verify_code_register, R.id.btn_get_message_register);
@@ -154,10 +155,11 @@ public class StartLoginTest extends AppTest {
         type(a, R.id.et_pwd_register, "abcdef");
         type(a, R.id.et_pwd_register_repeat, "abcdef");
         a.findViewById(R.id.btn_register).performClick();
-        waitUntil(() -> backend.table("couriers").size() == 3);
+        waitUntil(() -> backend.table("couriers").size() == 2);
         logIn(a, "13700000009", "abcdef");
         waitUntil(a::isFinishing);
         assertEquals("13700000009", RunFastApplication.mUser.getTel());
+        assertEquals("13800000002", backend.table("couriers").getJSONObject("1002").getString("tel"));
     }
 
     @Test
