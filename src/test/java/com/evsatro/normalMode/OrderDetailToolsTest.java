@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** From a delivering order's detail: transfer it, flag it abnormal and withdraw the flag, correct its address. */
+/** From the detail of an order to pick up: transfer it, flag it abnormal and withdraw the flag, correct its address. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailToolsTest extends AppTest {
 
@@ -44,8 +44,8 @@ public class OrderDetailToolsTest extends AppTest {
     public void open() {
         login("1001");
         detail = Robolectric.buildActivity(OrderDetailNorActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailNorActivity.class)
-                .putExtra("order_id", "5006").putExtra("status", "5")).setup().get();
-        waitUntil(() -> "徐东大街88号".equals(text(detail, R.id.tv_customer_address)));
+                .putExtra("order_id", "5005").putExtra("status", "4")).setup().get();
+        waitUntil(() -> "街道口9号".equals(text(detail, R.id.tv_customer_address)));
     }
 
     static String text(Activity a, int id) {
@@ -86,7 +86,7 @@ public class OrderDetailToolsTest extends AppTest {
         pick(transfer, 0, "李");
         waitUntil(transfer::isFinishing);
         waitUntil(detail::isFinishing);
-        assertEquals("1002", order("5006").getString("courier_id"));
+        assertEquals("1002", order("5005").getString("courier_id"));
     }
 
     @Test
@@ -94,8 +94,8 @@ public class OrderDetailToolsTest extends AppTest {
         TransferActivity transfer = openTransfer();
         pick(transfer, 1, "光谷");
         waitUntil(transfer::isFinishing);
-        assertEquals("2", order("5006").getString("status"));
-        assertEquals("g2", order("5006").getString("group_id"));
+        assertEquals("2", order("5005").getString("status"));
+        assertEquals("g2", order("5005").getString("group_id"));
     }
 
     private void giveReason(ChangeAddressActivity change) {
@@ -112,13 +112,13 @@ public class OrderDetailToolsTest extends AppTest {
     public void flagsAbnormalWithAReasonThenWithdrawsTheFlag() {
         detail.findViewById(R.id.btn_exception).performClick();
         giveReason(next(detail, ChangeAddressActivity.class));
-        assertEquals(1, order("5006").getIntValue("abnormal_status"));
-        assertEquals("联系不上客户", order("5006").getJSONArray("abnormal_order_log").getJSONObject(0).getString("desc"));
+        assertEquals(1, order("5005").getIntValue("abnormal_status"));
+        assertEquals("联系不上客户", order("5005").getJSONArray("abnormal_order_log").getJSONObject(0).getString("desc"));
         waitUntil(() -> "解除异常标记".equals(text(detail, R.id.btn_exception)));
 
         detail.findViewById(R.id.btn_exception).performClick();
         giveReason(next(detail, ChangeAddressActivity.class));
-        assertEquals(0, order("5006").getIntValue("abnormal_status"));
+        assertEquals(0, order("5005").getIntValue("abnormal_status"));
         waitUntil(() -> "标记异常订单".equals(text(detail, R.id.btn_exception)));
     }
 
@@ -128,17 +128,17 @@ public class OrderDetailToolsTest extends AppTest {
         ChangeAddressActivity change = next(detail, ChangeAddressActivity.class);
         change.findViewById(R.id.btn_change_customer_address).performClick();
         CorrectAddressActivity correct = next(change, CorrectAddressActivity.class);
-        assertEquals("徐东大街88号", text(correct, R.id.tv_address_old));
-        ((MapView) correct.findViewById(R.id.map_view)).getMap().simulateMapClick(new LatLng(30.5930, 114.3480));
+        assertEquals("街道口9号", text(correct, R.id.tv_address_old));
+        ((MapView) correct.findViewById(R.id.map_view)).getMap().simulateMapClick(new LatLng(30.5330, 114.3540));
         correct.findViewById(R.id.btn_update_tag).performClick();
         next(correct, OrderDetailNorActivity.class);
-        assertEquals("114.348,30.593", order("5006").getString("customer_tag"));
+        assertEquals("114.354,30.533", order("5005").getString("customer_tag"));
 
         waitUntil(() -> detail.findViewById(R.id.ll_change_customer_address) != null
                 && detail.findViewById(R.id.ll_change_customer_address).isShown());
         detail.findViewById(R.id.ll_change_customer_address).performClick();
         LookAddressChangeActivity look = next(detail, LookAddressChangeActivity.class);
-        assertEquals("徐东大街88号", text(look, R.id.tv_address_new));
+        assertEquals("街道口9号", text(look, R.id.tv_address_new));
         assertEquals(2, ((MapView) look.findViewById(R.id.map_view)).getMap().getMapScreenMarkers().size());
     }
 }
