@@ -4,7 +4,8 @@
  * courier, "3" delivered. An order of type "1" is a QR-labelled parcel (found by the label's code,
  * shows a sequence number, may lack the customer's phone); type "2" is an order with full details
  * (found by its order number's barcode, or by the tail of the customer's phone as identification
- * code). Every change adds a record to the order's timeline.
+ * code). A merchant's waiting orders, and their count, are its type "2" orders (the list shows their
+ * details; parcels are found by their labels). Every change adds a record to the order's timeline.
  */
 package backend;
 
@@ -37,7 +38,7 @@ public class CentreApi implements Backend.Area {
             JSONArray list = new JSONArray();
             for (Object o : b.table("centre_merchants").values()) {
                 JSONObject m = (JSONObject) o;
-                int n = orders(x -> "1".equals(x.getString("status"))
+                int n = orders(x -> "1".equals(x.getString("status")) && "2".equals(x.getString("type"))
                         && m.getString("merchant_id").equals(x.getString("merchant_id"))).size();
                 if (n > 0) {
                     list.add(((JSONObject) m.clone()).fluentPut("count", String.valueOf(n)));
@@ -45,8 +46,8 @@ public class CentreApi implements Backend.Area {
             }
             return Backend.ok(list);
         }));
-        b.on("/api/focusOrder/getMerchantWaitOrders", r -> me(r, c -> Backend.ok(views(orders(x ->
-                "1".equals(x.getString("status")) && x.getString("merchant_id").equals(r.param("merchant_id")))))));
+        b.on("/api/focusOrder/getMerchantWaitOrders", r -> me(r, c -> Backend.ok(views(orders(x -> "1".equals(x.getString("status"))
+                && "2".equals(x.getString("type")) && x.getString("merchant_id").equals(r.param("merchant_id")))))));
         b.on("/courier/focusOrder/getSiteOrder", r -> me(r, c -> {
             JSONArray list = new JSONArray();
             for (Object o : b.table("centre_sites").values()) {

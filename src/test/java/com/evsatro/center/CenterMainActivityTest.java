@@ -60,15 +60,14 @@ public class CenterMainActivityTest extends AppTest {
 
     @Test
     public void showsMerchantsWithWaitingOrdersTheirOrdersAndNavigatesThere() {
-        RecyclerView merchants = tab(0, 3);
-        int m1 = text(merchants, 0, R.id.tv_merchant_name).equals("老乡鸡光谷店") ? 0 : 1;
-        assertEquals("订单数：2笔", text(merchants, m1, R.id.tv_order_num));
-        merchants.getChildAt(m1).performClick();
+        RecyclerView merchants = tab(0, 2);
+        assertEquals("订单数：1笔", text(merchants, 0, R.id.tv_order_num));
+        merchants.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         MerchantOrderActivity orders = Robolectric.buildActivity(MerchantOrderActivity.class, next).setup().get();
         RecyclerView list = orders.findViewById(R.id.recycler_view);
-        waitUntil(() -> shown(list, 4));
-        assertEquals("DD20260105003", text(list, 1, R.id.tv_order_no) + text(list, 2, R.id.tv_order_no));
+        waitUntil(() -> shown(list, 3));
+        assertEquals("#12", text(list, 1, R.id.tv_order_mark));
         list.getChildAt(0).findViewById(R.id.tv_navigation).performClick();
         Intent nav = shadowOf(orders).getNextStartedActivity();
         assertEquals(DaoHangActivity.class.getName(), nav.getComponent().getClassName());
