@@ -21,7 +21,7 @@ import java.util.function.BiFunction;
  */
 public class FundsApi implements Backend.Area {
 
-    private static final int PAGE = 5;
+    private static final int PAGE = 10;
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     private Backend b;

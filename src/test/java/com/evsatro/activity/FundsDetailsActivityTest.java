@@ -59,14 +59,14 @@ public class FundsDetailsActivityTest extends AppTest {
         login("1001");
         FundsDetailsActivity activity = open("1");
         StickyListHeadersListView list = activity.findViewById(R.id.list_view);
-        waitUntil(() -> list.getAdapter().getCount() == 5);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
         assertEquals("24年12月", text(list, 0, R.id.tv_time, true));
         assertEquals("24年11月", text(list, 3, R.id.tv_time, true));
         assertEquals("单号：T202412200001", text(list, 0, R.id.tv_desc, false));
         assertEquals("-5", text(list, 1, R.id.tv_money, false));
         scrollToEnd(list);
-        waitUntil(() -> list.getAdapter().getCount() == 7);
-        assertEquals("24年10月", text(list, 6, R.id.tv_time, true));
+        waitUntil(() -> list.getAdapter().getCount() == 12);
+        assertEquals("24年08月", text(list, 11, R.id.tv_time, true));
 
         activity.findViewById(R.id.btn_search).performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("FundsDetailsDialog") != null);

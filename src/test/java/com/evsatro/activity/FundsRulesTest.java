@@ -59,7 +59,7 @@ public class FundsRulesTest extends AppTest {
         waitUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals("20.00", account.getString("balance"));
-        assertEquals(1, backend.table("withdrawals").getJSONArray("1001").size());
+        assertEquals(11, backend.table("withdrawals").getJSONArray("1001").size());
     }
 
     @Test
@@ -104,14 +104,14 @@ public class FundsRulesTest extends AppTest {
         FundsDetailsActivity activity = Robolectric.buildActivity(FundsDetailsActivity.class,
                 withType(FundsDetailsActivity.class, "1")).setup().get();
         StickyListHeadersListView list = activity.findViewById(R.id.list_view);
-        waitUntil(() -> list.getAdapter().getCount() == 5);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
         backend.on("/courier/account/getCapitalList", r -> Backend.fail(500, "服务繁忙"));
         FundsDetailsActivityTest.scrollToEnd(list);
         waitUntil(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
         backend.reset();
         login("1001");
         FundsDetailsActivityTest.scrollToEnd(list);
-        waitUntil(() -> list.getAdapter().getCount() == 7);
+        waitUntil(() -> list.getAdapter().getCount() == 12);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class InsuranceRecordsTest extends AppTest {
     }
 
     /** A fling to the bottom that comes to rest there, as the list's load-more listener waits for. */
-    private static void scrollToEnd(RecyclerView list) {
+    static void scrollToEnd(RecyclerView list) {
         settle();
         list.smoothScrollBy(0, 100000);
         settle();

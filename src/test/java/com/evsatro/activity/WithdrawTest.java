@@ -115,9 +115,11 @@ public class WithdrawTest extends AppTest {
         WithdrawHistoryActivity history = Robolectric.buildActivity(WithdrawHistoryActivity.class,
                 shadowOf(balance).getNextStartedActivity()).setup().get();
         RecyclerView list = history.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("￥50", DepositTest.row(list, 0, R.id.tv_money));
         assertEquals("等待提现", DepositTest.row(list, 0, R.id.tv_status));
         assertEquals("提现成功", DepositTest.row(list, 1, R.id.tv_status));
+        InsuranceRecordsTest.scrollToEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 13);
     }
 }
