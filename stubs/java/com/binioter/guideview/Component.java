@@ -1,7 +1,8 @@
 // Stand-in for GuideView's Component (com.binioter.guideview), which no registry serves: a view
 // shown beside the highlighted target of a Guide, with where it goes and its offsets (in dp).
-// Anchor: 1 left of the target, 2 right, 3 below, 4 above, 5 over it. Fit position along that
-// side: 16 centred, 32 aligned with the target's start (left/top), 48 with its end (right/bottom).
+// Anchor (the library's ANCHOR_*): 1 left of the target, 2 above, 3 right, 4 below, 5 over it. Fit
+// position along that side (FIT_*): 16 aligned with the target's start (left/top), 32 centred,
+// 48 with its end (right/bottom).
 package com.binioter.guideview;
 
 import android.view.LayoutInflater;

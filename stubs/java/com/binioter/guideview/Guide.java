@@ -84,13 +84,13 @@ public class Guide {
                         x = hole.left - w;
                         break;
                     case 2:
-                        x = hole.right;
+                        y = hole.top - h;
                         break;
                     case 3:
-                        y = hole.bottom;
+                        x = hole.right;
                         break;
                     case 4:
-                        y = hole.top - h;
+                        y = hole.bottom;
                         break;
                     default:
                         break;
@@ -103,7 +103,7 @@ public class Guide {
 
         private float align(Component c, float start, float end, int size) {
             switch (c.getFitPosition()) {
-                case 32:
+                case 16:
                     return start;
                 case 48:
                     return end - size;

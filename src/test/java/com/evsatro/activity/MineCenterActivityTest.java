@@ -1,10 +1,15 @@
 package com.evsatro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evsatro.AppTest;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +31,18 @@ public class MineCenterActivityTest extends AppTest {
 
     private static String text(MineCenterActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A finger's tap on the middle of the view, through the window as a touch reaches it. */
+    private static void tap(View decor, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -54,5 +72,23 @@ public class MineCenterActivityTest extends AppTest {
             assertEquals(((Class<?>) c[3]).getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
             assertEquals(c[2], backend.table("couriers").getJSONObject("1001").getString("mode"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void insurancePromptOpensTheIntroductionThenTheCentreTakesTaps() {
+        login("1001");
+        MineCenterActivity a = Robolectric.buildActivity(MineCenterActivity.class).setup().get();
+        View decor = a.getWindow().getDecorView();
+        waitUntil(() -> decor.findViewById(R.id.btn_learn_more) != null && decor.findViewById(R.id.btn_learn_more).getWidth() > 0);
+        View learnMore = decor.findViewById(R.id.btn_learn_more);
+        int[] at = new int[2];
+        learnMore.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + learnMore.getWidth() <= decor.getWidth()
+                && at[1] + learnMore.getHeight() <= decor.getHeight());
+        tap(decor, learnMore);
+        assertEquals(InsuranceIntroductionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        tap(decor, a.findViewById(R.id.tv_reward_punish));
+        assertEquals(RewardPunishCenterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
