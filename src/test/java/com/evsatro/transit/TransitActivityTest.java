@@ -112,6 +112,8 @@ public class TransitActivityTest extends AppTest {
         transit.findViewById(R.id.tv_confirm).performClick();
 
         View delivery = dialog(transit, "DeliveryDialog");
+        // wide enough for the station buttons' names: the layout's 300dp, not its shortest text
+        waitUntil(() -> delivery.getWidth() == (int) (300 * delivery.getResources().getDisplayMetrics().density));
         delivery.findViewById(R.id.tv_send_message).performClick();
         View message = dialog(transit, "SendMessageTransDialog");
         ListView templates = message.findViewById(R.id.list_view);
