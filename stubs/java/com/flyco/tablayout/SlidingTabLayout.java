@@ -43,7 +43,6 @@ public class SlidingTabLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
         setWillNotDraw(false);
         density = getResources().getDisplayMetrics().density;
-        tabPadding = (int) (20 * density);
         indicator.setColor(COLOR_SELECTED);
     }
 
@@ -136,10 +135,15 @@ public class SlidingTabLayout extends LinearLayout {
         badges.get(position).setVisibility(GONE);
     }
 
-    /** Places a tab's badge this many dp in from the tab's right edge and down from its top. */
-    public void setMsgMargin(int position, float fromRight, float fromTop) {
+    /**
+     * Places a tab's badge as the library does for equal tabs: leftPadding dp after the tab's padding
+     * and title text width (the app's numbers allow for the title being centred), fromTop dp down.
+     */
+    public void setMsgMargin(int position, float leftPadding, float fromTop) {
+        TextView title = titles.get(position);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) badges.get(position).getLayoutParams();
-        lp.rightMargin = (int) (fromRight * density);
+        lp.gravity = Gravity.TOP | Gravity.START;
+        lp.leftMargin = (int) (tabPadding + title.getPaint().measureText(title.getText().toString()) + leftPadding * density);
         lp.topMargin = (int) (fromTop * density);
         badges.get(position).setLayoutParams(lp);
     }
