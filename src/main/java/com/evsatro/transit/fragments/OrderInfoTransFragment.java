@@ -168,6 +168,7 @@ public class OrderInfoTransFragment extends Fragment implements View.OnClickList
         tvOrderPrice = view.findViewById(R.id.tv_order_price);
         btnException = view.findViewById(R.id.btn_exception);
         btnException.setOnClickListener(this);
+        view.findViewById(R.id.btn_mark_station).setVisibility(View.GONE);
         refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.RED, Color.YELLOW);
         refreshLayout.setOnRefreshListener(this);
