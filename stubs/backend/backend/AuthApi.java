@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (see Backend): start-up and account paths — version check, agreements, image
+ * Backend stand-in (see Backend): start-up and account paths — version check and its file, agreements, image
  * captcha (a PNG that really shows the code), SMS code (kept in the "sms" table for a run to read),
  * register, login (checks the stored password) and password reset.
  */
@@ -13,6 +13,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 
@@ -24,7 +26,12 @@ public class AuthApi implements Backend.Area {
 
     @Override
     public void register(Backend b) {
-        b.on("/api/AppVersion/checkUpdate", r -> Backend.ok(b.table("version")));
+        b.on("/api/AppVersion/checkUpdate", r -> {
+            // the version's file is served at the path its downUrl names
+            b.on(URI.create(b.table("version").getString("downUrl")).getPath(),
+                    q -> ("courier " + b.table("version").getString("versionName")).getBytes(StandardCharsets.UTF_8));
+            return Backend.ok(b.table("version"));
+        });
         b.on("/api/TeamAgreement/getAgreements", r -> Backend.ok(b.table("agreements").getJSONArray(r.param("type"))));
         b.on("/api/Verify/getImageVerify", r -> {
             String vid = Long.toHexString(RANDOM.nextLong());
