@@ -2,14 +2,24 @@
  * Backend stand-in (see Backend): the main screen and the order work. Orders keep their state
  * (status 2 pool, 3 assigned, 4 to pick up, 5 delivering, 6 delivered, -1 revoked), courier, group and log;
  * couriers keep their duty state ("state" in their record: "0" working, "-1" resting).
+ * A cash-on-delivery order's pay code is a QR image of its payment, served under the stand-in's base.
  */
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 public class OrdersApi implements Backend.Area {
 
@@ -118,9 +128,14 @@ public class OrdersApi implements Backend.Area {
             return voice(o, r.param("tel"), t.getString("content"));
         }));
         b.on("/api/Marketing/getCustomerNotifyList", r -> me(r, c -> Backend.ok(b.db.getJSONArray("notify_templates"))));
-        b.on("/api/orderExtend/getPayCodeImg", r -> act(r, null, (c, o) -> o.getIntValue("pay_type") != 2
-                ? Backend.fail(400, "该订单无需收款")
-                : Backend.ok(new JSONObject().fluentPut("url", "http://img.courier.example/paycode/" + o.getString("order_id") + ".png"))));
+        b.on("/api/orderExtend/getPayCodeImg", r -> act(r, null, (c, o) -> {
+            if (o.getIntValue("pay_type") != 2) {
+                return Backend.fail(400, "该订单无需收款");
+            }
+            String path = "/paycode/" + o.getString("order_id") + ".png";
+            b.on(path, q -> qr("trade_no=" + o.getString("trade_no") + "&amount=" + o.getString("need_pay_price")));
+            return Backend.ok(new JSONObject().fluentPut("url", b.url() + path));
+        }));
         b.on("/api/orderExtend/uploadPictureProof", r -> act(r, "5", (c, o) -> {
             o.put("proof", JSONArray.parseArray(JSONArray.toJSONString(r.param("picture_urls").split(","))));
             return Backend.ok(null);
@@ -300,6 +315,24 @@ public class OrdersApi implements Backend.Area {
         double lng2 = Math.toRadians(Double.parseDouble(b.split(",")[0])), lat2 = Math.toRadians(Double.parseDouble(b.split(",")[1]));
         double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** A QR image (PNG) of the content. */
+    private static byte[] qr(String content) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String now() {

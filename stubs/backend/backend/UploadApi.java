@@ -1,4 +1,5 @@
-/* Backend stand-in (see Backend): the picture upload that many screens share; answers code 100. */
+/* Backend stand-in (see Backend): the picture upload that many screens share; answers code 100
+ * and from then on serves the picture's bytes at the path it answers. */
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,6 +30,7 @@ public class UploadApi implements Backend.Area {
             upload.put("bytes", picture.length);
             upload.put("picture", picture);
             b.table("uploads").put(path, upload);
+            b.on(path, q -> picture);
             JSONObject answer = Backend.fail(100, "上传成功");
             answer.put("data", path);
             return answer;

@@ -2,16 +2,24 @@ package com.evsatro.application;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.evsatro.model.User;
 import com.jiuyi.distributor.R;
 import com.evsatro.util.SharedPreferenceUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +62,16 @@ public class RunFastApplication extends Application {
             userTel = mUser.getTel();
         }
         OkHttpUtils.initClient(buildClient());
+        // Glide opens its own connections: the "server" setting takes the place of their host too
+        Glide.get(this).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                return (url, width, height) -> new HttpUrlFetcher(System.getProperty("server") == null ? url
+                        : new GlideUrl(url.toStringUrl().replaceFirst("^https?://[^/]+", System.getProperty("server"))));
+            }
+
+            public void teardown() {
+            }
+        });
     }
 
     /**

@@ -2,6 +2,7 @@ package com.evsatro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.evsatro.AppTest;
 import com.evsatro.normalMode.activities.SearchAddressActivity;
 import com.jiuyi.distributor.R;
@@ -91,6 +93,11 @@ public class PersonalInfoActivityTest extends AppTest {
         assertEquals("武昌区", courier.getString("area_name"));
         assertEquals("华中科技大学", courier.getString("tag"));
         assertEquals("/uploads/1.jpg", courier.getString("photo"));
+
+        login("1001");
+        ImageView shown = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get().findViewById(R.id.iv_avatar);
+        waitUntil(() -> shown.getDrawable() instanceof GlideDrawable);
+        assertTrue(backend.log.contains("GET /uploads/1.jpg"));
     }
 
     @Test

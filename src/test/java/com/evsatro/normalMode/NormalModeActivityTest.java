@@ -2,6 +2,7 @@ package com.evsatro.normalMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,9 +22,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.evsatro.AppTest;
 import com.evsatro.application.RunFastApplication;
 import com.evsatro.normalMode.activities.NormalModeActivity;
@@ -280,7 +283,8 @@ public class NormalModeActivityTest extends AppTest {
         waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13900000006", backend.db.getJSONArray("voice_calls").getJSONObject(0).getString("tel"));
         card(delivering, 0, R.id.btn_receipt).performClick();
-        dialog(page(tab, 1), "ReceiptMoneyQRDialog");
-        waitUntil(() -> backend.log.contains("GET /api/orderExtend/getPayCodeImg"));
+        ImageView qr = dialog(page(tab, 1), "ReceiptMoneyQRDialog").getDialog().findViewById(R.id.iv_qr);
+        waitUntil(() -> qr.getDrawable() instanceof GlideDrawable);
+        assertTrue(qr.getDrawable().getIntrinsicWidth() > 0);
     }
 }
