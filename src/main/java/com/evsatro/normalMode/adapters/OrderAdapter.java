@@ -95,6 +95,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         }
         viewHolder.btnNavigateStart.setOnClickListener(v -> listener.onNavigateStart(order));
         viewHolder.btnNavigateEnd.setOnClickListener(v -> listener.onNavigateEnd(order));
+        //点击地址或距离查看取货点、收货地址和骑行路线
+        View.OnClickListener lookAddress = v -> listener.onLookAddress(i);
+        viewHolder.tvGetAddress.setOnClickListener(lookAddress);
+        viewHolder.llGetDistance.setOnClickListener(lookAddress);
+        viewHolder.llCustomerAddress.setOnClickListener(lookAddress);
+        viewHolder.llCustomerDistance.setOnClickListener(lookAddress);
         //异常已处理时显示
         if (order.getAbnormal_status() == 2) {
             viewHolder.tvIsHandled.setVisibility(View.VISIBLE);
