@@ -127,8 +127,8 @@ public class CooperationTeamActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Finds the views, wires the back and edit buttons to this activity's onClick and sets the
-     * fixed title; it changes no visibility, which is left to the load paths.
+     * Finds the views, wires the back, edit, nearby-team and disclaimer controls to this activity's
+     * onClick and sets the fixed title; it changes no visibility, which is left to the load paths.
      */
     private void initView() {
         btnBack = (ImageButton) findViewById(R.id.btn_back);
@@ -141,6 +141,8 @@ public class CooperationTeamActivity extends AppCompatActivity implements View.O
         mRecyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(this));
         btnEdit = (Button) findViewById(R.id.btn_edit);
         btnEdit.setOnClickListener(this);
+        findViewById(R.id.btn_nearby_team).setOnClickListener(this);
+        findViewById(R.id.tv_disclaimer).setOnClickListener(this);
 
         tvTitle.setText("合作团队");
     }
@@ -524,6 +526,12 @@ public class CooperationTeamActivity extends AppCompatActivity implements View.O
                     adapter.setStatus(adapterStatus);
                     btnEdit.setText("编辑");
                 }
+                break;
+            case R.id.btn_nearby_team:
+                startActivity(new Intent(this, NearbyTeamActivity.class));
+                break;
+            case R.id.tv_disclaimer:
+                startActivity(new Intent(this, DisclaimerNoticeActivity.class));
                 break;
         }
     }

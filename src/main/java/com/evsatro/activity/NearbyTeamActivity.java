@@ -61,6 +61,7 @@ public class NearbyTeamActivity extends BaseActivity implements  NearbyTeamAdapt
         btnBack = (ImageButton) findViewById(R.id.btn_back);
         btnBack.setOnClickListener(this);
         tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle.setText(R.string.nearby_team);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(this));

@@ -1,7 +1,9 @@
 package com.evsatro.activity;
 
+import static com.evsatro.normalMode.OrderDetailToolsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -73,8 +75,13 @@ public class TeamsTest extends AppTest {
 
     @Test
     public void browsesNearbyTeamsAndAsksOneToCooperate() {
+        backend.table("couriers").getJSONObject("1001").getJSONObject("team").put("team_id", "0");
         login("1001");
-        NearbyTeamActivity activity = Robolectric.buildActivity(NearbyTeamActivity.class).setup().get();
+        CooperationTeamActivity teams = Robolectric.buildActivity(CooperationTeamActivity.class).setup().get();
+        assertTrue(teams.findViewById(R.id.btn_nearby_team).isShown());
+        teams.findViewById(R.id.btn_nearby_team).performClick();
+        NearbyTeamActivity activity = next(teams, NearbyTeamActivity.class);
+        assertEquals("附近团队", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getChildCount() >= 3);
         assertEquals("合作中", ((Button) list.getChildAt(0).findViewById(R.id.btn_contact)).getText().toString());
@@ -100,7 +107,9 @@ public class TeamsTest extends AppTest {
     @Test
     public void teamDisclaimerShowsItsText() {
         login("1001");
-        DisclaimerNoticeActivity activity = Robolectric.buildActivity(DisclaimerNoticeActivity.class).setup().get();
+        CooperationTeamActivity teams = Robolectric.buildActivity(CooperationTeamActivity.class).setup().get();
+        teams.findViewById(R.id.tv_disclaimer).performClick();
+        DisclaimerNoticeActivity activity = next(teams, DisclaimerNoticeActivity.class);
         TextView content = activity.findViewById(R.id.tv_content);
         waitUntil(() -> content.getText().length() > 0);
         assertEquals("城东配送团队合作协议", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
