@@ -50,6 +50,7 @@ public class MyAccountActivity extends BaseActivity implements  View.OnClickList
 
         llMyAppeal = (LinearLayout) findViewById(R.id.ll_my_appeal);
         llMyAppeal.setOnClickListener(this);
+        findViewById(R.id.ll_line_money).setOnClickListener(this);
 
         tvTitle.setText("我的账户");
 
@@ -88,6 +89,9 @@ public class MyAccountActivity extends BaseActivity implements  View.OnClickList
                 break;
             case R.id.ll_my_appeal:
                 startActivity(new Intent(this,MyAppealActivity.class));
+                break;
+            case R.id.ll_line_money:
+                startActivity(new Intent(this,LineMoneyActivity.class));
                 break;
         }
     }

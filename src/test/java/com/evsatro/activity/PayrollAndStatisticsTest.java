@@ -1,5 +1,6 @@
 package com.evsatro.activity;
 
+import static com.evsatro.normalMode.OrderDetailToolsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,9 @@ public class PayrollAndStatisticsTest extends AppTest {
     @Test
     public void sumsTheCollectedMoneyPerMerchant() {
         login("1001");
-        LineMoneyActivity activity = Robolectric.buildActivity(LineMoneyActivity.class).setup().get();
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        account.findViewById(R.id.ll_line_money).performClick();
+        LineMoneyActivity activity = next(account, LineMoneyActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ListView list = activity.findViewById(R.id.linemoney_listview);
         waitUntil(() -> list.getAdapter().getCount() == 4);
