@@ -19,6 +19,7 @@ import android.util.Log;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -149,10 +150,10 @@ public class BTPrinterCommunication {
             int i = 0;
             int start = 0;
             int startnext = 0;
-            // The buffer holds the text's byte length in the platform charset plus 128 bytes. Text
-            // is later encoded as GBK, and sendPrintData sends the whole array, so bytes past the
-            // last written index i stay zero.
-            byte[] content = new byte[text.getBytes().length + 128];
+            // A character of the text gives at most four bytes (a tag its commands or dashed line, a
+            // text character two GBK bytes and a line break when wrapped), plus the preamble and
+            // the closing line breaks; only the i bytes written are sent.
+            byte[] content = new byte[text.getBytes().length * 4 + 128];
             byte[] contentCache;
             // number of wrapped lines still pending and characters per line
             int n = 0;
@@ -421,7 +422,7 @@ public class BTPrinterCommunication {
             content[i++] = 0x0A;
             content[i++] = 0x0D;
             content[i++] = 0x0A;
-            sendPrintData(content);
+            sendPrintData(Arrays.copyOf(content, i));
         } catch (Exception e) {
         }
     }

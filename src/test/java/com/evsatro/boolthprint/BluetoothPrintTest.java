@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.PipedInputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -122,7 +123,7 @@ public class BluetoothPrintTest extends AppTest {
         connectSaved();
         String receipt = "<middle><bold>Hi</bold></middle><br/>";
         print.sendPrintData(receipt);
-        assertArrayEquals(padded(receipt.length() + 1 + 128, 0x1B, 0x40, 0x1C, 0x26, 0x1B, 97, 1, 0x1B, 'E', 1,
+        assertArrayEquals(padded(23, 0x1B, 0x40, 0x1C, 0x26, 0x1B, 97, 1, 0x1B, 'E', 1,
                 'H', 'i', 0x1B, 'E', 0, 0x0D, 0x0A, 0x0D, 0x0A, 0x0D, 0x0A, 0x0D, 0x0A), sent());
 
         // column 0 all black, column 1 black only in its top dot
@@ -145,7 +146,15 @@ public class BluetoothPrintTest extends AppTest {
         String stars = "**********";
         byte[] expected = ("\u001b@\u001c&\u001ba\u0001" + stars + "No1" + stars + "\r\n\u001ba\u0000\u001ba\u0000"
                 + "ABCDEFGH\u001b$\u00ea\u00002\r\nIJ\r\n\r\n\r\n\r\n").getBytes("ISO-8859-1");
-        assertArrayEquals(Arrays.copyOf(expected, 63 + 1 + 128), sent());
+        assertArrayEquals(expected, sent());
+    }
+
+    @Test
+    public void receiptWithTenDividingLinesPrintsThemAll() throws IOException {
+        connectSaved();
+        print.sendPrintData(String.join("", Collections.nCopies(10, "<dividing/>")));
+        String lines = String.join("", Collections.nCopies(10, "--------------------------------"));
+        assertArrayEquals(("\u001b@\u001c&" + lines + "\r\n\r\n\r\n").getBytes("ISO-8859-1"), sent());
     }
 
     @Test
