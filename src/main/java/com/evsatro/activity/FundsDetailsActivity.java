@@ -317,7 +317,7 @@ public class FundsDetailsActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public long getHeaderId(int position) {
-            return fundsDetails.get(position).getCreate_time().substring(0, 5).charAt(4);
+            return Long.parseLong(fundsDetails.get(position).getCreate_time().substring(0, 5).replace("-", ""));
         }
 
         class HeaderViewHolder {

@@ -1,6 +1,7 @@
 package com.evsatro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.evsatro.AppTest;
 import com.jiuyi.distributor.R;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 @RunWith(RobolectricTestRunner.class)
 public class FundsDetailsActivityTest extends AppTest {
@@ -77,5 +80,19 @@ public class FundsDetailsActivityTest extends AppTest {
         dialog.findViewById(R.id.btn_search).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("单号：T202412020007", text(list, 1, R.id.tv_desc, false));
+    }
+
+    @Test
+    public void aMonthOfTheYearBeforeGetsItsOwnHeader() {
+        JSONArray records = backend.table("funds_records").getJSONArray("1001");
+        records.getJSONObject(0).put("create_time", "2026-01-20 18:30:00");
+        records.getJSONObject(1).put("create_time", "2026-01-12 09:10:00");
+        records.getJSONObject(2).put("create_time", "2025-11-02 12:00:00");
+        login("1001");
+        StickyListHeadersListView list = open("1").findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter().getCount() > 2);
+        WrapperView november = (WrapperView) list.getWrappedList().getAdapter().getView(2, null, list.getWrappedList());
+        assertTrue(november.hasHeader());
+        assertEquals("25年11月", ((TextView) november.getHeader().findViewById(R.id.tv_time)).getText().toString());
     }
 }
