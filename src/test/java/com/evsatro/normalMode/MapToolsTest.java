@@ -13,17 +13,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.support.v7.widget.RecyclerView;
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.DevicePosition;
 import com.amap.api.maps.MapView;
 import com.evsatro.AppTest;
+import com.evsatro.model.Order;
 import com.evsatro.normalMode.activities.AddOrderInfoActivity;
 import com.evsatro.normalMode.activities.DaoHangActivity;
 import com.evsatro.normalMode.activities.LookAddressActivity;
-import com.evsatro.normalMode.activities.SearchOrderActivity;
 import com.jiuyi.distributor.R;
 
 import java.util.ArrayList;
@@ -65,16 +63,12 @@ public class MapToolsTest extends AppTest {
         DevicePosition.set(30.5990, 114.3400);
     }
 
-    /** Opens the found order's addresses from its card and navigates to the customer; checkMap also checks both maps' route. */
+    /** Opens the order's addresses and navigates to the customer; checkMap also checks both maps' route. */
     private DaoHangActivity routeToCustomer(boolean checkMap) {
-        SearchOrderActivity search = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
-        TextView input = search.findViewById(R.id.et_search);
-        input.setText("徐东");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView list = search.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getChildCount() > 1);
-        list.getChildAt(0).findViewById(R.id.ll_customer_address).performClick();
-        LookAddressActivity look = next(search, LookAddressActivity.class);
+        Order o = JSON.parseObject(order("5006").toJSONString(), Order.class);
+        o.setDistance("0.5");
+        LookAddressActivity look = Robolectric.buildActivity(LookAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LookAddressActivity.class).putExtra("order", o)).setup().get();
         assertEquals("起点地址：徐东大街2号", text(look, R.id.tv_start_addres));
         if (checkMap) {
             waitUntil(() -> map(look, R.id.map_view).getMap().getMapScreenMarkers().size() == 2);

@@ -26,6 +26,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evsatro.AppTest;
 import com.evsatro.application.RunFastApplication;
+import com.evsatro.model.Order;
+import com.evsatro.normalMode.activities.LookAddressActivity;
 import com.evsatro.normalMode.activities.NormalModeActivity;
 import com.evsatro.util.LoadMoreWrapper;
 import com.evsatro.util.SharedPreferenceUtil;
@@ -190,6 +192,16 @@ public class NormalModeActivityTest extends AppTest {
         list(tab(0), 0, 1);
         RecyclerView toPickUp = list(tab(1), 0, 2);
         assertEquals("老街热干面", ((TextView) card(toPickUp, 0, R.id.tv_get_name)).getText().toString());
+    }
+
+    @Test
+    public void aCardsAddressesOpenWithTheRoute() {
+        open(true);
+        RecyclerView pool = list(tab(0), 0, 2);
+        card(pool, 0, R.id.tv_get_address).performClick();
+        Intent look = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LookAddressActivity.class.getName(), look.getComponent().getClassName());
+        assertEquals("老街热干面", ((Order) look.getSerializableExtra("order")).getGet_name());
     }
 
     @Test
