@@ -146,9 +146,9 @@ public class TransitSortingTest extends AppTest {
         dialog.findViewById(R.id.tv_button_1).performClick();
         dialog.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> "1".equals(order("8001").getString("abnormal_status")));
-        assertEquals("标记异常：货物丢失", order("8001").getJSONArray("abnormal_log").getJSONObject(0).getString("desc"));
         TextView button = detail.findViewById(R.id.btn_exception);
         waitUntil(() -> "解除异常标记".equals(button.getText().toString()));
+        assertEquals("标记异常：货物丢失", order("8001").getJSONArray("abnormal_log").getJSONObject(0).getString("desc"));
     }
 
     /** Shown by the order-info page in its own fragment manager. */
