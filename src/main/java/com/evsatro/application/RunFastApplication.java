@@ -65,8 +65,7 @@ public class RunFastApplication extends Application {
         // Glide opens its own connections: the "server" setting takes the place of their host too
         Glide.get(this).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
             public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
-                return (url, width, height) -> new HttpUrlFetcher(System.getProperty("server") == null ? url
-                        : new GlideUrl(url.toStringUrl().replaceFirst("^https?://[^/]+", System.getProperty("server"))));
+                return (url, width, height) -> new HttpUrlFetcher(new GlideUrl(toServer(url.toStringUrl())));
             }
 
             public void teardown() {
@@ -90,6 +89,15 @@ public class RunFastApplication extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * For code that opens its own connections: the system property "server" (a base URL) takes the
+     * place of the address's host, keeping path and query; unset, the address stays as it is.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     /**

@@ -44,9 +44,7 @@ public class HttpGetUtils {
 	{
 		String responseStr = "";
 			try {
-				// the "server" setting (a base URL) takes the place of the host, keeping path and query
-				String server = System.getProperty("server");
-				URL url = new URL(server == null ? pathUrl : pathUrl.replaceFirst("^https?://[^/]+", server));
+				URL url = new URL(RunFastApplication.toServer(pathUrl));
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				if (conn == null)
 					return "";
