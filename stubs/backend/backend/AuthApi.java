@@ -84,7 +84,8 @@ public class AuthApi implements Backend.Area {
             if (!smsMatches(b, tel, "1", r.param("code"))) {
                 return Backend.fail(201, "短信验证码错误");
             }
-            String id = String.valueOf(1 + b.table("couriers").keySet().stream().mapToInt(Integer::parseInt).max().orElse(1000));
+            b.db.put("last_courier_id", b.db.getIntValue("last_courier_id") + 1);
+            String id = b.db.getString("last_courier_id");
             JSONObject courier = (JSONObject) b.table("new_courier").clone();
             courier.put("user_id", id);
             courier.put("user_name", tel);

@@ -251,6 +251,7 @@ public class CooperationTeamActivity extends AppCompatActivity implements View.O
                                         llNoTuandui.setVisibility(View.GONE);
                                         llNoTuanduiOEM.setVisibility(View.GONE);
                                         tvNotice.setVisibility(View.VISIBLE);
+                                        findViewById(R.id.tv_disclaimer).setVisibility(View.VISIBLE);
                                         mRecyclerView.setVisibility(View.VISIBLE);
                                     }
                                     adapter.notifyDataSetChanged();

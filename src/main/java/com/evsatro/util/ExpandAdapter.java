@@ -78,6 +78,8 @@ public class ExpandAdapter extends BaseAdapter {
                 holder.tvPhoto.setVisibility(View.GONE);
                 holder.tvTitle.setText(name + "：");
                 holder.tvContent.setText(value);
+                holder.tvContent.setCompoundDrawables(null, null, null, null);
+                holder.tvContent.setOnClickListener(null);
                 break;
             case "2"://地址，value 为 Json，"tag" 中为逗号分隔的坐标
                 holder.llItem.setVisibility(View.VISIBLE);

@@ -159,7 +159,7 @@ public class StartLoginTest extends AppTest {
 
     @Test
     public void registersACourierWhoCanThenLogIn() {
-        backend.table("couriers").remove("1001"); // a cancelled account
+        backend.table("couriers").remove("1002"); // a cancelled account, the highest id
         LoginActivity a = openLogin();
         a.findViewById(R.id.tv_register).performClick();
         String code = smsCode(a, "13700000009", R.id.et_tel_register, R.id.et_verify_code_register, R.id.btn_get_message_register);
@@ -171,7 +171,8 @@ public class StartLoginTest extends AppTest {
         logIn(a, "13700000009", "abcdef");
         waitUntil(a::isFinishing);
         assertEquals("13700000009", RunFastApplication.mUser.getTel());
-        assertEquals("13800000002", backend.table("couriers").getJSONObject("1002").getString("tel"));
+        String id = RunFastApplication.mUser.getUser_id();
+        assertFalse(backend.table("funds_accounts").containsKey(id) || backend.table("level_cycles").containsKey(id));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class TeamsTest extends AppTest {
         login("1001");
         CooperationTeamActivity teams = Robolectric.buildActivity(CooperationTeamActivity.class).setup().get();
         assertTrue(teams.findViewById(R.id.btn_nearby_team).isShown());
+        assertFalse(teams.findViewById(R.id.tv_disclaimer).isShown());
         teams.findViewById(R.id.btn_nearby_team).performClick();
         NearbyTeamActivity activity = next(teams, NearbyTeamActivity.class);
         assertEquals("附近团队", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
@@ -108,6 +109,7 @@ public class TeamsTest extends AppTest {
     public void teamDisclaimerShowsItsText() {
         login("1001");
         CooperationTeamActivity teams = Robolectric.buildActivity(CooperationTeamActivity.class).setup().get();
+        waitUntil(teams.findViewById(R.id.tv_disclaimer)::isShown);
         teams.findViewById(R.id.tv_disclaimer).performClick();
         DisclaimerNoticeActivity activity = next(teams, DisclaimerNoticeActivity.class);
         TextView content = activity.findViewById(R.id.tv_content);

@@ -1,5 +1,6 @@
 package com.evsatro.normalMode;
 
+import static com.evsatro.normalMode.OrderDetailToolsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +30,13 @@ import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.DevicePosition;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.evsatro.AppTest;
+import com.evsatro.activity.LineMoneyActivity;
+import com.evsatro.activity.MyAccountActivity;
 import com.evsatro.application.RunFastApplication;
 import com.evsatro.model.Order;
 import com.evsatro.normalMode.activities.LookAddressActivity;
 import com.evsatro.normalMode.activities.NormalModeActivity;
+import com.evsatro.transit.activities.TransitActivity;
 import com.evsatro.util.LoadMoreWrapper;
 import com.evsatro.util.SharedPreferenceUtil;
 import com.jiuyi.distributor.R;
@@ -318,5 +322,21 @@ public class NormalModeActivityTest extends AppTest {
         ImageView qr = dialog(page(tab, 1), "ReceiptMoneyQRDialog").getDialog().findViewById(R.id.iv_qr);
         waitUntil(() -> qr.getDrawable() instanceof GlideDrawable);
         assertTrue(qr.getDrawable().getIntrinsicWidth() > 0);
+    }
+
+    @Test
+    public void headerControlOpensTransitModeWhoseDrawerSwitchLeadsBack() {
+        open(false);
+        activity.findViewById(R.id.tv_transit_mode).performClick();
+        assertTrue(activity.isFinishing());
+        TransitActivity transit = next(activity, TransitActivity.class);
+        transit.findViewById(R.id.btn_center).performClick();
+        transit.findViewById(R.id.ll_my_account).performClick();
+        MyAccountActivity account = next(transit, MyAccountActivity.class);
+        account.findViewById(R.id.ll_line_money).performClick();
+        assertEquals(LineMoneyActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        transit.findViewById(R.id.switch_to_normal).performClick();
+        assertTrue(transit.isFinishing());
+        assertEquals(NormalModeActivity.class.getName(), shadowOf(transit).getNextStartedActivity().getComponent().getClassName());
     }
 }

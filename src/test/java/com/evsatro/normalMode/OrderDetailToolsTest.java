@@ -3,6 +3,7 @@ package com.evsatro.normalMode;
 import static com.evsatro.normalMode.CollectOrdersTest.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,11 +14,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.evsatro.AppTest;
+import com.evsatro.model.MessageEvent;
 import com.evsatro.normalMode.activities.ChangeAddressActivity;
 import com.evsatro.normalMode.activities.CorrectAddressActivity;
 import com.evsatro.normalMode.activities.LookAddressChangeActivity;
@@ -25,6 +30,10 @@ import com.evsatro.normalMode.activities.OrderDetailNorActivity;
 import com.evsatro.normalMode.activities.TransferActivity;
 import com.evsatro.normalMode.fragments.TransferGroupFragment;
 import com.jiuyi.distributor.R;
+
+import java.util.Arrays;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,5 +149,29 @@ public class OrderDetailToolsTest extends AppTest {
         LookAddressChangeActivity look = next(detail, LookAddressChangeActivity.class);
         assertEquals("街道口9号", text(look, R.id.tv_address_new));
         assertEquals(2, ((MapView) look.findViewById(R.id.map_view)).getMap().getMapScreenMarkers().size());
+    }
+
+    @Test
+    public void aPlainCustomFieldKeepsNoAddressMarkAfterARefresh() {
+        JSONObject address = new JSONObject();
+        address.put("address", "街道口9号");
+        address.put("tag", "114.354,30.533");
+        order("5005").put("custom", JSON.toJSONString(Arrays.asList(field("1", "楼层", "12楼"), field("2", "送达点", address.toJSONString()))));
+        ListView fields = detail.findViewById(R.id.lv_expand1);
+        EventBus.getDefault().post(new MessageEvent("OrderInfoNorFragment.refreshOrderDetail"));
+        waitUntil(() -> fields.getChildCount() == 2);
+        TextView floor = fields.getChildAt(0).findViewById(R.id.tv_content);
+        assertEquals("12楼", floor.getText().toString());
+        assertNull(floor.getCompoundDrawables()[2]);
+        floor.performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    private static JSONObject field(String type, String name, String value) {
+        JSONObject field = new JSONObject();
+        field.put("type", type);
+        field.put("name", name);
+        field.put("value", value);
+        return field;
     }
 }

@@ -49,6 +49,7 @@ import com.evsatro.normalMode.fragments.OpenOrdersFragment;
 import com.evsatro.normalMode.views.ChangeStateDialog;
 import com.evsatro.receivers.BatteryReceiver;
 import com.evsatro.services.PlayerMusicService;
+import com.evsatro.transit.activities.TransitActivity;
 import com.evsatro.updatehelper.Global;
 import com.evsatro.util.CommonUtils;
 import com.evsatro.util.JobSchedulerManager;
@@ -124,6 +125,11 @@ public class NormalModeActivity extends BaseActivity implements View.OnClickList
         redPoint = findViewById(R.id.red_point);
         tvSearch = (TextView) findViewById(R.id.tv_search);
         tvSearch.setOnClickListener(v -> startActivity(new Intent(NormalModeActivity.this, SearchOrderActivity.class)));
+        findViewById(R.id.tv_transit_mode).setOnClickListener(v -> {
+            startActivity(new Intent(this, TransitActivity.class));
+            finish();
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        });
 
         flChangeState = (FrameLayout) findViewById(R.id.fl_change_state);
         tvChangeState = (TextView) findViewById(R.id.tv_change_state);
