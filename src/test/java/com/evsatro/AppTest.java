@@ -1,10 +1,12 @@
 package com.evsatro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -29,6 +31,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +101,14 @@ public abstract class AppTest {
         // dialogs the ended screens showed are not the next test's
         ShadowDialog.reset();
         ShadowAlertDialog.reset();
+    }
+
+    /** The screen the activity starts next, launched. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
     /** Stores a logged-in courier the way LoginActivity does, and returns the stand-in's record. */

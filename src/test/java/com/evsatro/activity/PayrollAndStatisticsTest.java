@@ -1,6 +1,5 @@
 package com.evsatro.activity;
 
-import static com.evsatro.normalMode.OrderDetailToolsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

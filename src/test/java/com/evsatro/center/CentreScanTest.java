@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,14 +49,6 @@ public class CentreScanTest extends AppTest {
 
     static JSONObject order(String id) {
         return backend.table("centre_orders").getJSONObject(id);
-    }
-
-    /** The screen the activity starts next, launched. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
     private ScanResultNoInfoActivity scanLabel(String code) {

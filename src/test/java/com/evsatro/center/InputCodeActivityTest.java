@@ -1,6 +1,5 @@
 package com.evsatro.center;
 
-import static com.evsatro.center.CentreScanTest.next;
 import static com.evsatro.center.CentreScanTest.order;
 import static org.junit.Assert.assertEquals;
 

@@ -60,7 +60,7 @@ public class CollectOrdersTest extends AppTest {
         assertEquals("5", order("5001").getString("status"));
 
         screen.findViewById(R.id.btn_received_order).performClick();
-        ReceivedGetOrderActivity received = OrderDetailToolsTest.next(screen, ReceivedGetOrderActivity.class);
+        ReceivedGetOrderActivity received = next(screen, ReceivedGetOrderActivity.class);
         RecyclerView list = received.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("珞喻路300号", ((TextView) list.getChildAt(0).findViewById(R.id.tv_address)).getText().toString());

@@ -1,7 +1,6 @@
 package com.evsatro.normalMode;
 
 import static com.evsatro.normalMode.CollectOrdersTest.order;
-import static com.evsatro.normalMode.OrderDetailToolsTest.next;
 import static com.evsatro.normalMode.OrderDetailToolsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,5 @@
 package com.evsatro.normalMode;
 
-import static com.evsatro.normalMode.OrderDetailToolsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,6 @@
 package com.evsatro.transit;
 
 import static com.evsatro.transit.TransitSortingTest.launch;
-import static com.evsatro.transit.TransitSortingTest.next;
 import static com.evsatro.transit.TransitSortingTest.order;
 import static com.evsatro.transit.TransitSortingTest.row;
 import static com.evsatro.transit.TransitSortingTest.st1;

@@ -1,7 +1,6 @@
 package com.evsatro.transit;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -72,14 +71,6 @@ public class TransitSortingTest extends AppTest {
             intent.putExtra(key, (String) value);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The screen the activity starts next, launched. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
     /** Marks row i's basket: the dialog's basket at position kep, confirmed. */
