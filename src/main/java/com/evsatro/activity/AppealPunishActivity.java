@@ -210,8 +210,10 @@ public class AppealPunishActivity extends BaseActivity implements View.OnClickLi
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         completeNum[0]++;
+                                        CommonUtils.toast("上传失败，请稍后重试…");
                                         if (completeNum[0] == total[0]) {
                                             dismissProgressDialog();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
 
@@ -284,6 +286,7 @@ public class AppealPunishActivity extends BaseActivity implements View.OnClickLi
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         completeNum[0]++;
+                                        CommonUtils.toast("上传失败，请稍后重试…");
                                         if (completeNum[0] == total[0]) {
                                             dismissProgressDialog();
                                             adapter.notifyDataSetChanged();
