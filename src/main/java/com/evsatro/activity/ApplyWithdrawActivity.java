@@ -80,7 +80,12 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                     btnConfirm.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_corner_30dp_grey));
                     btnConfirm.setClickable(false);
                 } else {
-                    double withdrawInput = Double.parseDouble(s.toString());
+                    double withdrawInput;
+                    try {
+                        withdrawInput = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        withdrawInput = 0;
+                    }
 
                     if (withdrawInput == 0) {
                         tvOverstep.setVisibility(View.GONE);
@@ -128,6 +133,9 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onHttpRequest(int requestCode, JSONObject response) {
         dismissProgressDialog();
+        if (requestCode == WITHDRAW_CASH) {
+            btnConfirm.setClickable(true);
+        }
         if (response == null) {
             CommonUtils.toast("网络异常");
             return;
@@ -176,6 +184,8 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
         String money = etWithdraw.getText().toString().trim();
         HashMap<String, String> params = new HashMap<>();
         params.put("money", money);
+        btnConfirm.setClickable(false);
+        showProgressDialog();
         doHttp(WITHDRAW_CASH, HttpMethod.POST, "https://api.courier-platform.example/courier/account/withdrawCash", params, ApplyWithdrawActivity.class);
     }
 
