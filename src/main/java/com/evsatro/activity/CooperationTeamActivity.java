@@ -457,9 +457,9 @@ public class CooperationTeamActivity extends AppCompatActivity implements View.O
                     holder.tvStatus.setTextColor(getResources().getColor(R.color.text_red));
                 }
             } else {
-                // Rows without an appeal status always end with the dismiss button visible and the
-                // status label hidden.
-                holder.btnDismissCooperation.setVisibility(View.VISIBLE);
+                // Rows without an appeal status show the dismiss button only in edit mode and hide
+                // the status label.
+                holder.btnDismissCooperation.setVisibility(status == 0 ? View.GONE : View.VISIBLE);
                 holder.tvStatus.setVisibility(View.GONE);
             }
         }
