@@ -1,5 +1,6 @@
 package com.evsatro.activity;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -164,6 +165,9 @@ public class DepositRecordActivity extends BaseActivity implements View.OnClickL
             } else if (deposit.getType().equals("2")) {
                 holder.tvMoney.setTextColor(getResources().getColor(R.color.text_red));
                 holder.tvMoney.setText(String.format("-%s", deposit.getDeposit()));
+            } else {
+                holder.tvMoney.setTextColor(holder.defaultMoneyColors);
+                holder.tvMoney.setText(String.format("%s", deposit.getDeposit()));
             }
             holder.tvDesc.setText(deposit.getDesc());
         }
@@ -179,11 +183,13 @@ public class DepositRecordActivity extends BaseActivity implements View.OnClickL
             TextView tvMoney;
             TextView tvTime;
             TextView tvDesc;
+            ColorStateList defaultMoneyColors;
 
             public ViewHolder(View itemView) {
                 super(itemView);
                 tvTypeDesc = itemView.findViewById(R.id.tv_type_desc);
                 tvMoney = itemView.findViewById(R.id.tv_money);
+                defaultMoneyColors = tvMoney.getTextColors();
                 tvTime = itemView.findViewById(R.id.tv_time);
                 tvDesc = itemView.findViewById(R.id.tv_desc);
             }
