@@ -184,10 +184,11 @@ public class InsuranceMapActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initListener() {
-        // Reads the map height 900 ms after creation, when layout is expected to be done. A
-        // hideOrShowMap(true) before then animates the map to height 0.
+        // Reads the map height 900 ms after creation, when layout is expected to be done, unless
+        // the first collapse already recorded it. A hideOrShowMap(true) before then animates the
+        // map to height 0.
         new Handler().postDelayed(() -> {
-            mapHeight = rlMapView.getHeight();
+            if (mapHeight == 0) mapHeight = rlMapView.getHeight();
         }, 900);
         // A click also hides the map, because a field that already has focus gets no new focus
         // event.
@@ -243,6 +244,7 @@ public class InsuranceMapActivity extends BaseActivity implements View.OnClickLi
             public void onPoiSearched(PoiResult poiResult, int rCode) {
                 // Results replace the list. Entries without coordinates are skipped, because
                 // tapping a row must move the camera to a position.
+                if (rCode != 1000 || poiResult == null) return;
                 addresses.clear();
                 for(PoiItem poiItem:poiResult.getPois()){
                     if(poiItem.getLatLonPoint()==null)continue;
@@ -265,6 +267,8 @@ public class InsuranceMapActivity extends BaseActivity implements View.OnClickLi
                     addressSelect = addresses.get(0);
                 }
                 adapter.notifyDataSetChanged();
+                recyclerView.setVisibility(View.VISIBLE);
+                llNoAddress.setVisibility(View.GONE);
                 recyclerView.smoothScrollToPosition(0);
             }
 
@@ -315,8 +319,8 @@ public class InsuranceMapActivity extends BaseActivity implements View.OnClickLi
         // These lines run right after the request is sent, before any results arrive. The old
         // selection is cleared and confirm is hidden, so confirm cannot return a stale address
         // until a row is tapped and hideOrShowMap(true) shows the button again. addressSelect may
-        // also sit in addresses, so clear acts on that list entry too.
-        addressSelect.clear();
+        // also sit in addresses, so a new object replaces it and the list entry stays intact.
+        addressSelect = new Address();
         btnConfirm.setVisibility(View.GONE);
     }
 
@@ -348,6 +352,7 @@ public class InsuranceMapActivity extends BaseActivity implements View.OnClickLi
     private void hideOrShowMap(boolean show) {
         // Both animators start from the current height, so a show or hide that interrupts another
         // begins where the layout is now. Only one of the two is ever started.
+        if (!show && mapHeight == 0) mapHeight = rlMapView.getHeight();
         ValueAnimator valueAnimatorHide = ValueAnimator.ofInt(rlMapView.getHeight(), 0);
         ValueAnimator valueAnimatorShow = ValueAnimator.ofInt(rlMapView.getHeight(), mapHeight);
         valueAnimatorHide.setDuration(500);
@@ -414,7 +419,7 @@ public class InsuranceMapActivity extends BaseActivity implements View.OnClickLi
                 hideOrShowMap(true);
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(tvCancel.getWindowToken(), 0);
-                getAddressFromCoordinate(latLng);
+                if (latLng != null) getAddressFromCoordinate(latLng);
                 break;
         }
     }
