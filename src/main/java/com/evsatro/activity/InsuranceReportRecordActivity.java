@@ -190,11 +190,14 @@ public class InsuranceReportRecordActivity extends BaseActivity {
     private void savePics(InsuranceReportRecord record) {
         String name = record.getApply_time();
 
+        if (record.getScene_photos().size() == 0) return;
         showProgressDialog();
         int[] total = new int[1];
         total[0] = record.getScene_photos().size();
         int[] failNum = {0};
         int[] sucNum = {0};
+        List<String> savedPaths = new ArrayList<>();
+        int[] scanned = {0};
 
         showProgressDialog();
         for (int i = 0; i < total[0]; i++) {
@@ -205,10 +208,10 @@ public class InsuranceReportRecordActivity extends BaseActivity {
                     if (failNum[0] + sucNum[0] == total[0]) {
                         if (sucNum[0] != 0) {
                             MediaScannerConnection.scanFile(InsuranceReportRecordActivity.this,
-                                    new String[]{ALBUM_PATH},
-                                    new String[]{"image/jpeg"},
+                                    savedPaths.toArray(new String[0]),
+                                    null,
                                     (path, uri) -> {
-                                        runOnUiThread(() -> {
+                                        if (++scanned[0] == savedPaths.size()) runOnUiThread(() -> {
                                             CommonUtils.toast("已存入文件管理-" + RunFastApplication.getAppInstance().getString(R.string.app_name) + "图片文件夹！");
                                             dismissProgressDialog();
                                         });
@@ -223,11 +226,12 @@ public class InsuranceReportRecordActivity extends BaseActivity {
                 @Override
                 public void onResponse(File response, int id) {
                     sucNum[0]++;
+                    savedPaths.add(response.getAbsolutePath());
                     if (failNum[0] + sucNum[0] == total[0]) {
                         MediaScannerConnection.scanFile(InsuranceReportRecordActivity.this,
-                                new String[]{ALBUM_PATH}, new String[]{"image/jpeg"},
+                                savedPaths.toArray(new String[0]), null,
                                 (path, uri) -> {
-                                    runOnUiThread(() -> {
+                                    if (++scanned[0] == savedPaths.size()) runOnUiThread(() -> {
                                         CommonUtils.toast("已存入文件管理-" + RunFastApplication.getAppInstance().getString(R.string.app_name) + "图片文件夹！");
                                         dismissProgressDialog();
                                     });
