@@ -79,6 +79,8 @@ public class LineMoneyActivity extends AppCompatActivity implements DragListView
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            CommonUtils.toast("请求数据失败");
+                            mListView.onRefreshComplete();
                         }
 
                         @Override
@@ -87,19 +89,24 @@ public class LineMoneyActivity extends AppCompatActivity implements DragListView
                             try {
                                 object = new JSONObject(response);
                                 if (object.getInt("code") == 200) {
-                                    String data = object.getJSONObject("data").toString();
+                                    JSONObject dataObject = object.optJSONObject("data");
+                                    String data = dataObject != null ? dataObject.toString() : "{}";
                                     setdaishouData(data);
                                 } else{
                                     CommonUtils.toast("请求数据失败");
+                                    mListView.onRefreshComplete();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                CommonUtils.toast("请求数据失败");
+                                mListView.onRefreshComplete();
                             }
                         }
                     });
         } else {
             CommonUtils.toast("没有网络连接，请连接网络");
+            mListView.onRefreshComplete();
         }
     }
 
