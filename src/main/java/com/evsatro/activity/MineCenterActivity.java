@@ -65,6 +65,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
     private BottomSheetDialog changeModeDialog;
     private ImageView ivTrans, ivNormal, ivCenter;
     private ValueAnimator animator;
+    private final Handler delayHandler = new Handler();
 
     private int mode = 0;
     private int[] levelIcons = {R.drawable.level1, R.drawable.level2, R.drawable.level3, R.drawable.level4, R.drawable.level5};
@@ -181,7 +182,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void fetchData() {
         loadUserInfo();
-        new Handler().postDelayed(()->{
+        delayHandler.postDelayed(()->{
             getData();
             getInfo();
             SharedPreferences sharedPreferences = getSharedPreferences("showInsuranceNewFunction", Context.MODE_PRIVATE);
@@ -697,6 +698,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        delayHandler.removeCallbacksAndMessages(null);
         OkHttpUtils.getInstance().cancelTag(MineCenterActivity.class);
         super.onDestroy();
     }
