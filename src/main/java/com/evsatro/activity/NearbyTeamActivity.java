@@ -84,6 +84,11 @@ public class NearbyTeamActivity extends BaseActivity implements  NearbyTeamAdapt
     protected void onHttpRequest(int what, JSONObject response) {
         dismissProgressDialog();
         super.onHttpRequest(what, response);
+        if(what==GET_NEAR_TEAM && (response==null || response.getIntValue("code")!=200)){
+            isLoading = false;
+            // 2: loading complete
+            adapter.setLoadState(2);
+        }
         if(response==null){
             CommonUtils.toast("网络异常");
             return;
