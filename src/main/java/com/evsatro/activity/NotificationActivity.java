@@ -133,7 +133,7 @@ public class NotificationActivity extends BaseActivity implements  View.OnClickL
                         .url("https://api.delivery-app.example/api/courier/courierSetNoticeStatus")
                         .headers(CommonUtils.getHeader())
                         .addParams("notice_id", notifications.get(position).getNotice_id())
-                        .build().execute();
+                        .build().execute().body().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
