@@ -314,7 +314,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private void save() {
         user_name = etNickName.getText().toString().trim();
         if (user_name.isEmpty() || tel.isEmpty() || strProvince.isEmpty() || strCity.isEmpty() || strCounty.isEmpty()
-                || address.isEmpty() || tag.isEmpty() || sex.isEmpty()) {
+                || address == null || address.isEmpty() || tag == null || tag.isEmpty() || sex.isEmpty()) {
             CommonUtils.toast("请将信息填写完整");
             return;
         }
@@ -357,7 +357,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                 OkHttpUtils.get().url("https://api.courier.example/api/Area/getAreaInfo").headers(CommonUtils.getHeader()).tag(PersonalInfoActivity.class).build().execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        isone = false;
+                                        CommonUtils.toast("网络异常");
                                     }
 
                                     @Override
@@ -539,7 +540,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         provinceId = "";
                         provinceId = province_id;
                         strProvince = "";
-                        strProvince = prisonLkst.get(pos);
+                        strProvince = pos == 0 ? "" : prisonLkst.get(pos);
 
                         if (cityLkst != null) {
                             cityLkst.clear();
@@ -580,7 +581,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                     cityId = "";
                                     cityId = cityMap.get(cityName);
                                     strCity = "";
-                                    strCity = cityName;
+                                    strCity = pos == 0 ? "" : cityName;
 
                                     countyMap.put("区/县", "");
                                     countyLkst.add("区/县");
@@ -607,7 +608,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                             }
                                         }
 
-                                        if (countyLkst == null || countyLkst.isEmpty()) {
+                                        if (countyLkst == null || countyLkst.size() <= 1) {
                                             countyId = "0";
                                         }
 
@@ -619,9 +620,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                             @Override
                                             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                                                 countyId = "";
-                                                countyId = countyMap.get(countyLkst.get(pos));
+                                                countyId = countyLkst.size() <= 1 ? "0" : countyMap.get(countyLkst.get(pos));
                                                 strCounty = "";
-                                                strCounty = countyLkst.get(pos);
+                                                strCounty = pos == 0 && countyLkst.size() > 1 ? "" : countyLkst.get(pos);
                                             }
 
                                             @Override
