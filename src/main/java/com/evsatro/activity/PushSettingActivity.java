@@ -80,14 +80,14 @@ public class PushSettingActivity extends AppCompatActivity implements View.OnCli
             switch (msg.what) {
                 case HANDLER_MESSAGE_UPLOAD_FAILED:
                     CommonUtils.toast("上传失败,请重新上传");
-                    progressDialog.dismiss();
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
                     break;
                 case HANDLER_MESSAGE_UPLOAD_SUCCESS:
                     CommonUtils.toast("上传成功");
                     // Every LogEvent row is deleted, not only those placed in the uploaded group,
                     // so rows skipped by the 3000 cap are cleared too.
                     LitePal.deleteAll(LogEvent.class);
-                    progressDialog.dismiss();
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
                     break;
                 case 1530101:
                     // IPService 返回的公网 IP
@@ -276,6 +276,7 @@ public class PushSettingActivity extends AppCompatActivity implements View.OnCli
             });
         } catch (LogException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
             CommonUtils.toast("上传失败,请重新上传");
         }
 
@@ -317,6 +318,7 @@ public class PushSettingActivity extends AppCompatActivity implements View.OnCli
         // Paired with the register call in onCreate; without it the bus would keep a reference to
         // this activity after it is destroyed and keep calling its subscribers.
         EventBus.getDefault().unregister(this);
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
     }
 
 }
