@@ -54,6 +54,7 @@ public class RewardPunishLogActivity extends BaseActivity implements View.OnClic
     private int mPage = 1;
     private boolean isLoading = false;
     private boolean isNoMore = false;
+    private int requestSeq = 0;
 
     private String start_time = "";
     private String end_time = "";
@@ -113,6 +114,8 @@ public class RewardPunishLogActivity extends BaseActivity implements View.OnClic
     }
 
     private void getLogs() {
+        final int seq = ++requestSeq;
+        isLoading = true;
 
 
         OkHttpUtils
@@ -125,12 +128,18 @@ public class RewardPunishLogActivity extends BaseActivity implements View.OnClic
                 .execute(new JSONCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         CommonUtils.toast("网络异常");
                         isLoading = false;
                     }
 
                     @Override
                     public void onResponse(JSONObject response, int id) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         isLoading = false;
                         if (response == null){
                             CommonUtils.toast("网络异常");
