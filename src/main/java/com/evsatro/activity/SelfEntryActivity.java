@@ -47,7 +47,7 @@ public class SelfEntryActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
-        mChoosePic = new ChoosePic(this, "http://www.company.example/uploadForKindeditor.php", "order", 1);
+        mChoosePic = new ChoosePic(this, "https://www.company.example/uploadForKindeditor.php", "order", 1);
     }
 
     @Override
