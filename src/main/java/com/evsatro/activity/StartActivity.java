@@ -272,13 +272,13 @@ public class StartActivity extends Activity{
 		});
 		mAlertDialog.setNegativeButton("取消", (dialog, which) -> {
 			if (isOne) {
-				Intent intent1 = new Intent(StartActivity.this, ViewPagerActivity.class);
+				Intent intent1 = new Intent(StartActivity.this, getResources().getInteger(R.integer.is_oem)==1 ? LoginActivity.class : ViewPagerActivity.class);
 				SharedPreferenceUtil.clear(); // 始启动一次后清除SharedPreferences里的数据
 				startActivity(intent1);
 				SharedPreferenceUtil.putBoolean("isone", false);
 				finish();
 			}
-			else if(!isLogin){
+			else if(!isLogin&&!isReLogin){
 				Intent ii1=new Intent(StartActivity.this, NormalModeActivity.class);
 				startActivity(ii1);
 				dialog.dismiss();
@@ -292,12 +292,12 @@ public class StartActivity extends Activity{
 		});
 		mAlertDialog.setOnCancelListener(dialog -> {
 			if (isOne) {
-				Intent intent1 = new Intent(StartActivity.this, ViewPagerActivity.class);
+				Intent intent1 = new Intent(StartActivity.this, getResources().getInteger(R.integer.is_oem)==1 ? LoginActivity.class : ViewPagerActivity.class);
 				SharedPreferenceUtil.clear(); // 始启动一次后清除SharedPreferences里的数据
 				startActivity(intent1);
 				SharedPreferenceUtil.putBoolean("isone", false);
 				finish();
-			}else if(isLogin){
+			}else if(isLogin||isReLogin){
 				dialog.cancel();
 				Intent ii1=new Intent(StartActivity.this, LoginActivity.class);
 				startActivity(ii1);
