@@ -351,6 +351,7 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
                         params.put("scope", "user");
                         params.put("stream", "data:image/jpg;base64," + base64);
                         OkHttpUtils.post().url("https://www.upload-service.example/" + "uploadForKindeditor.php")
+                                .tag(VerifiedActivity.class)
                                 .params(params)
                                 .build()
                                 .execute(new StringCallback() {
@@ -363,7 +364,16 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void onResponse(String response, int id) {
                                         dismissProgressDialog();
-                                        JSONObject data = JSON.parseObject(response);
+                                        JSONObject data = null;
+                                        try {
+                                            data = JSON.parseObject(response);
+                                        } catch (Exception e) {
+                                            data = null;
+                                        }
+                                        if (data == null || data.getIntValue("code") != 100) {
+                                            CommonUtils.toast("图片上传失败");
+                                            return;
+                                        }
                                         if (data.getIntValue("code") == 100) {
                                             switch (from) {
                                                 case 0:
@@ -420,6 +430,7 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
                         params.put("scope", "user");
                         params.put("stream", "data:image/jpg;base64," + base64);
                         OkHttpUtils.post().url("https://www.upload-service.example/" + "uploadForKindeditor.php")
+                                .tag(VerifiedActivity.class)
                                 .params(params)
                                 .build()
                                 .execute(new StringCallback() {
@@ -432,7 +443,16 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void onResponse(String response, int id) {
                                         dismissProgressDialog();
-                                        JSONObject data = JSON.parseObject(response);
+                                        JSONObject data = null;
+                                        try {
+                                            data = JSON.parseObject(response);
+                                        } catch (Exception e) {
+                                            data = null;
+                                        }
+                                        if (data == null || data.getIntValue("code") != 100) {
+                                            CommonUtils.toast("图片上传失败");
+                                            return;
+                                        }
                                         if (data.getIntValue("code") == 100) {
                                             switch (from) {
                                                 case 0:
