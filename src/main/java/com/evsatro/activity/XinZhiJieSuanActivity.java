@@ -107,7 +107,13 @@ public class XinZhiJieSuanActivity extends BaseActivity implements
 					.execute(new StringCallback() {
 						@Override
 						public void onError(Call call, Exception e, int id) {
-							
+							if (ismore) {
+								startpage--;
+								xinziListView.onLoadMoreComplete(false);
+							} else {
+								xinziListView.onRefreshComplete();
+							}
+							CommonUtils.toast("网络请求失败，请稍后重试");
 						}
 
 						@Override
