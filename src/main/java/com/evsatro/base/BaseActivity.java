@@ -141,5 +141,6 @@ abstract public class BaseActivity extends AppCompatActivity {
         // Only requests whose tag equals getClass() are cancelled, so callers should pass that
         // class as the tag if their requests are to stop with the activity.
         OkHttpUtils.getInstance().cancelTag(getClass());
+        dismissProgressDialog();
     }
 }
