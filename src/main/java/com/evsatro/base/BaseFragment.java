@@ -128,12 +128,18 @@ abstract public class BaseFragment extends Fragment implements FragmentUserVisib
 
                     @Override
                     public void onResponse(String response, int id) {
+                        JSONObject json;
                         try {
 
-                            onHttpRequest(flag, JSON.parseObject(response));
+                            json = JSON.parseObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            onHttpRequest(flag, null);
+                            json = null;
+                        }
+                        try {
+                            onHttpRequest(flag, json);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -147,11 +153,17 @@ abstract public class BaseFragment extends Fragment implements FragmentUserVisib
 
                     @Override
                     public void onResponse(String response, int id) {
+                        JSONObject json;
                         try {
-                            onHttpRequest(flag,JSON.parseObject(response));
+                            json = JSON.parseObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            onHttpRequest(flag, null);
+                            json = null;
+                        }
+                        try {
+                            onHttpRequest(flag, json);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 });
