@@ -54,6 +54,7 @@ public class BTPrinterCommunication {
         BluetoothDevice device = adapter.getRemoteDevice(mac);
 
         // set RFCOMM connection
+        disconnect();
         try {
             mBTSocket = device.createRfcommSocketToServiceRecord(mUuid);
         } catch (IOException e) {
@@ -77,6 +78,10 @@ public class BTPrinterCommunication {
         }
 
         return status;
+    }
+
+    public boolean isConnected() {
+        return mOutputStream != null;
     }
 
     public void disconnect() {
@@ -115,6 +120,7 @@ public class BTPrinterCommunication {
             } catch (IOException e) {
                 // set BT socket to null
                 disconnect();
+                mHandler.sendEmptyMessage(400);
                 return;
             }
         } else {
@@ -124,7 +130,7 @@ public class BTPrinterCommunication {
 
     /**
      * Receives the status codes that sendPrintData posts: 200 after a flushed write, 300 when no
-     * stream was open; every case ends without further action.
+     * stream was open, 400 after a failed write; every case ends without further action.
      */
     Handler mHandler = new Handler() {
 

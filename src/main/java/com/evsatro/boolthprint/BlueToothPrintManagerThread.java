@@ -67,6 +67,9 @@ public class BlueToothPrintManagerThread extends Thread {
 					String text = bundle.getString("data");// 获取传递过来的数据
 					text = text + "\n";
                     mBTPrinterCommunication.parseText(text);
+					if (!mBTPrinterCommunication.isConnected()) {
+						disconnectBTPrinter();
+					}
 				}
 				break;
 				//-----------------------------------------------------------------------------
