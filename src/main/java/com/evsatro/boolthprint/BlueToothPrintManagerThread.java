@@ -20,7 +20,7 @@ public class BlueToothPrintManagerThread extends Thread {
 	private String mConnectedDeviceName = null;// 已连接设备名称
 	private String mConnectedDeviceAddress = null;// 已连接设备地址
 	private Looper mLooper;
-	private Message mUnhandleMsg = null;
+	private final ArrayList<Message> mPendingMsgs = new ArrayList<Message>();
 	private Handler mHandler = null;
 
 	private static ArrayList<Handler> mSubscribeHandlers = new ArrayList<Handler>();
@@ -173,6 +173,9 @@ public class BlueToothPrintManagerThread extends Thread {
 				//-----------------------------------------------------------------------------
 				case 10:// 退出线程
 				{
+					if (isConnected()) {
+						disconnectBTPrinter();
+					}
 					if (mLooper != null) {
 						mLooper.quit();
 					}
@@ -185,11 +188,12 @@ public class BlueToothPrintManagerThread extends Thread {
 			}
 		};
 
-		if (mUnhandleMsg != null) {
-			Message msg = mUnhandleMsg;
-			mUnhandleMsg = null;
-			mHandler.sendMessage(msg);
-		} 
+		synchronized (this) {
+			for (int i = 0; i < mPendingMsgs.size(); i++) {
+				mHandler.sendMessage(mPendingMsgs.get(i));
+			}
+			mPendingMsgs.clear();
+		}
 		Looper.loop();
 	}
 
@@ -198,9 +202,7 @@ public class BlueToothPrintManagerThread extends Thread {
 	 * @Description: 退出线程
 	 */
 	private void quit() {
-        if (mHandler != null) {
-            mHandler.sendEmptyMessage(10);
-        }
+        sendMsg(Message.obtain(null, 10));
         mInstance = null;
 	}
 
@@ -262,10 +264,13 @@ public class BlueToothPrintManagerThread extends Thread {
 		
 		if(mSubscribeHandlers != null)
 		{
+			synchronized (BlueToothPrintManagerThread.class)
+			{
 			for(int i = 0; i < mSubscribeHandlers.size(); i ++)
 			{
 				Message msgTo = Message.obtain(msg);
 				mSubscribeHandlers.get(i).sendMessage(msgTo);
+			}
 			}
 		}
 	}
@@ -276,7 +281,7 @@ public class BlueToothPrintManagerThread extends Thread {
 	 * @param 
 	 * @return 
 	 */
-	public static void addSubscribeHandler(Handler handler)
+	public static synchronized void addSubscribeHandler(Handler handler)
 	{
 		if(mSubscribeHandlers != null)
 		{
@@ -293,7 +298,7 @@ public class BlueToothPrintManagerThread extends Thread {
 	 * @param
 	 * @return
 	 */
-	public static void delSubscribeHandler(Handler handler)
+	public static synchronized void delSubscribeHandler(Handler handler)
 	{
 		if(mSubscribeHandlers != null)
 		{
@@ -309,11 +314,11 @@ public class BlueToothPrintManagerThread extends Thread {
 	 * @param
 	 * @return
 	 */
-	public void sendMsg(Message msg) {
-		if (mHandler != null) {
+	public synchronized void sendMsg(Message msg) {
+		if (mHandler != null && mPendingMsgs.isEmpty()) {
 			mHandler.sendMessage(msg);
 		} else {
-			mUnhandleMsg = msg;
+			mPendingMsgs.add(msg);
 		}
 	}
 	
