@@ -47,7 +47,9 @@ public class BlueToothUtils {
 			removeBondMethod.invoke(device, new Object[] { str.getBytes() });
 
 		} catch (SecurityException e) {
+			return false;
 		} catch (Exception e) {
+			return false;
 		}
 		
 		return true;
