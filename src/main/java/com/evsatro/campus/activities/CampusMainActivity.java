@@ -53,6 +53,7 @@ public class CampusMainActivity extends BaseActivity implements View.OnClickList
     private Fragment[] fragments;
     private long exitTime = 0;
     private BatteryReceiver mBatteryReceiver;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void initView() {
@@ -81,7 +82,7 @@ public class CampusMainActivity extends BaseActivity implements View.OnClickList
         user = RunFastApplication.mUser;
 
         if (RunFastApplication.mUser.getCourier_position_upload().equals("0")) {
-            new Handler().postDelayed(() -> startLocationService(), 5000);
+            mHandler.postDelayed(() -> startLocationService(), 5000);
             // 上传位置
             if (BaiduTraceUtil.mBaiduTraceUtil != null) {
                 BaiduTraceUtil.mBaiduTraceUtil.startTrace();
@@ -241,6 +242,7 @@ public class CampusMainActivity extends BaseActivity implements View.OnClickList
         if (BaiduTraceUtil.mBaiduTraceUtil != null) {
             BaiduTraceUtil.mBaiduTraceUtil.stopTrace();
         }
+        mHandler.removeCallbacksAndMessages(null);
         stopLocationService();
         unregisterBatteryReceiver();
         OkHttpUtils.getInstance().cancelTag(CampusMainActivity.class);
