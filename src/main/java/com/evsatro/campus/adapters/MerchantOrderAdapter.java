@@ -45,7 +45,7 @@ public class MerchantOrderAdapter extends RecyclerView.Adapter<MerchantOrderAdap
         viewHolder.tvMerchantName.setText(campusOrder.getGet_name());
         viewHolder.tvOrderMark.setVisibility(TextUtils.isEmpty(campusOrder.getOrder_mark()) ? View.GONE : View.VISIBLE);
         viewHolder.tvOrderMark.setText(TextUtils.isEmpty(campusOrder.getOrder_mark()) ? "-" : campusOrder.getOrder_mark());
-        viewHolder.tvOrderFrom.setVisibility(TextUtils.isEmpty(campusOrder.getOrder_mark()) ? View.GONE : View.VISIBLE);
+        viewHolder.tvOrderFrom.setVisibility(TextUtils.isEmpty(campusOrder.getOrder_from()) ? View.GONE : View.VISIBLE);
         viewHolder.tvOrderFrom.setText(campusOrder.getOrder_from());
         viewHolder.tvOrderFrom.setText(campusOrder.getOrder_from());
         viewHolder.tvNameAndTel.setText(TextUtils.isEmpty(campusOrder.getCustomer_name()) ? campusOrder.getCustomer_tel() : campusOrder.getCustomer_name() + "   " + campusOrder.getCustomer_tel());
