@@ -42,7 +42,7 @@ public class MerchantReceivedAdapter extends RecyclerView.Adapter<MerchantReceiv
         CampusOrder campusOrder = (CampusOrder) mDatas.get(position);
         viewHolder.tvOrderMark.setVisibility(TextUtils.isEmpty(campusOrder.getOrder_mark()) ? View.GONE : View.VISIBLE);
         viewHolder.tvOrderMark.setText(TextUtils.isEmpty(campusOrder.getOrder_mark()) ? "-" : campusOrder.getOrder_mark());
-        viewHolder.tvOrderFrom.setVisibility(TextUtils.isEmpty(campusOrder.getOrder_mark()) ? View.GONE : View.VISIBLE);
+        viewHolder.tvOrderFrom.setVisibility(TextUtils.isEmpty(campusOrder.getOrder_from()) ? View.GONE : View.VISIBLE);
         viewHolder.tvOrderFrom.setText(campusOrder.getOrder_from());
 
         viewHolder.tvMerchantName.setText(campusOrder.getGet_name());
