@@ -202,7 +202,7 @@ public class CustomerTakeFragment extends BaseFragment implements SwipeRefreshLa
             final CampusOrder campusOrder = (CampusOrder) mDatas.get(position);
             holder.tvOrderMark.setVisibility(TextUtils.isEmpty(campusOrder.getOrder_mark()) ? View.GONE : View.VISIBLE);
             holder.tvOrderMark.setText(TextUtils.isEmpty(campusOrder.getOrder_mark()) ? "-" : campusOrder.getOrder_mark());
-            holder.tvOrderFrom.setVisibility(TextUtils.isEmpty(campusOrder.getOrder_mark()) ? View.GONE : View.VISIBLE);
+            holder.tvOrderFrom.setVisibility(TextUtils.isEmpty(campusOrder.getOrder_from()) ? View.GONE : View.VISIBLE);
             holder.tvOrderFrom.setText(campusOrder.getOrder_from());
             holder.tvMerchantName.setText(campusOrder.getGet_name());
             holder.tvNameAndTel.setText(TextUtils.isEmpty(campusOrder.getCustomer_name()) ? campusOrder.getCustomer_tel() : campusOrder.getCustomer_name() + "   " + campusOrder.getCustomer_tel());
@@ -344,7 +344,8 @@ public class CustomerTakeFragment extends BaseFragment implements SwipeRefreshLa
             String[] items = new String[]{"拨打电话", "发送短信"};
             builder.setTitle("客户电话：" + campusOrder.getCustomer_tel())
                     .setItems(items, (dialog, which) -> {
-                        final String customer_tel = campusOrder.getCustomer_tel();
+                        final String tel = campusOrder.getCustomer_tel();
+                        final String customer_tel = tel.contains("_") ? tel.split("_")[0] : (tel.contains(",") ? tel.split(",")[0] : tel);
                         switch (which) {
                             case 0: // 拨打电话
                                 CommonUtils.call(mActivity, customer_tel);
