@@ -195,7 +195,7 @@ public class OrderInfoFragment extends Fragment implements
                 .url("https://api.delivery.example/api/courierOrder/getOrder")
                 .headers(CommonUtils.getHeader())
                 .addParams("order_id", order_id)
-                .tag(mActivity.getClass())
+                .tag(OrderInfoFragment.class)
                 .build()
                 .execute(new StringCallback() {
 
@@ -415,6 +415,9 @@ public class OrderInfoFragment extends Fragment implements
 
     @Override
     public void onClick(View v) {
+        if (order == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_get_tel:
                 String get_tel = order.getGet_tel();
