@@ -236,7 +236,7 @@ public class TakedFragment extends BaseFragment implements SwipeRefreshLayout.On
             viewHolder.tvOrderMark.setVisibility(TextUtils.isEmpty(order.getOrder_mark()) ? View.GONE : View.VISIBLE);
             viewHolder.tvOrderMark.setText(TextUtils.isEmpty(order.getOrder_mark()) ? "-" : order.getOrder_mark());
 
-            viewHolder.tvOrderFrom.setVisibility(TextUtils.isEmpty(order.getOrder_mark()) ? View.GONE : View.VISIBLE);
+            viewHolder.tvOrderFrom.setVisibility(TextUtils.isEmpty(order.getOrder_from()) ? View.GONE : View.VISIBLE);
             viewHolder.tvOrderFrom.setText(order.getOrder_from());
 
             viewHolder.tvMerchantName.setText(order.getGet_name());
@@ -442,6 +442,12 @@ public class TakedFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     protected void fetchData() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
