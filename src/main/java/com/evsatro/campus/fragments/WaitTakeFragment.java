@@ -409,7 +409,7 @@ public class WaitTakeFragment extends BaseFragment implements SwipeRefreshLayout
             CampusOrder order = (CampusOrder) mDatas.get(i);
             viewHolder.tvOrderMark.setVisibility(TextUtils.isEmpty(order.getOrder_mark())?View.GONE:View.VISIBLE);
             viewHolder.tvOrderMark.setText(TextUtils.isEmpty(order.getOrder_mark())?"-":order.getOrder_mark());
-            viewHolder.tvOrderFrom.setVisibility(TextUtils.isEmpty(order.getOrder_mark())?View.GONE:View.VISIBLE);
+            viewHolder.tvOrderFrom.setVisibility(TextUtils.isEmpty(order.getOrder_from())?View.GONE:View.VISIBLE);
             viewHolder.tvOrderFrom.setText(order.getOrder_from());
             viewHolder.tvMerchantName.setText(order.getGet_name());
             viewHolder.tvNameAndTel.setText(TextUtils.isEmpty(order.getCustomer_name())?order.getCustomer_tel():order.getCustomer_name()+"   "+order.getCustomer_tel());
