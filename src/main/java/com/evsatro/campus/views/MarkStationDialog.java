@@ -87,6 +87,7 @@ public class MarkStationDialog extends BaseDialogFragment {
             public void onSelected(int position, View view) {
                 super.onSelected(position, view);
                 keps.clear();
+                kep_id = "";
                 keps.addAll(stations.get(position).getKeps());
                 kepAdapter.notifyDataChanged();
                 if (keps.size() > 0) {
