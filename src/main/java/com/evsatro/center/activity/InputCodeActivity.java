@@ -325,6 +325,10 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
                     holder.button.setText("送达");
                     holder.button.setOnClickListener(view -> sendOrder(order));
                     break;
+                default:
+                    holder.button.setText("");
+                    holder.button.setOnClickListener(null);
+                    break;
             }
             holder.itemView.setOnClickListener(view -> {
                 Intent intent = new Intent(InputCodeActivity.this, ScanResultWithInfoActivity.class);
