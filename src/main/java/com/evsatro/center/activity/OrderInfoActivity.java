@@ -147,7 +147,10 @@ public class OrderInfoActivity extends BaseActivity {
                                 }
                                 tvStatus.setText(jsonObject.getString("status").equals("3") ? "送达时间" : "收单时间");
                                 tvUpdateTime.setText(jsonObject.getString("update_time"));
-                                records.addAll(JSON.parseArray(jsonObject.getString("record"), CenterOrderRecord.class));
+                                List<CenterOrderRecord> list = JSON.parseArray(jsonObject.getString("record"), CenterOrderRecord.class);
+                                if (list != null) {
+                                    records.addAll(list);
+                                }
                                 adapter.notifyDataSetChanged();
                             }
                         }
