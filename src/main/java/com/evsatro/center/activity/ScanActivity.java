@@ -100,7 +100,12 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     @Override
     public void onScanQRCodeSuccess(String result) {
         if (result.startsWith("http://www.dispatch.example/qr/")) {
-            final String code = result.replaceAll("http://www.dispatch.example/qr/", "").split("_")[3];
+            final String[] parts = result.replaceAll("http://www.dispatch.example/qr/", "").split("_");
+            if (parts.length < 4) {
+                zBarView.startSpot();
+                return;
+            }
+            final String code = parts[3];
             showProgressDialog();
             OkHttpUtils.post()
                     .url("https://api.dispatch.example/api/focusOrder/checkQrOrder")
