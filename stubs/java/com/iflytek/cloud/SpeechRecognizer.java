@@ -97,6 +97,18 @@ public class SpeechRecognizer {
         });
     }
 
+    /** Stops recording and drops what was heard; the listener gets nothing. */
+    public void cancel() {
+        listener = null;
+        takeHeard();
+    }
+
+    /** Releases the recognizer; it is not used afterwards. */
+    public boolean destroy() {
+        cancel();
+        return true;
+    }
+
     private String format(String words) {
         if ("0".equals(params.get(SpeechConstant.ASR_PTT))) {
             words = words.replaceAll("[，。？！、,.?!]", "");

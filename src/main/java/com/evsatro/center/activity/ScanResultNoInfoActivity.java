@@ -109,6 +109,7 @@ public class ScanResultNoInfoActivity extends BaseActivity implements View.OnCli
                     btnVoice.setImageResource(R.drawable.voice_on);
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mIat.stopListening();
                     btnVoice.setImageResource(R.drawable.voice_off);
                     tvVoiceOn.setVisibility(View.INVISIBLE);
@@ -479,5 +480,14 @@ public class ScanResultNoInfoActivity extends BaseActivity implements View.OnCli
         super.onPause();
         MobclickAgent.onPageEnd("ScanResultNoInfoActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
     }
 }
