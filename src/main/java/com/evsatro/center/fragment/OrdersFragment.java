@@ -50,6 +50,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
     private boolean isLoading = false;
     private boolean isRefresh = true;
     private boolean isNoMore = false;
+    private int mRequestSeq = 0;
     private String keyword = "";
     private LinearLayout llNoOrder;
 
@@ -99,6 +100,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void getOrders() {
+        final int seq = ++mRequestSeq;
 
         OkHttpUtils.get().url("https://api.delivery.example/courier/focusOrder/getOrderList")
                 .headers(CommonUtils.getHeader())
@@ -109,6 +111,9 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
                 .build().execute(new JSONCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 isLoading = false;
                 mRefreshLayout.setRefreshing(false);
                 CommonUtils.toast("网络异常");
@@ -116,6 +121,9 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
 
             @Override
             public void onResponse(JSONObject jsonObject, int id) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 isLoading = false;
                 mRefreshLayout.setRefreshing(false);
                 if (jsonObject == null) {
@@ -171,6 +179,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
         mRefreshLayout.setRefreshing(true);
         mPage = 1;
         isRefresh = true;
+        isLoading = true;
         getOrders();
     }
 
