@@ -105,12 +105,17 @@ public class HistoryOrderFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     protected void onHttpRequest(int requestCode, JSONObject jsonObject) {
         mRefreshLayout.setRefreshing(false);
+        isLoading = false;
         if (jsonObject == null) {
             CommonUtils.toast("网络异常");
+            // load state 2: loading complete
+            adapter.setLoadState(2);
             return;
         }
         if (jsonObject.getIntValue("code") != 200) {
             CommonUtils.toast(jsonObject.getString("message"));
+            // load state 2: loading complete
+            adapter.setLoadState(2);
             return;
         }
         switch (requestCode) {
