@@ -108,6 +108,9 @@ public class LevelLeaderboardFragment extends BaseFragment {
                     CommonUtils.toast(response.getString("message"));
                 } else {
                     levelRanks = JSON.parseArray(response.getString("data"), LevelRank.class);
+                    if (levelRanks == null) {
+                        levelRanks = new ArrayList<>();
+                    }
                     loadData();
                 }
             }
@@ -189,6 +192,7 @@ public class LevelLeaderboardFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
+            adapter.notifyDataSetChanged();
         }
     }
 
