@@ -16,7 +16,7 @@ public class OpenIteminfo implements Serializable{
 	private float money;
 	private R.string time;
 	private R.string sendTime;
-	private ImageView mimImageView;
+	private transient ImageView mimImageView;
 	public float getMoney() {
 		return money;
 	}
