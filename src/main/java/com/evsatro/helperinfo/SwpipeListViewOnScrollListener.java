@@ -33,5 +33,8 @@ public class SwpipeListViewOnScrollListener implements AbsListView.OnScrollListe
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (mOnScrollListener != null) {
+			mOnScrollListener.onScrollStateChanged(view, scrollState);
+		}
 	}
 }
