@@ -11,6 +11,7 @@ import com.evsatro.util.SharedPreferenceUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,9 +44,12 @@ public class HttpGetUtils {
 	public static String getURLResponsePost(String pathUrl, String stringBody)
 	{
 		String responseStr = "";
+		HttpURLConnection conn = null;
+		DataOutputStream out = null;
+		BufferedReader buffer = null;
 			try {
 				URL url = new URL(RunFastApplication.toServer(pathUrl));
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				if (conn == null)
 					return "";
 				conn.setConnectTimeout(10000);
@@ -69,7 +73,7 @@ public class HttpGetUtils {
 				conn.setRequestProperty("Version",CommonUtils.getVerName());
 				conn.setRequestProperty("OEM",RunFastApplication.getAppInstance().getResources().getString(R.string.oem));
 				conn.connect();
-				DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+				out = new DataOutputStream(conn.getOutputStream());
 				out.write(stringBody.getBytes());
 				out.flush();
 				InputStream inputStream = conn.getInputStream();
@@ -81,7 +85,7 @@ public class HttpGetUtils {
 				} else {
 					streamReader = new InputStreamReader(inputStream, "utf-8");
 				}
-				BufferedReader buffer = new BufferedReader(streamReader);
+				buffer = new BufferedReader(streamReader);
 				String inputLine = "";
 				StringBuffer resultBuffer = new StringBuffer();
 				while ((inputLine = buffer.readLine()) != null)
@@ -91,6 +95,12 @@ public class HttpGetUtils {
 				buffer.close();
 				conn.disconnect();
 			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				closeQuietly(out);
+				closeQuietly(buffer);
+				if (conn != null)
+					conn.disconnect();
 			}
 		return responseStr;
 	}
@@ -112,6 +122,9 @@ public class HttpGetUtils {
 
 	public static boolean postRequestUseFile(String filePath) {
 		boolean sucess = false;
+		HttpURLConnection httpConnection = null;
+		DataOutputStream dos = null;
+		FileInputStream inputStream = null;
 		try {
 			URL httpurl = new URL("https://www.courier-upload.example/Common/CourierMap/upload");
 			File uploadFile = new File(filePath);
@@ -132,7 +145,7 @@ public class HttpGetUtils {
 			byte[] before = (pointColumn + fileHeader).getBytes("UTF-8");
 			byte[] after = ("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8");
 			// 连接服务器
-			HttpURLConnection httpConnection = (HttpURLConnection) httpurl.openConnection();
+			httpConnection = (HttpURLConnection) httpurl.openConnection();
 			httpConnection.setConnectTimeout(5 * 1000);
 			httpConnection.setReadTimeout(5 * 1000);
 			// 连接属性
@@ -148,8 +161,8 @@ public class HttpGetUtils {
 			httpConnection.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");
 			httpConnection.setRequestProperty("Content-Length", String.valueOf(uploadFile .length() + before.length + after.length));
 			httpConnection.connect();
-			DataOutputStream dos = new DataOutputStream(httpConnection.getOutputStream());
-			FileInputStream inputStream = new FileInputStream(uploadFile);
+			dos = new DataOutputStream(httpConnection.getOutputStream());
+			inputStream = new FileInputStream(uploadFile);
 			// 头部键值对信息
 			dos.write(before);
 			int bytes = 0;
@@ -184,8 +197,23 @@ public class HttpGetUtils {
 			}
 			responseInputStream.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(dos);
+			if (httpConnection != null)
+				httpConnection.disconnect();
 		}
 		return sucess;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null)
+			return;
+		try {
+			closeable.close();
+		} catch (IOException e) {
+		}
 	}
 
 
