@@ -100,8 +100,7 @@ public class AddOrderInfoActivity extends BaseActivity implements View.OnClickLi
     private AMap aMap;
     /**
      * Most recent location fix. getAddress does nothing while it is null, and the geocode callback
-     * reads it again when its result arrives, so a newer fix that lands first decides the tag that
-     * gets written.
+     * drops a result whose point has since been replaced by a newer fix.
      */
     private LatLng latLng;
     // 地图中心标记点
@@ -217,6 +216,7 @@ public class AddOrderInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void getAddress() {
         if (latLng != null) {
+            final LatLng point = latLng;
             GeocodeSearch geocodeSearch = new GeocodeSearch(this);
             // Searches within a 500 metre radius of the point, using the AMap coordinate system.
             RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latLng.latitude, latLng.longitude), 500, GeocodeSearch.AMAP);
@@ -224,9 +224,10 @@ public class AddOrderInfoActivity extends BaseActivity implements View.OnClickLi
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                    // Any other result code is ignored without a message, and address, tag and the
-                    // fee labels keep their previous values.
-                    if (rCode == 1000) {
+                    // Any other result code, or a result for a point already replaced by a newer
+                    // fix, is ignored without a message, and address, tag and the fee labels keep
+                    // their previous values.
+                    if (rCode == 1000 && point == latLng) {
                         tvAddress.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
                         address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                         // Example: a fix at latitude 30.5 and longitude 114.3 gives tag
@@ -262,7 +263,7 @@ public class AddOrderInfoActivity extends BaseActivity implements View.OnClickLi
         // Centres on latLng at zoom 16, with no tilt and no bearing.
         final CameraPosition position = new CameraPosition(latLng, 16, 0, 0);
         aMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
-        Handler handler2 = new Handler();
+        Handler handler2 = handler;
         // The marker work runs one second after the camera move. Every marker on screen at that
         // moment, including an earlier pin, is removed first, so repeated fixes do not stack pins
         // in view.
@@ -584,6 +585,7 @@ public class AddOrderInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         mapView.onDestroy();
     }
