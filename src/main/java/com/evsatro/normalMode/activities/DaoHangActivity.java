@@ -310,7 +310,7 @@ public class DaoHangActivity extends BaseActivity implements View.OnClickListene
 								mRideRouteResult.getTargetPos().getLongitude()));
 
 					});
-				} else if (result.getPaths() == null) {
+				} else if (result.getPaths().size() == 0) {
 					Toast.makeText(mContext, "没有搜索到相关数据", Toast.LENGTH_SHORT).show();
 				}
 
