@@ -140,6 +140,15 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		onRefresh();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
 	/**
 	 * 计时器改变
 	 */
@@ -157,6 +166,12 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		dismissProgressDialog();
 		mRefreshLayout.setRefreshing(false);
 		isLoadedComplete = true;
+		if (requestType == GET_APPOINT_GROUP_ORDERS && (json == null || json.getIntValue("code") != 200)) {
+			isLoading = false;
+			if (!isRefresh) {
+				loadMoreWrapper.setLoadState(2);
+			}
+		}
 		if (json == null) {
 			CommonUtils.toast("网络异常");
 			return;
