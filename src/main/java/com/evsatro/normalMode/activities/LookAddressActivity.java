@@ -303,10 +303,9 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
     private void loadInfo() {
         tvTitle.setText("配送路线");
 
-        // Concatenating with "" turns a null address into the text "null", so the length checks
-        // below skip only an empty string.
-        startAddress = "" + order.getGet_address();
-        endAddress = "" + order.getCustomer_address();
+        // A null address is taken as an empty string, so the length checks below skip it.
+        startAddress = order.getGet_address() == null ? "" : order.getGet_address();
+        endAddress = order.getCustomer_address() == null ? "" : order.getCustomer_address();
 
         if (startAddress.length() > 0) {
             tvStartAddres.setText(String.format("起点地址：%s", startAddress));
@@ -363,7 +362,7 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
                 RideRouteResult result = mRouteSearch.calculateRideRoute(query);
                 if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {
                     mRideRouteResult = result;
-                    final float distance = mRideRouteResult.getPaths().get(0).getDistance();
+                    final float distance = result.getPaths().get(0).getDistance();
                     //更新ui
                     runOnUiThread(() -> loadDistanceS2M(distance));
                 }
@@ -389,10 +388,14 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
                     intent = new Intent(LookAddressActivity.this, DaoHangActivity.class);
                     if (tag != null && !tag.isEmpty()) {
                         // The tag is "longitude,latitude", so the extra ln carries the latitude.
-                        lo = Double.parseDouble(tag.split(",")[0]);
-                        la = Double.parseDouble(tag.split(",")[1]);
-                        intent.putExtra("lo", lo);
-                        intent.putExtra("ln", la);
+                        try {
+                            lo = Double.parseDouble(tag.split(",")[0]);
+                            la = Double.parseDouble(tag.split(",")[1]);
+                            intent.putExtra("lo", lo);
+                            intent.putExtra("ln", la);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     intent.putExtra("isgetorder", 1);
                     intent.putExtra("address", order.getGet_address());
@@ -405,10 +408,14 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
                     String tag = order.getCustomer_tag();
                     intent = new Intent(LookAddressActivity.this, DaoHangActivity.class);
                     if (tag != null && !tag.isEmpty()) {
-                        lo = Double.parseDouble(tag.split(",")[0]);
-                        la = Double.parseDouble(tag.split(",")[1]);
-                        intent.putExtra("lo", lo);
-                        intent.putExtra("ln", la);
+                        try {
+                            lo = Double.parseDouble(tag.split(",")[0]);
+                            la = Double.parseDouble(tag.split(",")[1]);
+                            intent.putExtra("lo", lo);
+                            intent.putExtra("ln", la);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     intent.putExtra("isgetorder", 2);
                     intent.putExtra("address", order.getCustomer_address());
@@ -448,12 +455,12 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
             if (rideRouteResult != null && rideRouteResult.getPaths() != null) {
                 if (rideRouteResult.getPaths().size() > 0) {
                     mRideRouteResult = rideRouteResult;
-                    final RidePath ridePath = mRideRouteResult.getPaths().get(0);
+                    final RidePath ridePath = rideRouteResult.getPaths().get(0);
                     // Draws the first path between the result's start and target positions;
                     // zoomToSpan then fits the camera to the route.
                     RideRouteOverlay rideRouteOverlay = new RideRouteOverlay(
-                            this, aMap, ridePath, mRideRouteResult.getStartPos(),
-                            mRideRouteResult.getTargetPos(), 3);
+                            this, aMap, ridePath, rideRouteResult.getStartPos(),
+                            rideRouteResult.getTargetPos(), 3);
                     rideRouteOverlay.removeFromMap();
                     rideRouteOverlay.addToMap();
                     rideRouteOverlay.zoomToSpan();
