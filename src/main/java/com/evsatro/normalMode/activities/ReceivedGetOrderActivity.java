@@ -24,7 +24,6 @@ import com.evsatro.application.RunFastApplication;
 import com.evsatro.base.BaseActivity;
 import com.evsatro.http.JSONCallBack;
 import com.evsatro.model.Order;
-import com.evsatro.normalMode.fragments.ReceivedOrdersFragment;
 import com.evsatro.util.CommonUtils;
 import com.evsatro.util.RecyclerViewNoBugLinearLayoutManager;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -108,7 +107,7 @@ public class ReceivedGetOrderActivity extends BaseActivity implements SwipeRefre
                 .get()
                 .url("https://api.courier.example/courier/order/listCollectOrders")
                 .headers(CommonUtils.getHeader())
-                .tag(ReceivedOrdersFragment.class)
+                .tag(ReceivedGetOrderActivity.class)
                 .build()
                 .execute(new JSONCallBack() {
                     @Override
@@ -172,7 +171,7 @@ public class ReceivedGetOrderActivity extends BaseActivity implements SwipeRefre
                             .post()
                             .url("https://api.courier.example/courier/order/batchOverOrders")
                             .headers(CommonUtils.getHeader())
-                            .tag(ReceivedOrdersFragment.class)
+                            .tag(ReceivedGetOrderActivity.class)
                             .addParams("order_ids", order_ids)
                             .build()
                             .execute(new JSONCallBack() {
