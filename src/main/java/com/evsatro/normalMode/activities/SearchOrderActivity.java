@@ -113,6 +113,16 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if(timer!=null){
+            timer.cancel();
+            timer = null;
+        }
+        isTiming = false;
+        super.onDestroy();
+    }
+
     private void changeAdapter(){
         if(adapter.getItemCount()-1>0){
             runOnUiThread(() -> adapter.countDownTime());
