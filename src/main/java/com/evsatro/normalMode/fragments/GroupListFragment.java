@@ -209,6 +209,12 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     dismissProgressDialog();
     mRefreshLayout.setRefreshing(false);
 
+    if (action == GET_GROUP_ORDERS
+        && (jsonObject == null || jsonObject.getIntValue("code") != 200)) {
+      isLoading = false;
+      loadMoreWrapper.setLoadState(2);
+    }
+
     if (jsonObject == null) {
       CommonUtils.toast("网络异常");
       return;
@@ -476,7 +482,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     map.put("order_id", order.getOrder_id());
     doHttp(GRAB_ORDER, HttpMethod.POST,
         "https://api.delivery-platform.example/api/courierOrder/grabOrder", map,
-        OrdersFragment.class);
+        GroupListFragment.class);
   }
 
   @Override
@@ -504,6 +510,14 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
   public void onDestroy() {
     EventBus.getDefault().unregister(this);
     OkHttpUtils.getInstance().cancelTag(GroupListFragment.class);
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
+    if (grabSuccess != null) {
+      grabSuccess.release();
+      grabSuccess = null;
+    }
     super.onDestroy();
   }
 
