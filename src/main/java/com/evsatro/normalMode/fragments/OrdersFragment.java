@@ -187,6 +187,8 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             case GET_REPEAL_ORDERS:
             case GET_HISTORY_ORDERS:
                 isLoadedComplete = true;
+                isLoading = false;
+                adapter.setLoadState(2);//加载完成
                 break;
         }
         if (response == null) {
@@ -364,7 +366,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             showProgressDialog();
             HashMap<String, String> params = new HashMap<>();
             params.put("order_id", orders.get(position).getOrder_id());
-            doHttp(GRAB_ORDER, HttpMethod.POST, "https://api.courier-platform.example/api/courierOrder/grabOrder", params, GroupListFragment.class);
+            doHttp(GRAB_ORDER, HttpMethod.POST, "https://api.courier-platform.example/api/courierOrder/grabOrder", params, OrdersFragment.class);
         } else {
             orderDialog = new OrderDialog();
             orderDialog.setOnOrderDialogClick(this);
@@ -612,6 +614,10 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             CommonUtils.toast("正在加载订单中");
             return;
         }
+        if (orders.size() - 1 < position) {
+            onRefresh();
+            return;
+        }
         receiptCodeConfirm(position, receiveCode, false);
     }
 
@@ -666,6 +672,10 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onSendVoice(int position) {//发送语音
         if (!isLoadedComplete) {
             CommonUtils.toast("正在加载订单中");
+            return;
+        }
+        if (orders.size() - 1 < position) {
+            onRefresh();
             return;
         }
         showProgressDialog();
