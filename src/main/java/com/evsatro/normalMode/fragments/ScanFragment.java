@@ -103,6 +103,10 @@ public class ScanFragment extends BaseFragment implements QRCodeView.Delegate {
     public void onDestroy() {
         super.onDestroy();
         zXingView.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
