@@ -132,6 +132,9 @@ public class SendMessageNorDialog extends BaseDialogFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_send_message:
+                if (template == null) {
+                    break;
+                }
                 listener.sendMessage(order.getOrder_id(), order.getCustomer_tel(), template.getId());
                 break;
             case R.id.tv_call_tel:
