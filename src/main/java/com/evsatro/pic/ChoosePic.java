@@ -261,19 +261,36 @@ public class ChoosePic implements Handler.Callback {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    postUploadResult("", photo);
                                 }
 
+                            } else {
+                                postUploadResult("", photo);
                             }
                         }
                     } catch (IOException e) {
 
                         e.printStackTrace();
                     }
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
 
                 }
             }.start();
 
+        }
+    }
+
+    private void postUploadResult(String data, Bitmap photo) {
+        switch (flag) {
+            case 0:
+                EventBus.getDefault().post(new MessageEvent("PersonalInfoActivity.setAvatar", data, photo));
+                break;
+            case 1:
+                EventBus.getDefault().post(new MessageEvent("SelfEntryActivity.setBitmap", data, photo));
+                break;
+            case 2:
+                EventBus.getDefault().post(new MessageEvent("WithdrawSettingActivity.updateQRCode", data, photo));
         }
     }
 
@@ -284,6 +301,8 @@ public class ChoosePic implements Handler.Callback {
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         switch (requestCode) {
             case PHOTO_REQUEST_TAKEPHOTO:
+                if (resultCode != Activity.RESULT_OK)
+                    break;
                 new Handler().postDelayed(() -> {
                     startPhotoZoom(Uri.fromFile(tempFile));
 
