@@ -404,5 +404,6 @@ public class ReceiveOrderBasketActivity extends AppCompatActivity implements Vie
         // Cancels pending list and collect requests, so their callbacks do not touch the views of
         // a finished activity.
         OkHttpUtils.getInstance().cancelTag(ReceiveOrderBasketActivity.class);
+        dismissProgressDialog();
     }
 }
