@@ -254,13 +254,13 @@ public class SortingOrderMerchantActivity extends AppCompatActivity implements V
      * 更新选择颜色
      */
     private void changeSelect(){
-        // Starts as fully selected and drops to 0 when any selectable order (status "0" or "2") is
-        // unticked; the count includes every ticked order whatever its status.
+        // Starts as fully selected and drops to 0 when any selectable order (status "0" or "2" with
+        // a kep name) is unticked; the count includes every ticked order whatever its status.
         allSelect = 1;
         int selectNum = 0; //已勾选订单数
         boolean no_order = false; //是否存在可选订单
         for(TransOrder order:transOrders){
-            if(order.getAbnormal_status().equals("0") || order.getAbnormal_status().equals("2")){
+            if((order.getAbnormal_status().equals("0") || order.getAbnormal_status().equals("2")) && order.getKep()!=null && !order.getKep().getKep_name().isEmpty()){
                 if(order.getIsSelected()==0){
                     allSelect = 0;
                 }
@@ -270,12 +270,12 @@ public class SortingOrderMerchantActivity extends AppCompatActivity implements V
             if(order.getIsSelected()==1){
                 selectNum++;
             }
-            if(order.getAbnormal_status().equals("0") || order.getAbnormal_status().equals("2")){
+            if((order.getAbnormal_status().equals("0") || order.getAbnormal_status().equals("2")) && order.getKep()!=null && !order.getKep().getKep_name().isEmpty()){
                 no_order = true;
             }
         }
-        // If no order has status "0" or "2", there is nothing to select, so the icon stays
-        // unchecked.
+        // If no order has status "0" or "2" with a kep name, there is nothing to select, so the
+        // icon stays unchecked.
         if(!no_order){
             allSelect = 0;
         }
@@ -450,6 +450,7 @@ public class SortingOrderMerchantActivity extends AppCompatActivity implements V
         // Cancels pending requests with this class tag so that their callbacks do not update views
         // after the activity is gone.
         OkHttpUtils.getInstance().cancelTag(SortingOrderMerchantActivity.class);
+        dismissProgressDialog();
     }
 
 }
