@@ -234,20 +234,20 @@ public class SortingOrderStaffActivity extends AppCompatActivity implements View
      */
     private void changeSelect(){
         // Starts from "all ticked" and drops to 0 as soon as any order with abnormal status "0" or
-        // "2" is unticked. The counter counts every ticked order whatever its status. Example:
+        // "2" and a non-empty kep name is unticked. The counter counts every ticked order whatever its status. Example:
         // statuses 0 ticked, 2 unticked and 1 ticked give allSelect 0 and a count of 2.
         allSelect = 1;
         int selectNum = 0;
         //遍历判定
         boolean allNotSelectable = true;
         for(TransOrder order: transOrders){
-            if((order.getAbnormal_status().equals( "0")||order.getAbnormal_status().equals("2"))&&order.getIsSelected()==0){
+            if((order.getAbnormal_status().equals( "0")||order.getAbnormal_status().equals("2"))&&order.getKep()!=null&&!order.getKep().getKep_name().isEmpty()&&order.getIsSelected()==0){
                 allSelect = 0;
             }
             if(order.getIsSelected()==1) selectNum++;
 
             //如果所有都不能选中，则全选按钮不可选中
-            if(order.getAbnormal_status().equals( "0")||order.getAbnormal_status().equals("2")) allNotSelectable=false;
+            if((order.getAbnormal_status().equals( "0")||order.getAbnormal_status().equals("2"))&&order.getKep()!=null&&!order.getKep().getKep_name().isEmpty()) allNotSelectable=false;
 
         }
         //all not selectable
@@ -362,9 +362,10 @@ public class SortingOrderStaffActivity extends AppCompatActivity implements View
                             }
 
                         } catch (JSONException e) {
-                            // An unparsable response leaves the list as it was, with no reload and
-                            // no toast.
+                            // An unparsable response shows a toast and reloads the list.
                             e.printStackTrace();
+                            CommonUtils.toast("网络异常");
+                            fetchData();
                         }
                     }
                 });
