@@ -369,10 +369,10 @@ public class TransitActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, String> map = new HashMap<>();
         if (onLine) {
             map.put("state", "0");
-            doHttp(UPDATE_COURIER_TRUE, HttpMethod.POST, "https://api.example/api/courier/updateCourier", map, NormalModeActivity.class);
+            doHttp(UPDATE_COURIER_TRUE, HttpMethod.POST, "https://api.example/api/courier/updateCourier", map, TransitActivity.class);
         } else {
             map.put("state", "-1");
-            doHttp(UPDATE_COURIER_FALSE, HttpMethod.POST, "https://api.example/api/courier/updateCourier", map, NormalModeActivity.class);
+            doHttp(UPDATE_COURIER_FALSE, HttpMethod.POST, "https://api.example/api/courier/updateCourier", map, TransitActivity.class);
         }
     }
 
