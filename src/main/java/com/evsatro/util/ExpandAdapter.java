@@ -69,7 +69,10 @@ public class ExpandAdapter extends BaseAdapter {
         String name = expandInfo.getName();
         final String value = expandInfo.getValue();
 
+        holder.tvContent.setCompoundDrawables(null, null, null, null);
+        holder.tvContent.setOnClickListener(null);
         if (type == null || type.isEmpty()) {
+            holder.llItem.setVisibility(View.GONE);
             return convertView;
         }
         switch (type) {
@@ -112,6 +115,8 @@ public class ExpandAdapter extends BaseAdapter {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    holder.tvTitle.setText(name + "：");
+                    holder.tvContent.setText(value);
                 }
 
                 break;
