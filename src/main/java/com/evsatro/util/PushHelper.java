@@ -160,7 +160,7 @@ public enum  PushHelper {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        CommonUtils.tag("getCourierTopic failed\t" + e);
                     }
                 });
 
