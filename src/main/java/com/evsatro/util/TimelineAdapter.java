@@ -58,6 +58,8 @@ public class TimelineAdapter extends BaseAdapter {
         viewHolder.canting.setText(orderTimeinfo.getTitle());
         if (orderTimeinfo.getName()!=null&&orderTimeinfo.getTel()!=null) {
                 viewHolder.phone.setText(orderTimeinfo.getName()+" "+orderTimeinfo.getTel());
+        } else {
+                viewHolder.phone.setText("");
         }
         viewHolder.time.setText(orderTimeinfo.getTime());
         return convertView;
