@@ -15,6 +15,8 @@ public class TimeView extends TextView
     private boolean iscanClick = true;
     private long mhour, mmin, msecond;// 小时，分钟，秒
     private int daojisecond = 60;
+    private Timer timer;
+    private boolean timerDetached;
 
     //使用Handler的sendEmptyMessageDelayed()方法实现倒计时
     Handler handler = new Handler()
@@ -39,6 +41,29 @@ public class TimeView extends TextView
     {
         super(context, attrs);
         this.setClickable(true);
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (timerDetached)
+        {
+            timerDetached = false;
+            setTimes(new long[]{mhour, mmin, msecond});
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
+            timerDetached = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     public class MyAsyncTask extends AsyncTask<Void, Void, Void>
@@ -87,7 +112,11 @@ public class TimeView extends TextView
         mhour = szys[0];
         mmin = szys[1];
         msecond = szys[2];
-        Timer timer = new Timer();
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+        timer = new Timer();
         /**
          * schedule为任务，每1000ms检测一次
          * 调用MyAsyncTask类执行computeTime（）
