@@ -133,7 +133,7 @@ public class UploadPicView extends LinearLayout
                                         String path = resultList.get(0).getPhotoPath();
                                         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                                         options.size = 100;
-                                        Tiny.getInstance().source(path).asBitmap().compress((boole, bitmap, throwable) ->
+                                        Tiny.getInstance().source(path).asBitmap().withOptions(options).compress((boole, bitmap, throwable) ->
                                         {
                                             if (boole)
                                             {
@@ -204,7 +204,7 @@ public class UploadPicView extends LinearLayout
                                         String path = resultList.get(0).getPhotoPath();
                                         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                                         options.size = 100;
-                                        Tiny.getInstance().source(path).asBitmap().compress((boole, bitmap, throwable) ->
+                                        Tiny.getInstance().source(path).asBitmap().withOptions(options).compress((boole, bitmap, throwable) ->
                                         {
                                             if (boole)
                                             {
