@@ -12,7 +12,7 @@ public class HttpCredentials {
     public String getBasicAuthHeader() {
         StringBuilder credentials = new StringBuilder(32);
         credentials.append(this.username).append(":").append(this.password);
-        String encoded = Base64.encodeToString(credentials.toString().getBytes(), 0);
+        String encoded = Base64.encodeToString(credentials.toString().getBytes(), Base64.NO_WRAP);
         StringBuilder header = new StringBuilder(64);
         header.append("Basic ").append(encoded);
         return header.toString();
