@@ -123,7 +123,7 @@ public class NetworkStatusHelper {
                     Logger.warn("NetworkStatusHelper", "NO NETWORK");
                 }
 
-                if (info != null) {
+                if (info != null && info.isConnected()) {
                     Logger.debug("NetworkStatusHelper", "checkNetworkStatus", "info.isConnected", info.isConnected(), "info.isAvailable", info.isAvailable());
                     if (info.getType() == 0) {
                         status = networkTypeOfSubtype(info.getSubtype());
@@ -284,7 +284,7 @@ public class NetworkStatusHelper {
         }
     }
 
-    private static void notifyListeners() {
+    private static synchronized void notifyListeners() {
         if (listeners != null && listeners.size() > 0) {
             if (executor == null) {
                 executor = Executors.newSingleThreadExecutor();
@@ -293,15 +293,15 @@ public class NetworkStatusHelper {
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        Iterator<NetworkStatusListener> iterator = NetworkStatusHelper.listeners.iterator();
+                    Iterator<NetworkStatusListener> iterator = NetworkStatusHelper.listeners.iterator();
 
-                        while (iterator.hasNext()) {
-                            NetworkStatusHelper.NetworkStatusListener listener = iterator.next();
-                            System.currentTimeMillis();
+                    while (iterator.hasNext()) {
+                        NetworkStatusHelper.NetworkStatusListener listener = iterator.next();
+                        System.currentTimeMillis();
+                        try {
                             listener.onStatusChanged(NetworkStatusHelper.status);
+                        } catch (Exception ignored) {
                         }
-                    } catch (Exception ignored) {
                     }
 
                 }
