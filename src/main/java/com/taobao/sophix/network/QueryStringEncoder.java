@@ -30,7 +30,9 @@ public class QueryStringEncoder {
                 }
 
                 // drop the trailing '&'
-                builder.deleteCharAt(builder.length() - 1);
+                if (builder.length() > 0) {
+                    builder.deleteCharAt(builder.length() - 1);
+                }
             } catch (UnsupportedEncodingException e) {
                 Logger.warn("request", "encodeQueryParams", e, new Object[0]);
             }
