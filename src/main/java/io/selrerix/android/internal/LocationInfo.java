@@ -219,11 +219,10 @@ public final class LocationInfo {
 			}
 
 			final int lac = location.getLac();
-			// mcc is the first three characters of the operator code and mnc the next two: "12345"
-			// gives mcc 123 and mnc 45, and a six-digit "123456" still gives mnc 45 because
-			// characters from index 5 on are dropped.
+			// mcc is the first three characters of the operator code and mnc the rest: "12345"
+			// gives mcc 123 and mnc 45, and a six-digit "123456" gives mnc 456.
 			final String mcc = mTelNet.getNetworkOperator().substring(0, 3);
-			final String mnc = mTelNet.getNetworkOperator().substring(3, 5);
+			final String mnc = mTelNet.getNetworkOperator().substring(3);
 			location.getCid();
 			cellinfo.cellId = location.getCid();
 			cellinfo.mcc = Integer.valueOf(mcc);
@@ -234,7 +233,7 @@ public final class LocationInfo {
 
 			final List<NeighboringCellInfo> extraList = mTelNet.getNeighboringCellInfo();
 			// The n >= 3 check caps neighbours at three however long the platform list is.
-			for (int n = 0; n < extraList.size(); n++) {
+			for (int n = 0; extraList != null && n < extraList.size(); n++) {
 				if (n >= 3)
 					break;
 				final CellInfo extraCellInfo = new CellInfo();
@@ -266,7 +265,7 @@ public final class LocationInfo {
 			cellList.add(cellinfo);
 
 			final List<NeighboringCellInfo> extraListCDMA = mTelNet.getNeighboringCellInfo();
-			for (int n = 0; n < extraListCDMA.size(); n++) {
+			for (int n = 0; extraListCDMA != null && n < extraListCDMA.size(); n++) {
 
 				if (n >= 3)
 					break;
@@ -425,7 +424,7 @@ public final class LocationInfo {
 			final WifiInfo2 info2 = new WifiInfo2(result);
 			// Skips scan entries whose SSID equals the connected network's, so other access points
 			// sharing that SSID are left out too.
-			if (info2.ssid.equals(current.ssid)) {
+			if (current != null && info2.ssid.equals(current.ssid)) {
 				continue;
 			}
 			list.add(info2);
