@@ -399,9 +399,9 @@ public final class SelreRixLogger {
 	/**
 	 * Reads a date from each file name at characters 5 up to 5 plus the length of
 	 * TimestampFormatter.fileNameDatePattern, and deletes the files TimestampFormatter.isExpired
-	 * reports as expired, passing WARN_LEVEL (5) as the second argument. Any exception, such as a
-	 * name too short for that substring or a null directory listing, is caught outside the loop
-	 * and ends the whole pass.
+	 * reports as expired, passing WARN_LEVEL (5) as the second argument. An exception for one file,
+	 * such as a name too short for that substring, skips only that file; one such as a null
+	 * directory listing is caught outside the loop and ends the whole pass.
 	 */
 	static void deleteOldFiles() {
 		try {
@@ -413,10 +413,14 @@ public final class SelreRixLogger {
 			final int dateInd = prefixInd + TimestampFormatter.fileNameDatePattern.length();
 
 			for (final File file : dir.listFiles()) {
-				final String name = file.getName().substring(prefixInd, dateInd);
-				final Date date = TimestampFormatter.parseFileName(name);
-				if (TimestampFormatter.isExpired(date, SelreRixLogger.WARN_LEVEL)) {
-					file.delete();
+				try {
+					final String name = file.getName().substring(prefixInd, dateInd);
+					final Date date = TimestampFormatter.parseFileName(name);
+					if (TimestampFormatter.isExpired(date, SelreRixLogger.WARN_LEVEL)) {
+						file.delete();
+					}
+				} catch (final Exception e) {
+					e.getMessage();
 				}
 			}
 		} catch (final Exception e) {
