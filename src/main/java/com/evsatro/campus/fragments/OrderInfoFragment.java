@@ -122,6 +122,8 @@ public class OrderInfoFragment extends Fragment implements
         }
 
         initView(view);
+        dialog = (ExceptionDialog) getChildFragmentManager().findFragmentByTag("ExceptionDialog");
+        if (dialog != null) dialog.setOnExceptionListener(this);
         initVariables();
         fetchData();
 

@@ -121,6 +121,8 @@ public class OrderInfoTransFragment extends Fragment implements View.OnClickList
 
 
         initView(view);
+        dialog = (ExceptionDialog) getChildFragmentManager().findFragmentByTag("ExceptionDialog");
+        if (dialog != null) dialog.setOnExceptionListener(this);
 
         initVariables();
 
