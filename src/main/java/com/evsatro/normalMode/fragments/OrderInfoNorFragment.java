@@ -390,6 +390,9 @@ public class OrderInfoNorFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onClick(View view) {
+        if (order == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.tv_get_tel:
                 String get_tel = order.getGet_tel();

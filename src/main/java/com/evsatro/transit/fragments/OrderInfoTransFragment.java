@@ -356,6 +356,9 @@ public class OrderInfoTransFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        if (order == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_exception:
                 dialog = ExceptionDialog.newInstance(order.getAbnormal_status());
