@@ -96,12 +96,17 @@ abstract public class BaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        JSONObject json;
                         try {
-
-                            onHttpRequest(flag, JSON.parseObject(response));
+                            json = JSON.parseObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            onHttpRequest(flag, null);
+                            json = null;
+                        }
+                        try {
+                            onHttpRequest(flag, json);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -115,11 +120,17 @@ abstract public class BaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        JSONObject json;
                         try {
-                            onHttpRequest(flag,JSON.parseObject(response));
+                            json = JSON.parseObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            onHttpRequest(flag, null);
+                            json = null;
+                        }
+                        try {
+                            onHttpRequest(flag, json);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 });
