@@ -107,6 +107,12 @@ abstract public class BaseFragment extends Fragment implements FragmentUserVisib
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissProgressDialog();
+    }
+
     /**
      * 执行Http请求，通过callBack获得结果
      * @param flag

@@ -394,5 +394,6 @@ public class ReceiveOrderMerchantActivity extends AppCompatActivity implements V
         // This cancels in-flight requests carrying this class's tag, so no further network work is
         // left pending for this screen.
         OkHttpUtils.getInstance().cancelTag(ReceiveOrderMerchantActivity.class);
+        dismissProgressDialog();
     }
 }

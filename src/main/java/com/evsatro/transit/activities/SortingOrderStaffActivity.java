@@ -424,5 +424,6 @@ public class SortingOrderStaffActivity extends AppCompatActivity implements View
         super.onDestroy();
         // Cancels requests still in flight that carry this class as their tag.
         OkHttpUtils.getInstance().cancelTag(SortingOrderStaffActivity.class);
+        dismissProgressDialog();
     }
 }
