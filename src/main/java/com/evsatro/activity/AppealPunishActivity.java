@@ -220,9 +220,16 @@ public class AppealPunishActivity extends BaseActivity implements View.OnClickLi
                                     @Override
                                     public void onResponse(String response, int id) {
                                         completeNum[0]++;
-                                        JSONObject jsonObject = JSON.parseObject(response);
-                                        if (jsonObject.getIntValue("code") == 100) {
+                                        JSONObject jsonObject = null;
+                                        try {
+                                            jsonObject = JSON.parseObject(response);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        if (jsonObject != null && jsonObject.getIntValue("code") == 100) {
                                             picUrls.add(jsonObject.getString("data"));
+                                        } else {
+                                            CommonUtils.toast("上传失败，请稍后重试…");
                                         }
                                         if (completeNum[0] == total[0]) {
                                             dismissProgressDialog();
@@ -296,9 +303,16 @@ public class AppealPunishActivity extends BaseActivity implements View.OnClickLi
                                     @Override
                                     public void onResponse(String response, int id) {
                                         completeNum[0]++;
-                                        JSONObject jsonObject = JSON.parseObject(response);
-                                        if (jsonObject.getIntValue("code") == 100) {
+                                        JSONObject jsonObject = null;
+                                        try {
+                                            jsonObject = JSON.parseObject(response);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        if (jsonObject != null && jsonObject.getIntValue("code") == 100) {
                                             picUrls.add(jsonObject.getString("data"));
+                                        } else {
+                                            CommonUtils.toast("上传失败，请稍后重试…");
                                         }
                                         if (completeNum[0] == total[0]) {
                                             dismissProgressDialog();

@@ -316,18 +316,27 @@ public class InsuranceReportActivity extends BaseActivity implements View.OnClic
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             completeNum[0]++;
+                                            CommonUtils.toast("上传失败，请稍后重试…");
                                             if (completeNum[0] == num[0]) {
                                                 dismissProgressDialog();
+                                                adapter.notifyDataSetChanged();
                                             }
                                         }
 
                                         @Override
                                         public void onResponse(String response, int id) {
                                             completeNum[0]++;
-                                            JSONObject result = JSON.parseObject(response);
-                                            if (result.getIntValue("code") == 100) {
+                                            JSONObject result = null;
+                                            try {
+                                                result = JSON.parseObject(response);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            if (result != null && result.getIntValue("code") == 100) {
                                                 picUrls.add(result.getString("data"));
                                                 checkButton();
+                                            } else {
+                                                CommonUtils.toast("上传失败，请稍后重试…");
                                             }
 
                                             if (completeNum[0] == num[0]) {
@@ -385,6 +394,7 @@ public class InsuranceReportActivity extends BaseActivity implements View.OnClic
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             completeNum[0]++;
+                                            CommonUtils.toast("上传失败，请稍后重试…");
                                             if (completeNum[0] == num[0]) {
                                                 dismissProgressDialog();
                                                 adapter.notifyDataSetChanged();
@@ -394,10 +404,17 @@ public class InsuranceReportActivity extends BaseActivity implements View.OnClic
                                         @Override
                                         public void onResponse(String response, int id) {
                                             completeNum[0]++;
-                                            JSONObject result = JSON.parseObject(response);
-                                            if (result.getIntValue("code") == 100) {
+                                            JSONObject result = null;
+                                            try {
+                                                result = JSON.parseObject(response);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            if (result != null && result.getIntValue("code") == 100) {
                                                 picUrls.add(result.getString("data"));
                                                 checkButton();
+                                            } else {
+                                                CommonUtils.toast("上传失败，请稍后重试…");
                                             }
 
                                             if (completeNum[0] == num[0]) {

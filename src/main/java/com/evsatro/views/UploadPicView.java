@@ -144,6 +144,7 @@ public class UploadPicView extends LinearLayout
                                                 params.put("stream", "data:image/png;base64," + dataStr);
                                                 showProgressDialog();
                                                 OkHttpUtils.post().url("https://upload.example/uploadForKindeditor.php")
+                                                        .tag(mContext.getClass())
                                                         .params(params)
                                                         .build()
                                                         .execute(new StringCallback()
@@ -159,8 +160,16 @@ public class UploadPicView extends LinearLayout
                                                             public void onResponse(String response, int id)
                                                             {
                                                                 dismissProgressDialog();
-                                                                JSONObject jsonObject = JSON.parseObject(response);
-                                                                if (jsonObject.getIntValue("code") == 100)
+                                                                JSONObject jsonObject = null;
+                                                                try
+                                                                {
+                                                                    jsonObject = JSON.parseObject(response);
+                                                                }
+                                                                catch (Exception e)
+                                                                {
+                                                                    e.printStackTrace();
+                                                                }
+                                                                if (jsonObject != null && jsonObject.getIntValue("code") == 100)
                                                                 {
                                                                     field_value = jsonObject.getString("data");
                                                                     llAddPic.setVisibility(GONE);
@@ -171,7 +180,7 @@ public class UploadPicView extends LinearLayout
                                                                 }
                                                                 else
                                                                 {
-                                                                    CommonUtils.toast(jsonObject.getString("message"));
+                                                                    CommonUtils.toast(jsonObject == null ? "上传失败" : jsonObject.getString("message"));
                                                                 }
                                                             }
                                                         });
@@ -215,6 +224,7 @@ public class UploadPicView extends LinearLayout
                                                 params.put("stream", "data:image/png;base64," + dataStr);
                                                 showProgressDialog();
                                                 OkHttpUtils.post().url("https://upload.example/uploadForKindeditor.php")
+                                                        .tag(mContext.getClass())
                                                         .params(params)
                                                         .build()
                                                         .execute(new StringCallback()
@@ -230,8 +240,16 @@ public class UploadPicView extends LinearLayout
                                                             public void onResponse(String response, int id)
                                                             {
                                                                 dismissProgressDialog();
-                                                                JSONObject jsonObject = JSON.parseObject(response);
-                                                                if (jsonObject.getIntValue("code") == 100)
+                                                                JSONObject jsonObject = null;
+                                                                try
+                                                                {
+                                                                    jsonObject = JSON.parseObject(response);
+                                                                }
+                                                                catch (Exception e)
+                                                                {
+                                                                    e.printStackTrace();
+                                                                }
+                                                                if (jsonObject != null && jsonObject.getIntValue("code") == 100)
                                                                 {
                                                                     field_value = jsonObject.getString("data");
                                                                     llAddPic.setVisibility(GONE);
@@ -242,7 +260,7 @@ public class UploadPicView extends LinearLayout
                                                                 }
                                                                 else
                                                                 {
-                                                                    CommonUtils.toast(jsonObject.getString("message"));
+                                                                    CommonUtils.toast(jsonObject == null ? "上传失败" : jsonObject.getString("message"));
                                                                 }
                                                             }
                                                         });

@@ -207,8 +207,13 @@ public class PicCertificateDialog extends BaseDialogFragment {
                             @Override
                             public void onResponse(String response, int id) {
                                 completeNum[0]++;
-                                JSONObject jsonObject = JSON.parseObject(response);
-                                int code = jsonObject.getIntValue("code");
+                                JSONObject jsonObject = null;
+                                try {
+                                    jsonObject = JSON.parseObject(response);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                int code = jsonObject == null ? 0 : jsonObject.getIntValue("code");
                                 if (code == 100) {
                                     String data = jsonObject.getString("data");
                                     picUrls.add(data);
