@@ -26,7 +26,6 @@ import com.evsatro.campus.fragments.StationFragment;
 import com.evsatro.http.HttpMethod;
 import com.evsatro.model.LogEvent;
 import com.evsatro.model.User;
-import com.evsatro.normalMode.activities.NormalModeActivity;
 import com.evsatro.receivers.BatteryReceiver;
 import com.evsatro.util.CommonUtils;
 import com.evsatro.util.PushHelper;
@@ -181,10 +180,10 @@ public class CampusMainActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> map = new HashMap<>();
         if (OnLine) {
             map.put("state", "0");
-            doHttp(UPDATE_COURIER_TRUE, HttpMethod.POST, "https://api.courier-service.example/api/courier/updateCourier", map, NormalModeActivity.class);
+            doHttp(UPDATE_COURIER_TRUE, HttpMethod.POST, "https://api.courier-service.example/api/courier/updateCourier", map, CampusMainActivity.class);
         } else {
             map.put("state", "-1");
-            doHttp(UPDATE_COURIER_FALSE, HttpMethod.POST, "https://api.courier-service.example/api/courier/updateCourier", map, NormalModeActivity.class);
+            doHttp(UPDATE_COURIER_FALSE, HttpMethod.POST, "https://api.courier-service.example/api/courier/updateCourier", map, CampusMainActivity.class);
         }
     }
 

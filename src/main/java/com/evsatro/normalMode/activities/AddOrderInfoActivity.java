@@ -43,7 +43,6 @@ import com.jiuyi.distributor.R;
 import com.evsatro.application.RunFastApplication;
 import com.evsatro.base.BaseActivity;
 import com.evsatro.http.JSONCallBack;
-import com.evsatro.normalMode.fragments.OrdersFragment;
 import com.evsatro.normalMode.views.PicCertificateDialog;
 import com.evsatro.util.CommonUtils;
 import com.evsatro.views.ReceiptCodeDialog;
@@ -495,9 +494,7 @@ public class AddOrderInfoActivity extends BaseActivity implements View.OnClickLi
     public void onSendVoice(int dialogFlag) {
         showProgressDialog();
         PostFormBuilder builder = OkHttpUtils.post().url("https://api.courier-service.example/courier/sms/sendReceiveCodeVoice");
-        // This request carries OrdersFragment.class as its tag, unlike the other requests on this
-        // screen.
-        builder.headers(CommonUtils.getHeader()).tag(OrdersFragment.class);
+        builder.headers(CommonUtils.getHeader()).tag(AddOrderInfoActivity.class);
         builder.addParams("order_id", order_id);
         builder.build().execute(new JSONCallBack() {
             @Override

@@ -20,8 +20,6 @@ import com.evsatro.listener.EndlessRecyclerOnScrollListener;
 import com.evsatro.model.Groups;
 import com.evsatro.model.Order;
 import com.evsatro.normalMode.adapters.OrderAdapter;
-import com.evsatro.normalMode.fragments.GroupListFragment;
-import com.evsatro.normalMode.fragments.OrdersFragment;
 import com.evsatro.normalMode.views.OrderDialog;
 import com.evsatro.util.CommonUtils;
 import com.evsatro.util.LoadMoreWrapper;
@@ -280,7 +278,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 			showProgressDialog();
 			HashMap<String, String> bodyMap = new HashMap<>();
 			bodyMap.put("order_id", orders.get(position).getOrder_id());
-			doHttp(GRAB_ORDER, HttpMethod.POST, "https://api.courier-service.example/api/courierOrder/grabOrder", bodyMap, GroupListFragment.class);
+			doHttp(GRAB_ORDER, HttpMethod.POST, "https://api.courier-service.example/api/courierOrder/grabOrder", bodyMap, GroupActivity.class);
 		} else {
 			orderDialog = new OrderDialog();
 			orderDialog.setOnOrderDialogClick(this);
@@ -395,7 +393,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		showProgressDialog();
 		HashMap<String, String> bodyMap = new HashMap<>();
 		bodyMap.put("order_id", order.getOrder_id());
-		doHttp(8, HttpMethod.POST, "https://api.courier-service.example/api/courierOrder/grabOrder", bodyMap, OrdersFragment.class);
+		doHttp(8, HttpMethod.POST, "https://api.courier-service.example/api/courierOrder/grabOrder", bodyMap, GroupActivity.class);
 	}
 
 	@Override

@@ -23,8 +23,6 @@ import com.evsatro.http.HttpMethod;
 import com.evsatro.http.JSONCallBack;
 import com.evsatro.model.Order;
 import com.evsatro.normalMode.adapters.OrderAdapter;
-import com.evsatro.normalMode.fragments.GroupListFragment;
-import com.evsatro.normalMode.fragments.OrdersFragment;
 import com.evsatro.normalMode.views.OrderDialog;
 import com.evsatro.normalMode.views.PicCertificateDialog;
 import com.evsatro.normalMode.views.ReceiptMoneyQRDialog;
@@ -229,7 +227,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
             showProgressDialog();
             HashMap<String,String> param =new HashMap<>();
             param.put("order_id",orders.get(position).getOrder_id());
-            doHttp(GRAB_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/grabOrder",param,GroupListFragment.class);
+            doHttp(GRAB_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/grabOrder",param,SearchOrderActivity.class);
         } else {
             orderDialog = new OrderDialog();
             orderDialog.setOnOrderDialogClick(this);
@@ -246,7 +244,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         showProgressDialog();
         HashMap<String,String> param =new HashMap<>();
         param.put("order_id",orders.get(position).getOrder_id());
-        doHttp(ACCEPT_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/acceptOrder",param,OrdersFragment.class);
+        doHttp(ACCEPT_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/acceptOrder",param,SearchOrderActivity.class);
     }
 
     @Override
@@ -254,7 +252,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         showProgressDialog();
         HashMap<String,String> param =new HashMap<>();
         param.put("order_id",orders.get(position).getOrder_id());
-        doHttp(DENY_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/denyOrder",param,OrdersFragment.class);
+        doHttp(DENY_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/denyOrder",param,SearchOrderActivity.class);
     }
 
     @Override
@@ -270,7 +268,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         OkHttpUtils.post()
                 .url("https://api.dispatch-service.example/api/courierOrder/arriveOrder2")
                 .headers(CommonUtils.getHeader())
-                .tag(OrdersFragment.class)
+                .tag(SearchOrderActivity.class)
                 .addParams("order_id", orders.get(position).getOrder_id())
                 .addParams("courier_tag", RunFastApplication.longitude+","+RunFastApplication.latitude)
                 .addParams("is_force_arrive",isForce?"1":"0")
@@ -319,7 +317,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         OkHttpUtils.post()
                 .url("https://api.dispatch-service.example/api/courierOrder/leaveSendOrder2")
                 .headers(CommonUtils.getHeader())
-                .tag(OrdersFragment.class)
+                .tag(SearchOrderActivity.class)
                 .addParams("order_id", orders.get(position).getOrder_id())
                 .addParams("courier_tag", RunFastApplication.longitude+","+RunFastApplication.latitude)
                 .addParams("is_force_leave",isForce?"1":"0")
@@ -393,7 +391,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         OkHttpUtils.post()
                 .url("https://api.dispatch-service.example/courier/order/overOrder2")
                 .headers(CommonUtils.getHeader())
-                .tag(OrdersFragment.class)
+                .tag(SearchOrderActivity.class)
                 .params(params)
                 .build()
                 .execute(new JSONCallBack() {
@@ -453,7 +451,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         OkHttpUtils.post()
                 .url("https://api.dispatch-service.example/courier/order/overOrder2")
                 .headers(CommonUtils.getHeader())
-                .tag(OrdersFragment.class)
+                .tag(SearchOrderActivity.class)
                 .params(params)
                 .build()
                 .execute(new JSONCallBack() {
@@ -496,7 +494,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         OkHttpUtils.post()
                 .url("https://api.dispatch-service.example/courier/sms/sendReceiveCodeVoice")
                 .headers(CommonUtils.getHeader())
-                .tag(OrdersFragment.class)
+                .tag(SearchOrderActivity.class)
                 .addParams("order_id",orders.get(position).getOrder_id())
                 .build()
                 .execute(new StringCallback() {
@@ -567,7 +565,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         showProgressDialog();
         HashMap<String,String> param =new HashMap<>();
         param.put("order_id",order.getOrder_id());
-        doHttp(GRAB_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/grabOrder",param,OrdersFragment.class);
+        doHttp(GRAB_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/grabOrder",param,SearchOrderActivity.class);
     }
 
     @Override
@@ -575,7 +573,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         showProgressDialog();
         HashMap<String,String> param =new HashMap<>();
         param.put("order_id",order.getOrder_id());
-        doHttp(ACCEPT_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/acceptOrder",param,OrdersFragment.class);
+        doHttp(ACCEPT_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/acceptOrder",param,SearchOrderActivity.class);
     }
 
     @Override
@@ -682,7 +680,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
                 .addParams("tel",tel)
                 .addParams("template_id",template_id)
                 .addParams("order_id",order_id)
-                .tag(OrdersFragment.class)
+                .tag(SearchOrderActivity.class)
                 .build()
                 .execute(new StringCallback() {
                     @Override
