@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -118,7 +119,7 @@ public class DaoHangActivity extends BaseActivity implements View.OnClickListene
 		double targetPosition_longitude = getIntent().getDoubleExtra("lo", 37.102);
 		double targetPosition_latitude = getIntent().getDoubleExtra("ln", 102.123);
 		address = getIntent().getStringExtra("address");
-		if (targetPosition_longitude == 37.102 && targetPosition_latitude == 102.123 && !address.isEmpty() && !address.equals("")) {
+		if (targetPosition_longitude == 37.102 && targetPosition_latitude == 102.123 && !TextUtils.isEmpty(address)) {
 			getLatlngFromAddress();
 		} else {
 			mEndPoint = new LatLonPoint(targetPosition_latitude, targetPosition_longitude);

@@ -464,7 +464,7 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
                     rideRouteOverlay.removeFromMap();
                     rideRouteOverlay.addToMap();
                     rideRouteOverlay.zoomToSpan();
-                } else if (rideRouteResult.getPaths() == null) {
+                } else if (rideRouteResult.getPaths().size() == 0) {
                     Toast.makeText(this, "没有搜索到相关数据", Toast.LENGTH_SHORT).show();
                 }
             } else {
