@@ -310,8 +310,14 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		String tag = order.getGet_tag();
 		Intent intent = new Intent(this, DaoHangActivity.class);
 		if (tag != null && !tag.isEmpty()) {
-			intent.putExtra("lo", Double.parseDouble(tag.split(",")[0]));
-			intent.putExtra("ln", Double.parseDouble(tag.split(",")[1]));
+			try {
+				double lo = Double.parseDouble(tag.split(",")[0]);
+				double ln = Double.parseDouble(tag.split(",")[1]);
+				intent.putExtra("lo", lo);
+				intent.putExtra("ln", ln);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		intent.putExtra("isgetorder", 1);
 		intent.putExtra("address", order.getGet_address());
@@ -324,8 +330,14 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		String tag = order.getCustomer_tag();
 		Intent intent = new Intent(this, DaoHangActivity.class);
 		if (tag != null && !tag.isEmpty()) {
-			intent.putExtra("lo", Double.parseDouble(tag.split(",")[0]));
-			intent.putExtra("ln", Double.parseDouble(tag.split(",")[1]));
+			try {
+				double lo = Double.parseDouble(tag.split(",")[0]);
+				double ln = Double.parseDouble(tag.split(",")[1]);
+				intent.putExtra("lo", lo);
+				intent.putExtra("ln", ln);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		intent.putExtra("isgetorder", 2);
 		intent.putExtra("address", order.getCustomer_address());

@@ -538,8 +538,14 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         String get_tag = order.getGet_tag();
         Intent intent = new Intent(SearchOrderActivity.this, DaoHangActivity.class);
         if (get_tag != null && !get_tag.isEmpty()) {
-            intent.putExtra("lo", Double.parseDouble(get_tag.split(",")[0]));
-            intent.putExtra("ln", Double.parseDouble(get_tag.split(",")[1]));
+            try {
+                double lo = Double.parseDouble(get_tag.split(",")[0]);
+                double ln = Double.parseDouble(get_tag.split(",")[1]);
+                intent.putExtra("lo", lo);
+                intent.putExtra("ln", ln);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         intent.putExtra("isgetorder", 1);
         intent.putExtra("address", order.getGet_address());
@@ -551,8 +557,14 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         String customer_tag = order.getCustomer_tag();
         Intent intent = new Intent(SearchOrderActivity.this, DaoHangActivity.class);
         if (customer_tag != null && !customer_tag.isEmpty()) {
-            intent.putExtra("lo", Double.parseDouble(customer_tag.split(",")[0]));
-            intent.putExtra("ln", Double.parseDouble(customer_tag.split(",")[1]));
+            try {
+                double lo = Double.parseDouble(customer_tag.split(",")[0]);
+                double ln = Double.parseDouble(customer_tag.split(",")[1]);
+                intent.putExtra("lo", lo);
+                intent.putExtra("ln", ln);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         intent.putExtra("isgetorder", 2);
         intent.putExtra("address", order.getCustomer_address());

@@ -428,10 +428,14 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     String start_address = order.getGet_tag();
     Intent intent = new Intent(mActivity, DaoHangActivity.class);
     if (start_address != null && !start_address.isEmpty()) {
-      double start_locationx = Double.parseDouble(start_address.split(",")[0]);
-      double start_locationy = Double.parseDouble(start_address.split(",")[1]);
-      intent.putExtra("lo", start_locationx);
-      intent.putExtra("ln", start_locationy);
+      try {
+        double start_locationx = Double.parseDouble(start_address.split(",")[0]);
+        double start_locationy = Double.parseDouble(start_address.split(",")[1]);
+        intent.putExtra("lo", start_locationx);
+        intent.putExtra("ln", start_locationy);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
     intent.putExtra("isgetorder", 1);
     intent.putExtra("address", order.getGet_address());
@@ -443,10 +447,14 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     String end_address = order.getCustomer_tag();
     Intent intent = new Intent(mActivity, DaoHangActivity.class);
     if (end_address != null && !end_address.isEmpty()) {
-      double end_locationx = Double.parseDouble(end_address.split(",")[0]);
-      double end_locationy = Double.parseDouble(end_address.split(",")[1]);
-      intent.putExtra("lo", end_locationx);
-      intent.putExtra("ln", end_locationy);
+      try {
+        double end_locationx = Double.parseDouble(end_address.split(",")[0]);
+        double end_locationy = Double.parseDouble(end_address.split(",")[1]);
+        intent.putExtra("lo", end_locationx);
+        intent.putExtra("ln", end_locationy);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
     intent.putExtra("isgetorder", 2);
     intent.putExtra("address", order.getCustomer_address());
