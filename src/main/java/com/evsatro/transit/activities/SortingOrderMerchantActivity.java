@@ -390,6 +390,8 @@ public class SortingOrderMerchantActivity extends AppCompatActivity implements V
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CommonUtils.toast("网络异常");
+                            fetchData();
                         }
                     }
                 });
