@@ -35,6 +35,7 @@ public class LineMoneyActivity extends AppCompatActivity implements DragListView
     private ArrayList<DaiShou> daishouList;
     private ImageButton btnBack;
     private TextView tvTitle;
+    private final Handler delayHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class LineMoneyActivity extends AppCompatActivity implements DragListView
         daishouList = new ArrayList<>();
         daishouAdapter = new DaishoukuanAdapter(daishouList);
         mListView.setAdapter(daishouAdapter);
-        new Handler().postDelayed(() -> getdaijiao(),500); //代收款项
+        delayHandler.postDelayed(() -> getdaijiao(),500); //代收款项
     }
 
     @Override
@@ -139,6 +140,7 @@ public class LineMoneyActivity extends AppCompatActivity implements DragListView
     protected void onDestroy() {
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(LineMoneyActivity.class);
+        delayHandler.removeCallbacksAndMessages(null);
     }
 
 
