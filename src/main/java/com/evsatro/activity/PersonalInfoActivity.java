@@ -141,7 +141,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // 初始化 handler
         initHandler();
 
-        mChoosePic = new ChoosePic(this, "http://www.company.example/uploadForKindeditor.php", "user", 0);
+        mChoosePic = new ChoosePic(this, "https://www.company.example/uploadForKindeditor.php", "user", 0);
 
         prisonLkst = new ArrayList<String>();
         cityLkst = new ArrayList<String>();
