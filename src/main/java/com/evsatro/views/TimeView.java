@@ -138,6 +138,7 @@ public class TimeView extends TextView
      */
     public void daoJiShi()
     {
+        handler.removeMessages(1);
         daojisecond = 60;
         Message message = new Message();
         message.what = 1;
