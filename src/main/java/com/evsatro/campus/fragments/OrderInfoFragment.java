@@ -427,7 +427,8 @@ public class OrderInfoFragment extends Fragment implements
                 break;
 
             case R.id.tv_customer_tel:
-                String customer_tel = order.getCustomer_tel();
+                String tel = order.getCustomer_tel();
+                String customer_tel = tel.contains("_") ? tel.split("_")[0] : (tel.contains(",") ? tel.split(",")[0] : tel);
                 CommonUtils.call(mActivity, customer_tel);
                 break;
 
