@@ -44,6 +44,7 @@ public class FundsDetailsActivity extends BaseActivity implements View.OnClickLi
     private int mTotalItemCount;
     private boolean isLoading = false;
     private boolean isRefresh = true;
+    private int requestSeq = GET_CAPITAL_LIST;
     private boolean isNoMore = false;
     private Adapter adapter;
     private List<FundsDetail> fundsDetails = new ArrayList<>();
@@ -127,11 +128,15 @@ public class FundsDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         map.put("start_time", start_time);
         map.put("end_time", end_time);
-        doHttp(GET_CAPITAL_LIST, HttpMethod.GET, "https://api.delivery.example/courier/account/getCapitalList", map, FundsDetailsActivity.class);
+        isLoading = true;
+        doHttp(++requestSeq, HttpMethod.GET, "https://api.delivery.example/courier/account/getCapitalList", map, FundsDetailsActivity.class);
     }
 
     @Override
     protected void onHttpRequest(int actionId, JSONObject response) {
+        if (actionId != requestSeq) {
+            return;
+        }
         mRefreshLayout.setRefreshing(false);
         isLoading = false;
         if (response == null) {
@@ -143,7 +148,7 @@ public class FundsDetailsActivity extends BaseActivity implements View.OnClickLi
             CommonUtils.toast(response.getString("message"));
             return;
         }
-        if (actionId == GET_CAPITAL_LIST) {
+        if (actionId == requestSeq) {
             List<FundsDetail> fundsDetailList = JSON.parseArray(response.getString("data"), FundsDetail.class);
             if (isRefresh) {
                 fundsDetails.clear();
