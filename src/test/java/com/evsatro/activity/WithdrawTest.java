@@ -101,12 +101,15 @@ public class WithdrawTest extends AppTest {
         assertEquals("可提现金额￥268.5", text(activity, R.id.tv_balance));
         EditText money = activity.findViewById(R.id.et_withdraw);
         View confirm = activity.findViewById(R.id.btn_confirm);
+        money.setText(".");
+        assertFalse(confirm.isClickable());
         money.setText("300");
         assertFalse(confirm.isClickable());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_overstep).getVisibility());
         money.setText("50");
         assertTrue(confirm.isClickable());
         confirm.performClick();
+        assertFalse(confirm.isClickable());
         waitUntil(activity::isFinishing);
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals("218.50", backend.table("funds_accounts").getJSONObject("1001").getString("balance"));
