@@ -3,6 +3,7 @@ package com.evsatro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,10 +16,14 @@ import android.widget.TextView;
 import com.evsatro.views.LevelCalcDialog;
 import com.jiuyi.distributor.R;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -81,5 +86,28 @@ public class LevelCenterActivityTest extends LevelsTest {
         center.findViewById(R.id.tv_level_up).performClick();
         assertEquals(View.VISIBLE, center.findViewById(R.id.tv_highest_level).getVisibility());
         assertEquals(View.INVISIBLE, center.findViewById(R.id.ll_progress).getVisibility());
+    }
+
+    @Test
+    public void theLevelUpTabStaysOnGradingWhenTheCheckDataFails() {
+        backend.on("/courier/CourierLevel/getCycleCheckData", r -> Backend.fail(500, "服务繁忙"));
+        login("1001");
+        LevelCenterActivity center = Robolectric.buildActivity(LevelCenterActivity.class).setup().get();
+        waitUntil(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        center.findViewById(R.id.tv_level_up).performClick();
+        assertEquals(View.VISIBLE, center.findViewById(R.id.ll_progress).getVisibility());
+        assertEquals(View.GONE, center.findViewById(R.id.tv_highest_level).getVisibility());
+    }
+
+    @Test
+    public void aLeaderboardWithoutRanksShowsAnEmptyList() {
+        backend.on("/courier/CourierLevel/listRank", r -> Backend.ok(null));
+        login("1001");
+        LevelLeaderboardActivity boards = Robolectric.buildActivity(LevelLeaderboardActivity.class).setup().get();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        View board = boards.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView list = board.findViewById(R.id.recycler_view);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("", text(board, R.id.tv_top1_name));
     }
 }
