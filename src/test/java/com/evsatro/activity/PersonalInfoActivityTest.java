@@ -110,4 +110,17 @@ public class PersonalInfoActivityTest extends AppTest {
         assertEquals("请完善资料", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void savingWithoutAnAddressAsksToFillInEverything() {
+        backend.table("couriers").getJSONObject("1002").remove("address");
+        login("1002");
+        PersonalInfoActivity activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        Spinner county = activity.findViewById(R.id.spinner_county);
+        waitUntil(() -> "武昌区".equals(county.getSelectedItem()));
+        activity.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.log.toString().contains("updateCourier"));
+    }
 }
