@@ -127,6 +127,10 @@ public class InsuranceReportActivityTest extends AppTest {
         ((TextView) map.findViewById(R.id.et_search)).setText("不存在的地方");
         waitUntil(() -> map.findViewById(R.id.ll_no_address).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, map.findViewById(R.id.btn_confirm).getVisibility());
+        map.findViewById(R.id.tv_cancel).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, map.findViewById(R.id.ll_no_address).getVisibility());
     }
 
     /** Taps the add tile, picks "from album" and hands the picker one photo. */
