@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -61,6 +62,7 @@ public class TeamsTest extends AppTest {
         login("1001");
         CooperationTeamActivity a = Robolectric.buildActivity(CooperationTeamActivity.class).setup().get();
         RecyclerView list = teams(a);
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.btn_dismiss_cooperation).getVisibility());
         a.findViewById(R.id.btn_edit).performClick();
         list.getChildAt(1).findViewById(R.id.btn_dismiss_cooperation).performClick();
         AlertDialog asked = confirm();
