@@ -21,6 +21,10 @@ import com.jiuyi.distributor.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
@@ -29,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerifiedActivityTest extends AppTest {
@@ -68,6 +74,40 @@ public class VerifiedActivityTest extends AppTest {
         waitUntil(() -> "提交成功".equals(title.getText().toString()));
         assertEquals(View.GONE, again.findViewById(R.id.btn_submit).getVisibility());
         assertFalse(again.findViewById(R.id.et_name).isFocusable());
+    }
+
+    @Test
+    public void anEmptyUploadAnswerIsReportedAsAFailedUpload() throws IOException {
+        login("1001");
+        backend.on("/uploadForKindeditor.php", r -> "");
+        VerifiedActivity activity = Robolectric.buildActivity(VerifiedActivity.class).setup().get();
+        activity.findViewById(R.id.iv_card_front).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickPhoto();
+        waitUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void closingTheScreenDuringAPhotoUploadDropsTheUpload() throws IOException {
+        login("1001");
+        CountDownLatch closed = new CountDownLatch(1);
+        Backend.Route upload = backend.route("/uploadForKindeditor.php");
+        backend.on("/uploadForKindeditor.php", r -> {
+            try {
+                closed.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return upload.answer(r);
+        });
+        ActivityController<VerifiedActivity> screen = Robolectric.buildActivity(VerifiedActivity.class).setup();
+        screen.get().findViewById(R.id.iv_card_front).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickPhoto();
+        waitUntil(() -> backend.log.contains("POST /uploadForKindeditor.php"));
+        screen.pause().stop().destroy();
+        closed.countDown();
+        waitUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Hands a small picture to the gallery picker the app has just opened. */
