@@ -2,6 +2,7 @@ package com.evsatro.normalMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,10 @@ import com.jiuyi.distributor.R;
 import com.location.LocationService;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
@@ -321,6 +326,53 @@ public class NormalModeActivityTest extends AppTest {
         ImageView qr = dialog(page(tab, 1), "ReceiptMoneyQRDialog").getDialog().findViewById(R.id.iv_qr);
         waitUntil(() -> qr.getDrawable() instanceof GlideDrawable);
         assertTrue(qr.getDrawable().getIntrinsicWidth() > 0);
+    }
+
+    @Test
+    public void sendTappedBeforeTheTemplateArrivesSendsNothing() {
+        CountDownLatch tapped = new CountDownLatch(1);
+        Backend.Route templates = backend.route("/api/Marketing/getCustomerNotifyList");
+        backend.on("/api/Marketing/getCustomerNotifyList", r -> {
+            try {
+                tapped.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return templates.answer(r);
+        });
+        open(true);
+        tab = tab(1);
+        click(card(list(tab, 1, 2), 0, R.id.btn_1));
+        DialogFragment notice = dialog(page(tab, 1), "SendMessageNorDialog");
+        notice.getDialog().findViewById(R.id.tv_send_message).performClick();
+        tapped.countDown();
+        TextView message = notice.getDialog().findViewById(R.id.tv_message);
+        waitUntil(() -> message.getText().length() > 0);
+        assertNull(backend.db.getJSONArray("voice_calls"));
+    }
+
+    @Test
+    public void loadsTheNextPageAgainAfterItFailedOnce() {
+        for (int i = 0; i < 10; i++) {
+            backend.table("orders").put("60" + i, JSON.parseObject(backend.table("orders").getString("5004")).fluentPut("order_id", "60" + i));
+        }
+        Backend.Route assignedOrders = backend.route("/courier/order/getAssignOrders");
+        int[] secondPages = {0};
+        backend.on("/courier/order/getAssignOrders", r -> "2".equals(r.param("page")) && secondPages[0]++ == 0
+                ? Backend.fail(500, "服务器繁忙") : assignedOrders.answer(r));
+        open(true);
+        RecyclerView assigned = list(tab(0), 1, 10);
+        scrollToEnd(assigned);
+        waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        scrollToEnd(assigned);
+        waitUntil(() -> assigned.getAdapter().getItemCount() == 11 + 1);
+    }
+
+    /** A fling to the bottom that comes to rest there, as the list's load-more listener waits for. */
+    private static void scrollToEnd(RecyclerView list) {
+        settle();
+        list.smoothScrollBy(0, 100000);
+        settle();
     }
 
     @Test
