@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sorting a station's orders into baskets, and an order's detail with its abnormal flag. */
@@ -123,6 +124,23 @@ public class TransitSortingTest extends AppTest {
     }
 
     @Test
+    public void selectAllTwiceClearsEveryTickBesideAnOrderWithoutABasket() {
+        TransMerchant m2 = new TransMerchant();
+        m2.setMerchant_id("m2");
+        m2.setMerchant_name("奶茶铺");
+        Activity merchant = Robolectric.buildActivity(SortingOrderMerchantActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SortingOrderMerchantActivity.class).putExtra("station_id", "st1").putExtra("transMerchant", m2)).setup().get();
+        Activity staff = Robolectric.buildActivity(SortingOrderStaffActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SortingOrderStaffActivity.class).putExtra("station_id", "st1").putExtra("courier_id", "1002")).setup().get();
+        for (Activity screen : new Activity[]{merchant, staff}) {
+            row(screen, 2, 0);
+            screen.findViewById(R.id.tv_all_select).performClick();
+            screen.findViewById(R.id.tv_all_select).performClick();
+            assertEquals(screen.getClass().getSimpleName(), "（已勾选：0单）", ((TextView) screen.findViewById(R.id.tv_select_num)).getText().toString());
+        }
+    }
+
+    @Test
     public void showsAnOrderWithItsRouteAndFlagsItAbnormal() {
         OrderDetailActivity detail = launch(OrderDetailActivity.class, "order_id", "8001");
         TextView customer = detail.findViewById(R.id.tv_customer_name);
@@ -140,6 +158,22 @@ public class TransitSortingTest extends AppTest {
         TextView button = detail.findViewById(R.id.btn_exception);
         waitUntil(() -> "解除异常标记".equals(button.getText().toString()));
         assertEquals("标记异常：货物丢失", order("8001").getJSONArray("abnormal_log").getJSONObject(0).getString("desc"));
+    }
+
+    @Test
+    public void theExceptionDialogStillFlagsTheOrderAfterTheScreenIsRecreated() {
+        ActivityController<OrderDetailActivity> screen = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order_id", "8001")).setup();
+        TextView customer = screen.get().findViewById(R.id.tv_customer_name);
+        waitUntil(() -> "王女士".equals(customer.getText().toString()));
+        screen.get().findViewById(R.id.btn_exception).performClick();
+        waitUntil(() -> exceptionDialog(screen.get()) != null);
+        screen.recreate();
+        waitUntil(() -> exceptionDialog(screen.get()) != null && exceptionDialog(screen.get()).getView() != null);
+        View dialog = exceptionDialog(screen.get()).getView();
+        dialog.findViewById(R.id.tv_button_1).performClick();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitUntil(() -> "1".equals(order("8001").getString("abnormal_status")));
     }
 
     /** Shown by the order-info page in its own fragment manager. */
