@@ -82,6 +82,12 @@ public class CentreScanTest extends AppTest {
     }
 
     @Test
+    public void skipsAShortLabelAndScansTheNext() {
+        assertTrue(((ZBarView) scan.findViewById(R.id.z_bar_view)).deliver("http://www.dispatch.example/qr/L_20260105"));
+        assertEquals("18", text(scanLabel("A1001"), R.id.tv_suquence));
+    }
+
+    @Test
     public void collectsByOrderBarcodeThenDeliversACollectedOne() {
         ZBarView zBar = scan.findViewById(R.id.z_bar_view);
         zBar.deliver("DD20260105003");
