@@ -30,4 +30,15 @@ public class OrderInfoActivityTest extends AppTest {
         assertEquals("收单时间", ((TextView) info.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("张三已收单", ((TextView) timeline.getChildAt(0).findViewById(R.id.tv_info)).getText().toString());
     }
+
+    @Test
+    public void showsAnOrderWithoutHistory() {
+        login("1001");
+        backend.table("centre_orders").getJSONObject("4").remove("record");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("qr_id", "q4");
+        OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        TextView mark = info.findViewById(R.id.tv_order_mark);
+        waitUntil(() -> "#7".equals(mark.getText().toString()));
+        assertEquals(0, ((RecyclerView) info.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
 }
