@@ -2,6 +2,7 @@ package com.evsatro.boolthprint;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -155,6 +158,17 @@ public class BluetoothPrintTest extends AppTest {
         print.sendPrintData(String.join("", Collections.nCopies(10, "<dividing/>")));
         String lines = String.join("", Collections.nCopies(10, "--------------------------------"));
         assertArrayEquals(("\u001b@\u001c&" + lines + "\r\n\r\n\r\n").getBytes("ISO-8859-1"), sent());
+    }
+
+    @Test
+    public void aFailedWriteDisconnectsThePrinter() throws IOException {
+        connectSaved();
+        shadowOf(socket()).getOutputStreamSink().close();
+        print.sendPrintData("<bold>Hi</bold>");
+        CountDownLatch handled = new CountDownLatch(1);
+        BlueToothPrintManagerThread.getInstance().sendMsg(Message.obtain(null, handled::countDown));
+        waitUntil(() -> handled.getCount() == 0);
+        assertFalse(BlueToothPrintManagerThread.isConnected());
     }
 
     @Test
