@@ -1,6 +1,7 @@
 package com.evsatro.campus;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -84,5 +85,14 @@ public class StationActivityTest extends CampusTest {
         dialog.getListView().performItemClick(null, 0, 0);
         waitUntil(() -> "1".equals(backend.table("campus_orders").getJSONObject("c9").getString("notify_status")));
         waitUntil(() -> "通知成功".equals(((TextView) item(CustomerTakeFragment.class, 1, R.id.tv_status)).getText().toString()));
+    }
+
+    @Test
+    public void callsTheFirstNumberOfANotifiedCustomer() {
+        backend.table("campus_orders").getJSONObject("c9").put("notify_status", "1");
+        open(2);
+        item(CustomerTakeFragment.class, 1, R.id.btn_contact).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        assertEquals("tel:13900000009", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
