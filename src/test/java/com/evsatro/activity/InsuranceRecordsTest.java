@@ -71,12 +71,6 @@ public class InsuranceRecordsTest extends AppTest {
     }
 
     /** A fling to the bottom that comes to rest there, as the list's load-more listener waits for. */
-    static void scrollToEnd(RecyclerView list) {
-        settle();
-        list.smoothScrollBy(0, 100000);
-        settle();
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }

@@ -122,7 +122,7 @@ public class WithdrawTest extends AppTest {
         assertEquals("￥50", DepositTest.row(list, 0, R.id.tv_money));
         assertEquals("等待提现", DepositTest.row(list, 0, R.id.tv_status));
         assertEquals("提现成功", DepositTest.row(list, 1, R.id.tv_status));
-        InsuranceRecordsTest.scrollToEnd(list);
+        scrollToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 13);
     }
 }

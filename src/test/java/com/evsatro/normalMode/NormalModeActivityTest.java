@@ -369,12 +369,6 @@ public class NormalModeActivityTest extends AppTest {
     }
 
     /** A fling to the bottom that comes to rest there, as the list's load-more listener waits for. */
-    private static void scrollToEnd(RecyclerView list) {
-        settle();
-        list.smoothScrollBy(0, 100000);
-        settle();
-    }
-
     @Test
     public void headerControlOpensTransitModeWhoseDrawerSwitchLeadsBack() {
         open(false);
