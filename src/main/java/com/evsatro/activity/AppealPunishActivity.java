@@ -210,17 +210,26 @@ public class AppealPunishActivity extends BaseActivity implements View.OnClickLi
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         completeNum[0]++;
+                                        CommonUtils.toast("上传失败，请稍后重试…");
                                         if (completeNum[0] == total[0]) {
                                             dismissProgressDialog();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
 
                                     @Override
                                     public void onResponse(String response, int id) {
                                         completeNum[0]++;
-                                        JSONObject jsonObject = JSON.parseObject(response);
-                                        if (jsonObject.getIntValue("code") == 100) {
+                                        JSONObject jsonObject = null;
+                                        try {
+                                            jsonObject = JSON.parseObject(response);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        if (jsonObject != null && jsonObject.getIntValue("code") == 100) {
                                             picUrls.add(jsonObject.getString("data"));
+                                        } else {
+                                            CommonUtils.toast("上传失败，请稍后重试…");
                                         }
                                         if (completeNum[0] == total[0]) {
                                             dismissProgressDialog();
@@ -284,6 +293,7 @@ public class AppealPunishActivity extends BaseActivity implements View.OnClickLi
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         completeNum[0]++;
+                                        CommonUtils.toast("上传失败，请稍后重试…");
                                         if (completeNum[0] == total[0]) {
                                             dismissProgressDialog();
                                             adapter.notifyDataSetChanged();
@@ -293,9 +303,16 @@ public class AppealPunishActivity extends BaseActivity implements View.OnClickLi
                                     @Override
                                     public void onResponse(String response, int id) {
                                         completeNum[0]++;
-                                        JSONObject jsonObject = JSON.parseObject(response);
-                                        if (jsonObject.getIntValue("code") == 100) {
+                                        JSONObject jsonObject = null;
+                                        try {
+                                            jsonObject = JSON.parseObject(response);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        if (jsonObject != null && jsonObject.getIntValue("code") == 100) {
                                             picUrls.add(jsonObject.getString("data"));
+                                        } else {
+                                            CommonUtils.toast("上传失败，请稍后重试…");
                                         }
                                         if (completeNum[0] == total[0]) {
                                             dismissProgressDialog();

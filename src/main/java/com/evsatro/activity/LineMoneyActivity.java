@@ -35,6 +35,7 @@ public class LineMoneyActivity extends AppCompatActivity implements DragListView
     private ArrayList<DaiShou> daishouList;
     private ImageButton btnBack;
     private TextView tvTitle;
+    private final Handler delayHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class LineMoneyActivity extends AppCompatActivity implements DragListView
         daishouList = new ArrayList<>();
         daishouAdapter = new DaishoukuanAdapter(daishouList);
         mListView.setAdapter(daishouAdapter);
-        new Handler().postDelayed(() -> getdaijiao(),500); //代收款项
+        delayHandler.postDelayed(() -> getdaijiao(),500); //代收款项
     }
 
     @Override
@@ -79,6 +80,8 @@ public class LineMoneyActivity extends AppCompatActivity implements DragListView
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            CommonUtils.toast("请求数据失败");
+                            mListView.onRefreshComplete();
                         }
 
                         @Override
@@ -87,19 +90,24 @@ public class LineMoneyActivity extends AppCompatActivity implements DragListView
                             try {
                                 object = new JSONObject(response);
                                 if (object.getInt("code") == 200) {
-                                    String data = object.getJSONObject("data").toString();
+                                    JSONObject dataObject = object.optJSONObject("data");
+                                    String data = dataObject != null ? dataObject.toString() : "{}";
                                     setdaishouData(data);
                                 } else{
                                     CommonUtils.toast("请求数据失败");
+                                    mListView.onRefreshComplete();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                CommonUtils.toast("请求数据失败");
+                                mListView.onRefreshComplete();
                             }
                         }
                     });
         } else {
             CommonUtils.toast("没有网络连接，请连接网络");
+            mListView.onRefreshComplete();
         }
     }
 
@@ -132,6 +140,7 @@ public class LineMoneyActivity extends AppCompatActivity implements DragListView
     protected void onDestroy() {
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(LineMoneyActivity.class);
+        delayHandler.removeCallbacksAndMessages(null);
     }
 
 

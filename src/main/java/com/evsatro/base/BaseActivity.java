@@ -96,12 +96,17 @@ abstract public class BaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        JSONObject json;
                         try {
-
-                            onHttpRequest(flag, JSON.parseObject(response));
+                            json = JSON.parseObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            onHttpRequest(flag, null);
+                            json = null;
+                        }
+                        try {
+                            onHttpRequest(flag, json);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -115,11 +120,17 @@ abstract public class BaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        JSONObject json;
                         try {
-                            onHttpRequest(flag,JSON.parseObject(response));
+                            json = JSON.parseObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            onHttpRequest(flag, null);
+                            json = null;
+                        }
+                        try {
+                            onHttpRequest(flag, json);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -141,5 +152,6 @@ abstract public class BaseActivity extends AppCompatActivity {
         // Only requests whose tag equals getClass() are cancelled, so callers should pass that
         // class as the tag if their requests are to stop with the activity.
         OkHttpUtils.getInstance().cancelTag(getClass());
+        dismissProgressDialog();
     }
 }

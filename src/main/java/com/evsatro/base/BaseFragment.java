@@ -107,6 +107,12 @@ abstract public class BaseFragment extends Fragment implements FragmentUserVisib
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissProgressDialog();
+    }
+
     /**
      * 执行Http请求，通过callBack获得结果
      * @param flag
@@ -128,12 +134,18 @@ abstract public class BaseFragment extends Fragment implements FragmentUserVisib
 
                     @Override
                     public void onResponse(String response, int id) {
+                        JSONObject json;
                         try {
 
-                            onHttpRequest(flag, JSON.parseObject(response));
+                            json = JSON.parseObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            onHttpRequest(flag, null);
+                            json = null;
+                        }
+                        try {
+                            onHttpRequest(flag, json);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -147,11 +159,17 @@ abstract public class BaseFragment extends Fragment implements FragmentUserVisib
 
                     @Override
                     public void onResponse(String response, int id) {
+                        JSONObject json;
                         try {
-                            onHttpRequest(flag,JSON.parseObject(response));
+                            json = JSON.parseObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            onHttpRequest(flag, null);
+                            json = null;
+                        }
+                        try {
+                            onHttpRequest(flag, json);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 });

@@ -20,7 +20,7 @@ public class BlueToothPrintManagerThread extends Thread {
 	private String mConnectedDeviceName = null;// 已连接设备名称
 	private String mConnectedDeviceAddress = null;// 已连接设备地址
 	private Looper mLooper;
-	private Message mUnhandleMsg = null;
+	private final ArrayList<Message> mPendingMsgs = new ArrayList<Message>();
 	private Handler mHandler = null;
 
 	private static ArrayList<Handler> mSubscribeHandlers = new ArrayList<Handler>();
@@ -67,6 +67,9 @@ public class BlueToothPrintManagerThread extends Thread {
 					String text = bundle.getString("data");// 获取传递过来的数据
 					text = text + "\n";
                     mBTPrinterCommunication.parseText(text);
+					if (!mBTPrinterCommunication.isConnected()) {
+						disconnectBTPrinter();
+					}
 				}
 				break;
 				//-----------------------------------------------------------------------------
@@ -170,6 +173,9 @@ public class BlueToothPrintManagerThread extends Thread {
 				//-----------------------------------------------------------------------------
 				case 10:// 退出线程
 				{
+					if (isConnected()) {
+						disconnectBTPrinter();
+					}
 					if (mLooper != null) {
 						mLooper.quit();
 					}
@@ -182,11 +188,12 @@ public class BlueToothPrintManagerThread extends Thread {
 			}
 		};
 
-		if (mUnhandleMsg != null) {
-			Message msg = mUnhandleMsg;
-			mUnhandleMsg = null;
-			mHandler.sendMessage(msg);
-		} 
+		synchronized (this) {
+			for (int i = 0; i < mPendingMsgs.size(); i++) {
+				mHandler.sendMessage(mPendingMsgs.get(i));
+			}
+			mPendingMsgs.clear();
+		}
 		Looper.loop();
 	}
 
@@ -195,9 +202,7 @@ public class BlueToothPrintManagerThread extends Thread {
 	 * @Description: 退出线程
 	 */
 	private void quit() {
-        if (mHandler != null) {
-            mHandler.sendEmptyMessage(10);
-        }
+        sendMsg(Message.obtain(null, 10));
         mInstance = null;
 	}
 
@@ -259,10 +264,13 @@ public class BlueToothPrintManagerThread extends Thread {
 		
 		if(mSubscribeHandlers != null)
 		{
+			synchronized (BlueToothPrintManagerThread.class)
+			{
 			for(int i = 0; i < mSubscribeHandlers.size(); i ++)
 			{
 				Message msgTo = Message.obtain(msg);
 				mSubscribeHandlers.get(i).sendMessage(msgTo);
+			}
 			}
 		}
 	}
@@ -273,7 +281,7 @@ public class BlueToothPrintManagerThread extends Thread {
 	 * @param 
 	 * @return 
 	 */
-	public static void addSubscribeHandler(Handler handler)
+	public static synchronized void addSubscribeHandler(Handler handler)
 	{
 		if(mSubscribeHandlers != null)
 		{
@@ -290,7 +298,7 @@ public class BlueToothPrintManagerThread extends Thread {
 	 * @param
 	 * @return
 	 */
-	public static void delSubscribeHandler(Handler handler)
+	public static synchronized void delSubscribeHandler(Handler handler)
 	{
 		if(mSubscribeHandlers != null)
 		{
@@ -306,11 +314,11 @@ public class BlueToothPrintManagerThread extends Thread {
 	 * @param
 	 * @return
 	 */
-	public void sendMsg(Message msg) {
-		if (mHandler != null) {
+	public synchronized void sendMsg(Message msg) {
+		if (mHandler != null && mPendingMsgs.isEmpty()) {
 			mHandler.sendMessage(msg);
 		} else {
-			mUnhandleMsg = msg;
+			mPendingMsgs.add(msg);
 		}
 	}
 	

@@ -101,12 +101,15 @@ public class WithdrawTest extends AppTest {
         assertEquals("可提现金额￥268.5", text(activity, R.id.tv_balance));
         EditText money = activity.findViewById(R.id.et_withdraw);
         View confirm = activity.findViewById(R.id.btn_confirm);
+        money.setText(".");
+        assertFalse(confirm.isClickable());
         money.setText("300");
         assertFalse(confirm.isClickable());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_overstep).getVisibility());
         money.setText("50");
         assertTrue(confirm.isClickable());
         confirm.performClick();
+        assertFalse(confirm.isClickable());
         waitUntil(activity::isFinishing);
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals("218.50", backend.table("funds_accounts").getJSONObject("1001").getString("balance"));
@@ -119,7 +122,7 @@ public class WithdrawTest extends AppTest {
         assertEquals("￥50", DepositTest.row(list, 0, R.id.tv_money));
         assertEquals("等待提现", DepositTest.row(list, 0, R.id.tv_status));
         assertEquals("提现成功", DepositTest.row(list, 1, R.id.tv_status));
-        InsuranceRecordsTest.scrollToEnd(list);
+        scrollToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 13);
     }
 }

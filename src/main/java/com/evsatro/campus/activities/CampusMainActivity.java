@@ -26,7 +26,6 @@ import com.evsatro.campus.fragments.StationFragment;
 import com.evsatro.http.HttpMethod;
 import com.evsatro.model.LogEvent;
 import com.evsatro.model.User;
-import com.evsatro.normalMode.activities.NormalModeActivity;
 import com.evsatro.receivers.BatteryReceiver;
 import com.evsatro.util.CommonUtils;
 import com.evsatro.util.PushHelper;
@@ -53,6 +52,7 @@ public class CampusMainActivity extends BaseActivity implements View.OnClickList
     private Fragment[] fragments;
     private long exitTime = 0;
     private BatteryReceiver mBatteryReceiver;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void initView() {
@@ -81,7 +81,7 @@ public class CampusMainActivity extends BaseActivity implements View.OnClickList
         user = RunFastApplication.mUser;
 
         if (RunFastApplication.mUser.getCourier_position_upload().equals("0")) {
-            new Handler().postDelayed(() -> startLocationService(), 5000);
+            mHandler.postDelayed(() -> startLocationService(), 5000);
             // 上传位置
             if (BaiduTraceUtil.mBaiduTraceUtil != null) {
                 BaiduTraceUtil.mBaiduTraceUtil.startTrace();
@@ -180,10 +180,10 @@ public class CampusMainActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> map = new HashMap<>();
         if (OnLine) {
             map.put("state", "0");
-            doHttp(UPDATE_COURIER_TRUE, HttpMethod.POST, "https://api.courier-service.example/api/courier/updateCourier", map, NormalModeActivity.class);
+            doHttp(UPDATE_COURIER_TRUE, HttpMethod.POST, "https://api.courier-service.example/api/courier/updateCourier", map, CampusMainActivity.class);
         } else {
             map.put("state", "-1");
-            doHttp(UPDATE_COURIER_FALSE, HttpMethod.POST, "https://api.courier-service.example/api/courier/updateCourier", map, NormalModeActivity.class);
+            doHttp(UPDATE_COURIER_FALSE, HttpMethod.POST, "https://api.courier-service.example/api/courier/updateCourier", map, CampusMainActivity.class);
         }
     }
 
@@ -241,6 +241,7 @@ public class CampusMainActivity extends BaseActivity implements View.OnClickList
         if (BaiduTraceUtil.mBaiduTraceUtil != null) {
             BaiduTraceUtil.mBaiduTraceUtil.stopTrace();
         }
+        mHandler.removeCallbacksAndMessages(null);
         stopLocationService();
         unregisterBatteryReceiver();
         OkHttpUtils.getInstance().cancelTag(CampusMainActivity.class);

@@ -122,6 +122,8 @@ public class OrderInfoFragment extends Fragment implements
         }
 
         initView(view);
+        dialog = (ExceptionDialog) getChildFragmentManager().findFragmentByTag("ExceptionDialog");
+        if (dialog != null) dialog.setOnExceptionListener(this);
         initVariables();
         fetchData();
 
@@ -195,7 +197,7 @@ public class OrderInfoFragment extends Fragment implements
                 .url("https://api.delivery.example/api/courierOrder/getOrder")
                 .headers(CommonUtils.getHeader())
                 .addParams("order_id", order_id)
-                .tag(mActivity.getClass())
+                .tag(OrderInfoFragment.class)
                 .build()
                 .execute(new StringCallback() {
 
@@ -415,6 +417,9 @@ public class OrderInfoFragment extends Fragment implements
 
     @Override
     public void onClick(View v) {
+        if (order == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_get_tel:
                 String get_tel = order.getGet_tel();
@@ -422,7 +427,8 @@ public class OrderInfoFragment extends Fragment implements
                 break;
 
             case R.id.tv_customer_tel:
-                String customer_tel = order.getCustomer_tel();
+                String tel = order.getCustomer_tel();
+                String customer_tel = tel.contains("_") ? tel.split("_")[0] : (tel.contains(",") ? tel.split(",")[0] : tel);
                 CommonUtils.call(mActivity, customer_tel);
                 break;
 

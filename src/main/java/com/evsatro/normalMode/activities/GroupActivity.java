@@ -20,8 +20,6 @@ import com.evsatro.listener.EndlessRecyclerOnScrollListener;
 import com.evsatro.model.Groups;
 import com.evsatro.model.Order;
 import com.evsatro.normalMode.adapters.OrderAdapter;
-import com.evsatro.normalMode.fragments.GroupListFragment;
-import com.evsatro.normalMode.fragments.OrdersFragment;
 import com.evsatro.normalMode.views.OrderDialog;
 import com.evsatro.util.CommonUtils;
 import com.evsatro.util.LoadMoreWrapper;
@@ -140,6 +138,15 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		onRefresh();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
 	/**
 	 * 计时器改变
 	 */
@@ -157,6 +164,12 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		dismissProgressDialog();
 		mRefreshLayout.setRefreshing(false);
 		isLoadedComplete = true;
+		if (requestType == GET_APPOINT_GROUP_ORDERS && (json == null || json.getIntValue("code") != 200)) {
+			isLoading = false;
+			if (!isRefresh) {
+				loadMoreWrapper.setLoadState(2);
+			}
+		}
 		if (json == null) {
 			CommonUtils.toast("网络异常");
 			return;
@@ -265,7 +278,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 			showProgressDialog();
 			HashMap<String, String> bodyMap = new HashMap<>();
 			bodyMap.put("order_id", orders.get(position).getOrder_id());
-			doHttp(GRAB_ORDER, HttpMethod.POST, "https://api.courier-service.example/api/courierOrder/grabOrder", bodyMap, GroupListFragment.class);
+			doHttp(GRAB_ORDER, HttpMethod.POST, "https://api.courier-service.example/api/courierOrder/grabOrder", bodyMap, GroupActivity.class);
 		} else {
 			orderDialog = new OrderDialog();
 			orderDialog.setOnOrderDialogClick(this);
@@ -297,8 +310,14 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		String tag = order.getGet_tag();
 		Intent intent = new Intent(this, DaoHangActivity.class);
 		if (tag != null && !tag.isEmpty()) {
-			intent.putExtra("lo", Double.parseDouble(tag.split(",")[0]));
-			intent.putExtra("ln", Double.parseDouble(tag.split(",")[1]));
+			try {
+				double lo = Double.parseDouble(tag.split(",")[0]);
+				double ln = Double.parseDouble(tag.split(",")[1]);
+				intent.putExtra("lo", lo);
+				intent.putExtra("ln", ln);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		intent.putExtra("isgetorder", 1);
 		intent.putExtra("address", order.getGet_address());
@@ -311,8 +330,14 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		String tag = order.getCustomer_tag();
 		Intent intent = new Intent(this, DaoHangActivity.class);
 		if (tag != null && !tag.isEmpty()) {
-			intent.putExtra("lo", Double.parseDouble(tag.split(",")[0]));
-			intent.putExtra("ln", Double.parseDouble(tag.split(",")[1]));
+			try {
+				double lo = Double.parseDouble(tag.split(",")[0]);
+				double ln = Double.parseDouble(tag.split(",")[1]);
+				intent.putExtra("lo", lo);
+				intent.putExtra("ln", ln);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		intent.putExtra("isgetorder", 2);
 		intent.putExtra("address", order.getCustomer_address());
@@ -380,7 +405,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		showProgressDialog();
 		HashMap<String, String> bodyMap = new HashMap<>();
 		bodyMap.put("order_id", order.getOrder_id());
-		doHttp(8, HttpMethod.POST, "https://api.courier-service.example/api/courierOrder/grabOrder", bodyMap, OrdersFragment.class);
+		doHttp(8, HttpMethod.POST, "https://api.courier-service.example/api/courierOrder/grabOrder", bodyMap, GroupActivity.class);
 	}
 
 	@Override

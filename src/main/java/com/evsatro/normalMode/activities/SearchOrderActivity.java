@@ -23,8 +23,6 @@ import com.evsatro.http.HttpMethod;
 import com.evsatro.http.JSONCallBack;
 import com.evsatro.model.Order;
 import com.evsatro.normalMode.adapters.OrderAdapter;
-import com.evsatro.normalMode.fragments.GroupListFragment;
-import com.evsatro.normalMode.fragments.OrdersFragment;
 import com.evsatro.normalMode.views.OrderDialog;
 import com.evsatro.normalMode.views.PicCertificateDialog;
 import com.evsatro.normalMode.views.ReceiptMoneyQRDialog;
@@ -111,6 +109,16 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         if(!TextUtils.isEmpty(etSearch.getText().toString())){
             searchOrders();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(timer!=null){
+            timer.cancel();
+            timer = null;
+        }
+        isTiming = false;
+        super.onDestroy();
     }
 
     private void changeAdapter(){
@@ -219,7 +227,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
             showProgressDialog();
             HashMap<String,String> param =new HashMap<>();
             param.put("order_id",orders.get(position).getOrder_id());
-            doHttp(GRAB_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/grabOrder",param,GroupListFragment.class);
+            doHttp(GRAB_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/grabOrder",param,SearchOrderActivity.class);
         } else {
             orderDialog = new OrderDialog();
             orderDialog.setOnOrderDialogClick(this);
@@ -236,7 +244,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         showProgressDialog();
         HashMap<String,String> param =new HashMap<>();
         param.put("order_id",orders.get(position).getOrder_id());
-        doHttp(ACCEPT_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/acceptOrder",param,OrdersFragment.class);
+        doHttp(ACCEPT_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/acceptOrder",param,SearchOrderActivity.class);
     }
 
     @Override
@@ -244,7 +252,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         showProgressDialog();
         HashMap<String,String> param =new HashMap<>();
         param.put("order_id",orders.get(position).getOrder_id());
-        doHttp(DENY_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/denyOrder",param,OrdersFragment.class);
+        doHttp(DENY_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/denyOrder",param,SearchOrderActivity.class);
     }
 
     @Override
@@ -260,7 +268,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         OkHttpUtils.post()
                 .url("https://api.dispatch-service.example/api/courierOrder/arriveOrder2")
                 .headers(CommonUtils.getHeader())
-                .tag(OrdersFragment.class)
+                .tag(SearchOrderActivity.class)
                 .addParams("order_id", orders.get(position).getOrder_id())
                 .addParams("courier_tag", RunFastApplication.longitude+","+RunFastApplication.latitude)
                 .addParams("is_force_arrive",isForce?"1":"0")
@@ -309,7 +317,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         OkHttpUtils.post()
                 .url("https://api.dispatch-service.example/api/courierOrder/leaveSendOrder2")
                 .headers(CommonUtils.getHeader())
-                .tag(OrdersFragment.class)
+                .tag(SearchOrderActivity.class)
                 .addParams("order_id", orders.get(position).getOrder_id())
                 .addParams("courier_tag", RunFastApplication.longitude+","+RunFastApplication.latitude)
                 .addParams("is_force_leave",isForce?"1":"0")
@@ -383,7 +391,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         OkHttpUtils.post()
                 .url("https://api.dispatch-service.example/courier/order/overOrder2")
                 .headers(CommonUtils.getHeader())
-                .tag(OrdersFragment.class)
+                .tag(SearchOrderActivity.class)
                 .params(params)
                 .build()
                 .execute(new JSONCallBack() {
@@ -443,7 +451,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         OkHttpUtils.post()
                 .url("https://api.dispatch-service.example/courier/order/overOrder2")
                 .headers(CommonUtils.getHeader())
-                .tag(OrdersFragment.class)
+                .tag(SearchOrderActivity.class)
                 .params(params)
                 .build()
                 .execute(new JSONCallBack() {
@@ -486,7 +494,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         OkHttpUtils.post()
                 .url("https://api.dispatch-service.example/courier/sms/sendReceiveCodeVoice")
                 .headers(CommonUtils.getHeader())
-                .tag(OrdersFragment.class)
+                .tag(SearchOrderActivity.class)
                 .addParams("order_id",orders.get(position).getOrder_id())
                 .build()
                 .execute(new StringCallback() {
@@ -530,8 +538,14 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         String get_tag = order.getGet_tag();
         Intent intent = new Intent(SearchOrderActivity.this, DaoHangActivity.class);
         if (get_tag != null && !get_tag.isEmpty()) {
-            intent.putExtra("lo", Double.parseDouble(get_tag.split(",")[0]));
-            intent.putExtra("ln", Double.parseDouble(get_tag.split(",")[1]));
+            try {
+                double lo = Double.parseDouble(get_tag.split(",")[0]);
+                double ln = Double.parseDouble(get_tag.split(",")[1]);
+                intent.putExtra("lo", lo);
+                intent.putExtra("ln", ln);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         intent.putExtra("isgetorder", 1);
         intent.putExtra("address", order.getGet_address());
@@ -543,8 +557,14 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         String customer_tag = order.getCustomer_tag();
         Intent intent = new Intent(SearchOrderActivity.this, DaoHangActivity.class);
         if (customer_tag != null && !customer_tag.isEmpty()) {
-            intent.putExtra("lo", Double.parseDouble(customer_tag.split(",")[0]));
-            intent.putExtra("ln", Double.parseDouble(customer_tag.split(",")[1]));
+            try {
+                double lo = Double.parseDouble(customer_tag.split(",")[0]);
+                double ln = Double.parseDouble(customer_tag.split(",")[1]);
+                intent.putExtra("lo", lo);
+                intent.putExtra("ln", ln);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         intent.putExtra("isgetorder", 2);
         intent.putExtra("address", order.getCustomer_address());
@@ -557,7 +577,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         showProgressDialog();
         HashMap<String,String> param =new HashMap<>();
         param.put("order_id",order.getOrder_id());
-        doHttp(GRAB_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/grabOrder",param,OrdersFragment.class);
+        doHttp(GRAB_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/grabOrder",param,SearchOrderActivity.class);
     }
 
     @Override
@@ -565,7 +585,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
         showProgressDialog();
         HashMap<String,String> param =new HashMap<>();
         param.put("order_id",order.getOrder_id());
-        doHttp(ACCEPT_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/acceptOrder",param,OrdersFragment.class);
+        doHttp(ACCEPT_ORDER,HttpMethod.POST,"https://api.dispatch-service.example/api/courierOrder/acceptOrder",param,SearchOrderActivity.class);
     }
 
     @Override
@@ -672,7 +692,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
                 .addParams("tel",tel)
                 .addParams("template_id",template_id)
                 .addParams("order_id",order_id)
-                .tag(OrdersFragment.class)
+                .tag(SearchOrderActivity.class)
                 .build()
                 .execute(new StringCallback() {
                     @Override

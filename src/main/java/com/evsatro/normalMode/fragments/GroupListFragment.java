@@ -209,6 +209,12 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     dismissProgressDialog();
     mRefreshLayout.setRefreshing(false);
 
+    if (action == GET_GROUP_ORDERS
+        && (jsonObject == null || jsonObject.getIntValue("code") != 200)) {
+      isLoading = false;
+      loadMoreWrapper.setLoadState(2);
+    }
+
     if (jsonObject == null) {
       CommonUtils.toast("网络异常");
       return;
@@ -422,10 +428,14 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     String start_address = order.getGet_tag();
     Intent intent = new Intent(mActivity, DaoHangActivity.class);
     if (start_address != null && !start_address.isEmpty()) {
-      double start_locationx = Double.parseDouble(start_address.split(",")[0]);
-      double start_locationy = Double.parseDouble(start_address.split(",")[1]);
-      intent.putExtra("lo", start_locationx);
-      intent.putExtra("ln", start_locationy);
+      try {
+        double start_locationx = Double.parseDouble(start_address.split(",")[0]);
+        double start_locationy = Double.parseDouble(start_address.split(",")[1]);
+        intent.putExtra("lo", start_locationx);
+        intent.putExtra("ln", start_locationy);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
     intent.putExtra("isgetorder", 1);
     intent.putExtra("address", order.getGet_address());
@@ -437,10 +447,14 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     String end_address = order.getCustomer_tag();
     Intent intent = new Intent(mActivity, DaoHangActivity.class);
     if (end_address != null && !end_address.isEmpty()) {
-      double end_locationx = Double.parseDouble(end_address.split(",")[0]);
-      double end_locationy = Double.parseDouble(end_address.split(",")[1]);
-      intent.putExtra("lo", end_locationx);
-      intent.putExtra("ln", end_locationy);
+      try {
+        double end_locationx = Double.parseDouble(end_address.split(",")[0]);
+        double end_locationy = Double.parseDouble(end_address.split(",")[1]);
+        intent.putExtra("lo", end_locationx);
+        intent.putExtra("ln", end_locationy);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
     intent.putExtra("isgetorder", 2);
     intent.putExtra("address", order.getCustomer_address());
@@ -476,7 +490,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     map.put("order_id", order.getOrder_id());
     doHttp(GRAB_ORDER, HttpMethod.POST,
         "https://api.delivery-platform.example/api/courierOrder/grabOrder", map,
-        OrdersFragment.class);
+        GroupListFragment.class);
   }
 
   @Override
@@ -504,6 +518,14 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
   public void onDestroy() {
     EventBus.getDefault().unregister(this);
     OkHttpUtils.getInstance().cancelTag(GroupListFragment.class);
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
+    if (grabSuccess != null) {
+      grabSuccess.release();
+      grabSuccess = null;
+    }
     super.onDestroy();
   }
 

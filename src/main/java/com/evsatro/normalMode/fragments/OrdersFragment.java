@@ -187,6 +187,8 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             case GET_REPEAL_ORDERS:
             case GET_HISTORY_ORDERS:
                 isLoadedComplete = true;
+                isLoading = false;
+                adapter.setLoadState(2);//加载完成
                 break;
         }
         if (response == null) {
@@ -364,7 +366,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             showProgressDialog();
             HashMap<String, String> params = new HashMap<>();
             params.put("order_id", orders.get(position).getOrder_id());
-            doHttp(GRAB_ORDER, HttpMethod.POST, "https://api.courier-platform.example/api/courierOrder/grabOrder", params, GroupListFragment.class);
+            doHttp(GRAB_ORDER, HttpMethod.POST, "https://api.courier-platform.example/api/courierOrder/grabOrder", params, OrdersFragment.class);
         } else {
             orderDialog = new OrderDialog();
             orderDialog.setOnOrderDialogClick(this);
@@ -612,6 +614,10 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             CommonUtils.toast("正在加载订单中");
             return;
         }
+        if (orders.size() - 1 < position) {
+            onRefresh();
+            return;
+        }
         receiptCodeConfirm(position, receiveCode, false);
     }
 
@@ -668,6 +674,10 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             CommonUtils.toast("正在加载订单中");
             return;
         }
+        if (orders.size() - 1 < position) {
+            onRefresh();
+            return;
+        }
         showProgressDialog();
         OkHttpUtils.post().url("https://api.courier-platform.example/courier/sms/sendReceiveCodeVoice")
                 .headers(CommonUtils.getHeader())
@@ -717,8 +727,14 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
         String get_tag = order.getGet_tag();
         Intent intent = new Intent(mActivity, DaoHangActivity.class);
         if (get_tag != null && !get_tag.isEmpty()) {
-            intent.putExtra("lo", Double.parseDouble(get_tag.split(",")[0]));
-            intent.putExtra("ln", Double.parseDouble(get_tag.split(",")[1]));
+            try {
+                double lo = Double.parseDouble(get_tag.split(",")[0]);
+                double ln = Double.parseDouble(get_tag.split(",")[1]);
+                intent.putExtra("lo", lo);
+                intent.putExtra("ln", ln);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         intent.putExtra("isgetorder", 1);
         intent.putExtra("address", order.getGet_address());
@@ -730,8 +746,14 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
         String customer_tag = order.getCustomer_tag();
         Intent intent = new Intent(mActivity, DaoHangActivity.class);
         if (customer_tag != null && !customer_tag.isEmpty()) {
-            intent.putExtra("lo", Double.parseDouble(customer_tag.split(",")[0]));
-            intent.putExtra("ln", Double.parseDouble(customer_tag.split(",")[1]));
+            try {
+                double lo = Double.parseDouble(customer_tag.split(",")[0]);
+                double ln = Double.parseDouble(customer_tag.split(",")[1]);
+                intent.putExtra("lo", lo);
+                intent.putExtra("ln", ln);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         intent.putExtra("isgetorder", 2);
         intent.putExtra("address", order.getCustomer_address());

@@ -121,6 +121,8 @@ public class OrderInfoTransFragment extends Fragment implements View.OnClickList
 
 
         initView(view);
+        dialog = (ExceptionDialog) getChildFragmentManager().findFragmentByTag("ExceptionDialog");
+        if (dialog != null) dialog.setOnExceptionListener(this);
 
         initVariables();
 
@@ -354,6 +356,9 @@ public class OrderInfoTransFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        if (order == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_exception:
                 dialog = ExceptionDialog.newInstance(order.getAbnormal_status());
