@@ -35,7 +35,7 @@ public class CheckUpdateThread extends Thread{
 
 
 		Message msg = Message.obtain();
-		msg.what = Globaltwo.CHECKNOTHASNEWSVERSION;
+		msg.what = Global.CHECKNOTHASNEWSVERSION;
 		if(!result.equals("")) {
 			try {
 				JSONObject obj = new JSONObject(result);
@@ -49,7 +49,7 @@ public class CheckUpdateThread extends Thread{
 						int curVerCode = Integer.parseInt(curVersion.replace(".", ""));
 						int newVerCode = Integer.parseInt(newVersion.replace(".", ""));
 						if (curVerCode < newVerCode) {
-							msg.what = Globaltwo.CHECKHASNEWSVERSION;
+							msg.what = Global.CHECKHASNEWSVERSION;
 							String downUrl = obj.getString("downUrl");
 
 							msg.obj = downUrl;

@@ -36,12 +36,12 @@ public class UpdateThread extends Thread {
 		try (Response response = OkHttpUtils.getInstance().getOkHttpClient()
 				.newCall(new Request.Builder().url(downUrl).build()).execute()) {
 			if (!response.isSuccessful()) {
-				uiHandler.sendEmptyMessage(Globaltwo.DOWNLOADUPDATEFAIL);
+				uiHandler.sendEmptyMessage(Global.DOWNLOADUPDATEFAIL);
 				return;
 			}
 			long total = response.body().contentLength();
 			if (total > 0 && new StatFs(dir.getPath()).getAvailableBytes() < total) {
-				uiHandler.sendEmptyMessage(Globaltwo.NOTENOUGHSTORAGESPACE);
+				uiHandler.sendEmptyMessage(Global.NOTENOUGHSTORAGESPACE);
 				return;
 			}
 			long done = 0;
@@ -55,14 +55,14 @@ public class UpdateThread extends Thread {
 					int progress = total > 0 ? (int) (done * 100 / total) : 0;
 					if (progress != lastProgress) {
 						lastProgress = progress;
-						uiHandler.sendMessage(Message.obtain(uiHandler, Globaltwo.PROGRESSUPDATE, progress, 0));
+						uiHandler.sendMessage(Message.obtain(uiHandler, Global.PROGRESSUPDATE, progress, 0));
 					}
 				}
 			}
-			uiHandler.sendMessage(Message.obtain(uiHandler, Globaltwo.DOWNLOADUPDATESUCCESS, apk.getAbsolutePath()));
+			uiHandler.sendMessage(Message.obtain(uiHandler, Global.DOWNLOADUPDATESUCCESS, apk.getAbsolutePath()));
 		} catch (Exception e) {
 			e.printStackTrace();
-			uiHandler.sendEmptyMessage(Globaltwo.DOWNLOADUPDATEFAIL);
+			uiHandler.sendEmptyMessage(Global.DOWNLOADUPDATEFAIL);
 		}
 	}
 }
