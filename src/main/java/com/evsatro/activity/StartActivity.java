@@ -25,6 +25,7 @@ import com.jiuyi.distributor.R;
 import com.evsatro.http.HttpGetUtils;
 import com.evsatro.normalMode.activities.NormalModeActivity;
 import com.evsatro.updatehelper.CheckUpdateThread;
+import com.evsatro.updatehelper.Global;
 import com.evsatro.updatehelper.UpdateThread;
 import com.evsatro.util.SharedPreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -52,7 +53,7 @@ public class StartActivity extends Activity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2008:
+			case Global.DOWNLOADUPDATESUCCESS:
 				String filePath = (String) msg.obj;
 				if (filePath != null) {
 					try {
@@ -70,16 +71,16 @@ public class StartActivity extends Activity{
 					launchMainActivity();
 				    }
 				break;
-			case 2011:
+			case Global.CHECKHASNEWSVERSION:
 				Bundle data = msg.getData();
 				mUpdateDownloadUrl = (String) msg.obj;	//下载地址
 				String des = data.getString("des");
 				showUpdateHint(des);
 				break;
-			case 2012:
+			case Global.CHECKNOTHASNEWSVERSION:
 				launchMainActivity();
 				break;
-			case 2014:
+			case Global.PROGRESSUPDATE:
 				//更新更新进度条
 				if (progressDialog!=null){
 					progressDialog.setProgress(msg.arg1);
@@ -88,10 +89,10 @@ public class StartActivity extends Activity{
 					}
 				}
 				break;
-			case 2009:
+			case Global.DOWNLOADUPDATEFAIL:
 				softUpdateByBroswer();
 				break;
-			case 2010:
+			case Global.NOTENOUGHSTORAGESPACE:
 				softUpdateByBroswer();
 				break;
 
@@ -177,7 +178,7 @@ public class StartActivity extends Activity{
 							updateHandler, versionStr,getResources().getString(R.string.url_updata));
 					checkThread.start();
 				} else {
-					updateHandler.sendEmptyMessage(2012);
+					updateHandler.sendEmptyMessage(Global.CHECKNOTHASNEWSVERSION);
 				}
 			}
 	}
