@@ -93,9 +93,9 @@ public class InsuranceRecordActivity extends BaseActivity {
                 if (isNoMore || isLoading) {
                     return;
                 }
-                // Sets the wrapper's load state to 1 before the request; an empty later page sets
-                // it to 3.
-                InsuranceRecordActivity.this.adapter.setLoadState(1);
+                // Sets the wrapper's load state to LOADING before the request; an empty later page
+                // sets it to LOADING_END.
+                InsuranceRecordActivity.this.adapter.setLoadState(LoadMoreWrapper.LOADING);
                 getRecords();
                 isLoading = true;
             }
@@ -148,7 +148,7 @@ public class InsuranceRecordActivity extends BaseActivity {
                         // An empty later page marks the end: the wrapper's state becomes 3, and
                         // isNoMore stops any further loads.
                         if (data.size() == 0) {
-                            adapter.setLoadState(3);
+                            adapter.setLoadState(LoadMoreWrapper.LOADING_END);
                             isNoMore = true;
                             return;
                         }
@@ -158,7 +158,7 @@ public class InsuranceRecordActivity extends BaseActivity {
                         records.addAll(data);
                         adapter.notifyDataSetChanged();
                         mPage++;
-                        adapter.setLoadState(2);
+                        adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                     }
                 });
     }

@@ -71,8 +71,7 @@ public class InsuranceReportRecordActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 if (isNoMore || isLoading) return;
-                // 1: loading state
-                InsuranceReportRecordActivity.this.adapter.setLoadState(1);
+                InsuranceReportRecordActivity.this.adapter.setLoadState(LoadMoreWrapper.LOADING);
                 getRecords();
                 isLoading = true;
             }
@@ -113,15 +112,14 @@ public class InsuranceReportRecordActivity extends BaseActivity {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 llNoRecord.setVisibility(View.GONE);
                                 if (list.size() == 0) {
-                                    // 3: no more data state
-                                    adapter.setLoadState(3);
+                                    adapter.setLoadState(LoadMoreWrapper.LOADING_END);
                                     isNoMore = true;
                                     return;
                                 }
                                 records.addAll(list);
                                 adapter.notifyDataSetChanged();
                                 ++mPage;
-                                adapter.setLoadState(2);
+                                adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                             }
                         }
                     }

@@ -66,8 +66,7 @@ public class LevelRecordActivity extends BaseActivity{
                     return;
                 }
 
-                // 1: loading
-                adapter.setLoadState(1);
+                adapter.setLoadState(LoadMoreWrapper.LOADING);
                 getLevelRecord();
 
                 isLoading=true;
@@ -117,15 +116,13 @@ public class LevelRecordActivity extends BaseActivity{
                             }
 
                             if(levelRecordList.size()==0){
-                                // 3: no more data
-                                adapter.setLoadState(3);
+                                adapter.setLoadState(LoadMoreWrapper.LOADING_END);
                                 isNoMore=true;
                             }
                             else {
                                 levelRecords.addAll(levelRecordList);
                                 adapter.notifyDataSetChanged();
-                                // 2: loading complete
-                                adapter.setLoadState(2);
+                                adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                                 mPage++;
                                 isNoMore=false;
                             }

@@ -47,8 +47,7 @@ public class NearbyTeamActivity extends BaseActivity implements  NearbyTeamAdapt
             public void onLoadMore() {
                 //去加载数据
                 if(isNoMore || isLoading)return;
-                // 1: loading
-                adapter.setLoadState(1);
+                adapter.setLoadState(LoadMoreWrapper.LOADING);
                 load();
                 isLoading=true;
             }
@@ -86,8 +85,7 @@ public class NearbyTeamActivity extends BaseActivity implements  NearbyTeamAdapt
         super.onHttpRequest(what, response);
         if(what==GET_NEAR_TEAM && (response==null || response.getIntValue("code")!=200)){
             isLoading = false;
-            // 2: loading complete
-            adapter.setLoadState(2);
+            adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         if(response==null){
             CommonUtils.toast("网络异常");
@@ -102,15 +100,13 @@ public class NearbyTeamActivity extends BaseActivity implements  NearbyTeamAdapt
                 JSONObject jsonObject = JSON.parseObject(response.getString("data"));
                 List<NearbyTeam> temps = JSON.parseArray(jsonObject.getString("list"), NearbyTeam.class);
                 if(temps.size()==0){
-                    // 3: no more data
-                    adapter.setLoadState(3);
+                    adapter.setLoadState(LoadMoreWrapper.LOADING_END);
                     isNoMore=true;
                     return;
                 }
                 nearbyTeams.addAll(temps);
                 adapter.notifyDataSetChanged();
-                // 2: loading complete
-                adapter.setLoadState(2);
+                adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                 mPage++;
                 isNoMore=false;
                 break;

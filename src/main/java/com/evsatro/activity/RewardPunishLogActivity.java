@@ -97,8 +97,7 @@ public class RewardPunishLogActivity extends BaseActivity implements View.OnClic
                                                       return;
                                                   }
 
-                                                  // load state 1: loading
-                                                  adapter.setLoadState(1);
+                                                  adapter.setLoadState(LoadMoreWrapper.LOADING);
                                                   getLogs();
                                                   isLoading = true;
                                               }
@@ -167,16 +166,14 @@ public class RewardPunishLogActivity extends BaseActivity implements View.OnClic
                         llNoLog.setVisibility(View.GONE);
 
                         if (logs.size() == 0) {
-                            // load state 3: no more data
-                            adapter.setLoadState(3);
+                            adapter.setLoadState(LoadMoreWrapper.LOADING_END);
                             isNoMore = true;
                             return;
                         }
 
                         rewardPunishLogs.addAll(logs);
                         adapter.notifyDataSetChanged();
-                        // load state 2: loading complete
-                        adapter.setLoadState(2);
+                        adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                         mPage++;
                         isNoMore = false;
                     }

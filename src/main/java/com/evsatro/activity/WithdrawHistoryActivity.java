@@ -76,7 +76,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements View.OnClic
             public void onLoadMore() {
                 if (!isNoMore && !isLoading) {
                     // loading
-                    adapter.setLoadState(1);
+                    adapter.setLoadState(LoadMoreWrapper.LOADING);
                     isRefresh = false;
                     load();
                     isLoading = true;
@@ -124,13 +124,13 @@ public class WithdrawHistoryActivity extends BaseActivity implements View.OnClic
             }
             if (records.size() == 0) {
                 // no more data
-                adapter.setLoadState(3);
+                adapter.setLoadState(LoadMoreWrapper.LOADING_END);
                 isNoMore = true;
             } else {
                 withdrawRecords.addAll(records);
                 adapter.notifyDataSetChanged();
                 // load complete
-                adapter.setLoadState(2);
+                adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                 isNoMore = false;
                 mPage++;
             }

@@ -66,8 +66,7 @@ public class AppealFragment extends BaseFragment {
                 if (isNoMore || isLoading) {
                     return;
                 }
-                // 1: loading
-                AppealFragment.this.adapter.setLoadState(1);
+                AppealFragment.this.adapter.setLoadState(LoadMoreWrapper.LOADING);
                 getLogs();
                 isLoading = true;
             }
@@ -132,14 +131,13 @@ public class AppealFragment extends BaseFragment {
                                 recyclerView.setVisibility(View.VISIBLE);
                             }
                             if (appealLogList.size() == 0) {
-                                // 3: no more data
-                                adapter.setLoadState(3);
+                                adapter.setLoadState(LoadMoreWrapper.LOADING_END);
                                 isNoMore = true;
                             } else {
                                 appealLogs.addAll(appealLogList);
                                 adapter.notifyDataSetChanged();
                                 if (appealLogList.size() < 15) {
-                                    adapter.setLoadState(3);
+                                    adapter.setLoadState(LoadMoreWrapper.LOADING_END);
                                     isNoMore = true;
                                 } else {
                                     isNoMore = false;

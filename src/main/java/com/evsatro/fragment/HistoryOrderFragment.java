@@ -80,8 +80,7 @@ public class HistoryOrderFragment extends BaseFragment implements SwipeRefreshLa
                 if (isNoMore || isLoading) {
                     return;
                 }
-                // load state 1: loading
-                adapter.setLoadState(1);
+                adapter.setLoadState(LoadMoreWrapper.LOADING);
                 isRefresh = false;
                 load();
                 isLoading = true;
@@ -108,14 +107,12 @@ public class HistoryOrderFragment extends BaseFragment implements SwipeRefreshLa
         isLoading = false;
         if (jsonObject == null) {
             CommonUtils.toast("网络异常");
-            // load state 2: loading complete
-            adapter.setLoadState(2);
+            adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
             return;
         }
         if (jsonObject.getIntValue("code") != 200) {
             CommonUtils.toast(jsonObject.getString("message"));
-            // load state 2: loading complete
-            adapter.setLoadState(2);
+            adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
             return;
         }
         switch (requestCode) {
@@ -133,16 +130,14 @@ public class HistoryOrderFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 llNoOrder.setVisibility(View.GONE);
                 if (orderList.size() == 0) {
-                    // load state 3: no more data
-                    adapter.setLoadState(3);
+                    adapter.setLoadState(LoadMoreWrapper.LOADING_END);
                     isNoMore = true;
                     return;
                 }
                 orders.removeAll(orderList);
                 orders.addAll(orderList);
                 adapter.notifyDataSetChanged();
-                // load state 2: loading complete
-                adapter.setLoadState(2);
+                adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                 mPage++;
                 isNoMore = false;
                 break;

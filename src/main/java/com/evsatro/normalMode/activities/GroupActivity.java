@@ -114,7 +114,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 			public void onLoadMore() {
 				// 加载更多
 				if (!isNoMore && !isLoading) {
-					loadMoreWrapper.setLoadState(1);// 加载中
+					loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);// 加载中
 					isRefresh = false;
 					load();
 					isLoading = true;
@@ -167,7 +167,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		if (requestType == GET_APPOINT_GROUP_ORDERS && (json == null || json.getIntValue("code") != 200)) {
 			isLoading = false;
 			if (!isRefresh) {
-				loadMoreWrapper.setLoadState(2);
+				loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
 			}
 		}
 		if (json == null) {
@@ -194,14 +194,14 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 				} else {
 					llNoOrder.setVisibility(View.GONE);
 					if (newOrders.size() == 0) {
-						loadMoreWrapper.setLoadState(3);// 没有更多
+						loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_END);// 没有更多
 						isNoMore = true;
 					} else {
 						orders.removeAll(newOrders);
 						orders.addAll(newOrders);
 						loadMoreWrapper.notifyDataSetChanged();
 
-						loadMoreWrapper.setLoadState(2);// 加载完成
+						loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);// 加载完成
 						mPage++;
 						isNoMore = false;
 						if (!isTiming && timer != null) {

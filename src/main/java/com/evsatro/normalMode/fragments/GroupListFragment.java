@@ -125,7 +125,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
         @Override
         public void onLoadMore() {
           if (!isNoMore && !isLoading) {
-            loadMoreWrapper.setLoadState(1);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
             isRefresh = false;
             load();
             isLoading = true;
@@ -161,7 +161,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onLoadMore() {
               if (!isNoMore && !isLoading) {
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 isRefresh = false;
                 load();
                 isLoading = true;
@@ -212,7 +212,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     if (action == GET_GROUP_ORDERS
         && (jsonObject == null || jsonObject.getIntValue("code") != 200)) {
       isLoading = false;
-      loadMoreWrapper.setLoadState(2);
+      loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
     }
 
     if (jsonObject == null) {
@@ -248,14 +248,14 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
         llNoOrder.setVisibility(View.GONE);
 
         if (theOrders.size() == 0) {
-          loadMoreWrapper.setLoadState(3);
+          loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_END);
           isNoMore = true;
           return;
         }
         orders.removeAll(theOrders);
         orders.addAll(theOrders);
         loadMoreWrapper.notifyDataSetChanged();
-        loadMoreWrapper.setLoadState(2);
+        loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         mPage++;
         isNoMore = false;
 

@@ -120,7 +120,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onLoadMore() {
                 if (isNoMore || isLoading) return;
-                adapter.setLoadState(1);//加载中
+                adapter.setLoadState(LoadMoreWrapper.LOADING);//加载中
                 isRefresh = false;
                 load();
                 isLoading = true;
@@ -188,7 +188,7 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
             case GET_HISTORY_ORDERS:
                 isLoadedComplete = true;
                 isLoading = false;
-                adapter.setLoadState(2);//加载完成
+                adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);//加载完成
                 break;
         }
         if (response == null) {
@@ -241,13 +241,13 @@ public class OrdersFragment extends BaseFragment implements SwipeRefreshLayout.O
                 } else {
                     llNoOrder.setVisibility(View.GONE);
                     if (list.size() == 0) {
-                        adapter.setLoadState(3);//没有更多
+                        adapter.setLoadState(LoadMoreWrapper.LOADING_END);//没有更多
                         isNoMore = true;
                     } else {
                         orders.removeAll(list);
                         orders.addAll(list);
                         adapter.notifyDataSetChanged();
-                        adapter.setLoadState(2);//加载完成
+                        adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);//加载完成
                         mPage++;
                         isNoMore = false;
                         if (!isTiming && timer != null) {
