@@ -46,6 +46,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Inputtips;
@@ -244,7 +245,7 @@ public class InsuranceMapActivity extends BaseActivity implements View.OnClickLi
             public void onPoiSearched(PoiResult poiResult, int rCode) {
                 // Results replace the list. Entries without coordinates are skipped, because
                 // tapping a row must move the camera to a position.
-                if (rCode != 1000 || poiResult == null) return;
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || poiResult == null) return;
                 addresses.clear();
                 for(PoiItem poiItem:poiResult.getPois()){
                     if(poiItem.getLatLonPoint()==null)continue;
@@ -287,7 +288,7 @@ public class InsuranceMapActivity extends BaseActivity implements View.OnClickLi
         mInputTips.setInputtipsListener((tipList, rCode) -> {
             // Only result code 1000 updates the list; any other code leaves the previous rows on
             // screen.
-            if (rCode == 1000) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                 addresses.clear();
                 for (int i = 0; i < tipList.size(); i++) {
                     Tip tip = tipList.get(i);

@@ -34,6 +34,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -226,7 +227,7 @@ public class AddOrderInfoActivity extends BaseActivity implements View.OnClickLi
                     // Any other result code, or a result for a point already replaced by a newer
                     // fix, is ignored without a message, and address, tag and the fee labels keep
                     // their previous values.
-                    if (rCode == 1000 && point == latLng) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS && point == latLng) {
                         tvAddress.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
                         address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                         // Example: a fix at latitude 30.5 and longitude 114.3 gives tag

@@ -33,6 +33,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -231,7 +232,7 @@ public class CorrectAddressActivity  extends BaseActivity implements View.OnClic
                     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
                         // Only result code 1000 with a non-empty address list counts as found;
                         // every other outcome shows the same "no original coordinate" toast.
-                        if (i == 1000){
+                        if (i == AMapException.CODE_AMAP_SUCCESS){
                             if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null &&
                                     geocodeResult.getGeocodeAddressList().size() > 0){
                                 GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);

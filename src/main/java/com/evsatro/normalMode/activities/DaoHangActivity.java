@@ -20,6 +20,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -149,7 +150,7 @@ public class DaoHangActivity extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
-					if (rCode == 1000) {
+					if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 						if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
 								&& geocodeResult.getGeocodeAddressList().size() > 0) {
 							GeocodeAddress geocodeAddress = geocodeResult.getGeocodeAddressList().get(0);
@@ -289,7 +290,7 @@ public class DaoHangActivity extends BaseActivity implements View.OnClickListene
 	public void onRideRouteSearched(RideRouteResult result, int errorCode) {
 		dissmissProgressDialog();
 		aMap.clear();// 清理地图上的所有覆盖物
-		if (errorCode == 1000) {
+		if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
 					mRideRouteResult = result;

@@ -210,7 +210,7 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
 
                 @Override
                 public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-                    if (i == 1000) {// 返回结果成功
+                    if (i == AMapException.CODE_AMAP_SUCCESS) {// 返回结果成功
                         if (geocodeResult == null || geocodeResult.getGeocodeAddressList() == null
                                 || geocodeResult.getGeocodeAddressList().size() <= 0) {
                             mapView.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
 
                 @Override
                 public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-                    if (i == 1000) {// 返回结果成功
+                    if (i == AMapException.CODE_AMAP_SUCCESS) {// 返回结果成功
                         if (geocodeResult == null || geocodeResult.getGeocodeAddressList() == null
                                 || geocodeResult.getGeocodeAddressList().size() <= 0) {
                             mapView.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -80,7 +81,7 @@ public class SearchAddressActivity extends BaseActivity {
         query.setCityLimit(true);
         Inputtips inputtips = new Inputtips(this, query);
         inputtips.setInputtipsListener((tipList, rCode) -> {
-            if (rCode != 1000 || !keyword.equals(etSearch.getText().toString().trim())) {
+            if (rCode != AMapException.CODE_AMAP_SUCCESS || !keyword.equals(etSearch.getText().toString().trim())) {
                 return;
             }
             tips.clear();
