@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 resetVid = jsonObjectReset.getString("vid");
                 break;
-            case GET_RESET_VERIFY_IMAGE + 1:
+            case GET_MESSAGE_RESET:
                 CommonUtils.toast("短信发送成功");
                 btnGetMessageReset.daoJiShi();
                 break;
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 registerVid = jsonObjectRegister.getString("vid");
                 break;
-            case GET_REGISTER_VERIFY_IMAGE + 1:
+            case GET_MESSAGE_REGISTER:
                 CommonUtils.toast("短信发送成功");
                 btnGetMessageRegister.daoJiShi();
                 break;

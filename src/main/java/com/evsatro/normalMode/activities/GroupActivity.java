@@ -405,7 +405,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		showProgressDialog();
 		HashMap<String, String> bodyMap = new HashMap<>();
 		bodyMap.put("order_id", order.getOrder_id());
-		doHttp(8, HttpMethod.POST, "https://api.courier-service.example/api/courierOrder/grabOrder", bodyMap, GroupActivity.class);
+		doHttp(GRAB_ORDER, HttpMethod.POST, "https://api.courier-service.example/api/courierOrder/grabOrder", bodyMap, GroupActivity.class);
 	}
 
 	@Override
