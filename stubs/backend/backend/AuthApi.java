@@ -86,7 +86,7 @@ public class AuthApi implements Backend.Area {
             }
             b.db.put("last_courier_id", b.db.getIntValue("last_courier_id") + 1);
             String id = b.db.getString("last_courier_id");
-            JSONObject courier = (JSONObject) b.table("new_courier").clone();
+            JSONObject courier = b.table("new_courier").clone();
             courier.put("user_id", id);
             courier.put("user_name", tel);
             courier.put("tel", tel);

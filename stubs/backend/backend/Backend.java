@@ -131,7 +131,7 @@ public class Backend {
 
     /** A courier as the app reads it: without password and token. */
     public static JSONObject publicCourier(JSONObject courier) {
-        JSONObject c = (JSONObject) courier.clone();
+        JSONObject c = courier.clone();
         c.remove("password");
         c.remove("token");
         return c;

@@ -89,7 +89,7 @@ public class CampusApi implements Backend.Area {
                 stat.put("wait_get_count", String.valueOf(orders(b, x -> "2".equals(x.getString("status")) && at(b, x, id)).size()));
                 stat.put("get_count", String.valueOf(orders(b, x -> "3".equals(x.getString("status")) && at(b, x, id)
                         && c.getString("user_id").equals(x.getString("courier_id"))).size()));
-                JSONObject station = (JSONObject) s.clone();
+                JSONObject station = s.clone();
                 station.put("stat", stat);
                 list.add(station);
             }
@@ -223,7 +223,7 @@ public class CampusApi implements Backend.Area {
     }
 
     private static JSONObject campusOrder(Backend b, String id, JSONObject order) {
-        JSONObject o = (JSONObject) order.clone();
+        JSONObject o = order.clone();
         o.put("order_id", id);
         o.put("get_name", b.table("campus_merchants").getJSONObject(order.getString("merchant_id")).getString("merchant_name"));
         o.putIfAbsent("notify_status", "0");

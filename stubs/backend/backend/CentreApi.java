@@ -41,7 +41,7 @@ public class CentreApi implements Backend.Area {
                 int n = orders(x -> "1".equals(x.getString("status")) && "2".equals(x.getString("type"))
                         && m.getString("merchant_id").equals(x.getString("merchant_id"))).size();
                 if (n > 0) {
-                    list.add(((JSONObject) m.clone()).fluentPut("count", String.valueOf(n)));
+                    list.add(m.clone().fluentPut("count", String.valueOf(n)));
                 }
             }
             return Backend.ok(list);
@@ -52,7 +52,7 @@ public class CentreApi implements Backend.Area {
             JSONArray list = new JSONArray();
             for (Object o : b.table("centre_sites").values()) {
                 JSONObject s = (JSONObject) o;
-                list.add(((JSONObject) s.clone()).fluentPut("surplus", String.valueOf(orders(x ->
+                list.add(s.clone().fluentPut("surplus", String.valueOf(orders(x ->
                         !"3".equals(x.getString("status")) && s.getString("site_id").equals(x.getString("site_id"))).size())));
             }
             return Backend.ok(list);
@@ -118,7 +118,7 @@ public class CentreApi implements Backend.Area {
 
     /** An order as the app reads it (CenterOrder): with its merchant's name, without the timeline. */
     private JSONObject view(JSONObject o) {
-        JSONObject v = (JSONObject) o.clone();
+        JSONObject v = o.clone();
         v.remove("record");
         v.remove("courier_id");
         v.put("merchant_name", b.table("centre_merchants").getJSONObject(o.getString("merchant_id")).getString("merchant_name"));

@@ -59,7 +59,7 @@ public class FundsApi implements Backend.Area {
         });
         on("/courier/accountConfig/setConfig", this::setConfig);
         on("/courier/deposit/getDeposit", (id, r) -> {
-            JSONObject d = (JSONObject) b.table("deposit_accounts").getJSONObject(id).clone();
+            JSONObject d = b.table("deposit_accounts").getJSONObject(id).clone();
             d.remove("logs");
             return Backend.ok(d);
         });
@@ -163,7 +163,7 @@ public class FundsApi implements Backend.Area {
                     && (start == null || start.isEmpty() || time(f.getString("create_time")) >= time(start))
                     && (end == null || end.isEmpty() || time(f.getString("create_time")) <= time(end))) {
                 // the app reads the month from the first five characters: "yy-MM"
-                JSONObject shown = (JSONObject) f.clone();
+                JSONObject shown = f.clone();
                 shown.put("create_time", f.getString("create_time").substring(2));
                 found.add(shown);
             }

@@ -38,7 +38,7 @@ public class InsuranceApi implements Backend.Area {
         on("/courier/insuer/getDeclareList", (id, r) -> {
             JSONArray claims = new JSONArray();
             for (Object o : page(list("insurance_claims", id), r.param("page"))) {
-                JSONObject claim = (JSONObject) ((JSONObject) o).clone();
+                JSONObject claim = ((JSONObject) o).clone();
                 JSONArray urls = new JSONArray();
                 for (Object path : claim.getJSONArray("scene_photos")) {
                     servePhoto((String) path);

@@ -226,7 +226,7 @@ public class LevelsApi implements Backend.Area {
 
     /** A log as the app reads it: its date written out, without the stand-in's own fields. */
     private static JSONObject view(JSONObject log) {
-        JSONObject v = (JSONObject) log.clone();
+        JSONObject v = log.clone();
         v.put("create_time", date(log) + " " + log.getString("time"));
         v.remove("courier");
         v.remove("ago");

@@ -101,7 +101,7 @@ public class MineApi implements Backend.Area {
         });
         // the photos are answered as full addresses on the image host, as the app loads them as they are
         on(b, "/courier/insuer/getAuthInfo", (c, r) -> {
-            JSONObject auth = (JSONObject) authInfo(b, c).clone();
+            JSONObject auth = authInfo(b, c).clone();
             for (String k : PHOTOS) {
                 auth.put(k, auth.getString(k).isEmpty() ? "" : IMAGE_HOST + auth.getString(k));
             }

@@ -218,7 +218,7 @@ public class OrdersApi implements Backend.Area {
 
     /** The order as the app reads it; with the courier's position, how far the pickup is (km). */
     static JSONObject view(JSONObject o, String courierTag) {
-        JSONObject v = (JSONObject) o.clone();
+        JSONObject v = o.clone();
         for (String k : HIDDEN) {
             v.remove(k);
         }

@@ -16,7 +16,7 @@ public class TeamsApi implements Backend.Area {
             int from = (Integer.parseInt(r.params.getOrDefault("page", "1")) - 1) * PAGE_SIZE;
             Object[] teams = b.table("teams").values().toArray();
             for (int i = from; i < Math.min(from + PAGE_SIZE, teams.length); i++) {
-                JSONObject team = (JSONObject) ((JSONObject) teams[i]).clone();
+                JSONObject team = ((JSONObject) teams[i]).clone();
                 team.remove("agreement");
                 team.put("connected", mine.contains(team.getString("team_id")) ? 1 : 0);
                 list.add(team);

@@ -49,7 +49,7 @@ public class TransitApi implements Backend.Area {
         b.on("/api/courierOrder/getKepOrderStat", r -> me(r, c -> {
             JSONArray list = new JSONArray();
             for (Object k : keps(r.param("station_id"))) {
-                JSONObject kep = (JSONObject) ((JSONObject) k).clone();
+                JSONObject kep = ((JSONObject) k).clone();
                 kep.put("order_total", String.valueOf(orders(o -> is(o, "basket") && kep.getString("kep_id").equals(o.getString("kep_id"))).size()));
                 list.add(kep);
             }
@@ -317,7 +317,7 @@ public class TransitApi implements Backend.Area {
 
     /** An order in the shape of the app's Order. */
     private static JSONObject detail(JSONObject o) {
-        JSONObject d = (JSONObject) o.clone();
+        JSONObject d = o.clone();
         for (String key : new String[]{"trade_no", "pay_fee", "send_time_desc", "get_tel", "get_address", "customer_name", "order_from", "order_no", "order_content"}) {
             d.putIfAbsent(key, "");
         }

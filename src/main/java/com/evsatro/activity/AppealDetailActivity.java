@@ -83,12 +83,12 @@ public class AppealDetailActivity extends BaseActivity implements View.OnClickLi
         tvCourierName = (TextView) findViewById(R.id.tv_courier_name);
         tvBackup = (TextView) findViewById(R.id.tv_backup);
         gvPic = (MyGridView) findViewById(R.id.gv_pic);
-        viewGetDot = (View) findViewById(R.id.view_get_dot);
+        viewGetDot = findViewById(R.id.view_get_dot);
         tvGetName = (TextView) findViewById(R.id.tv_get_name);
         tvGetTel = (TextView) findViewById(R.id.tv_get_tel);
         llGet = (LinearLayout) findViewById(R.id.ll_get);
         tvGetAddress = (TextView) findViewById(R.id.tv_get_address);
-        viewCustomerDot = (View) findViewById(R.id.view_customer_dot);
+        viewCustomerDot = findViewById(R.id.view_customer_dot);
         tvCustomerName = (TextView) findViewById(R.id.tv_customer_name);
         tvCustomerTel = (TextView) findViewById(R.id.tv_customer_tel);
         llCustomer = (LinearLayout) findViewById(R.id.ll_customer);

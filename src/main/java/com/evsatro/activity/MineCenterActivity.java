@@ -216,7 +216,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
                             final float money = data.getFloatValue("money");
                             final float balance = data.getFloatValue("balance");
                             animator = ValueAnimator.ofFloat(0.0f, 1.0f);
-                            animator.setDuration((long) (1000));
+                            animator.setDuration(1000);
                             animator.setInterpolator(new AccelerateDecelerateInterpolator());
                             animator.addUpdateListener(animation -> {
                                 float cVal = (Float) animation.getAnimatedValue();

@@ -50,7 +50,7 @@ public class CollectOrdersTest extends AppTest {
         assertTrue(((ZBarView) screen.findViewById(R.id.zxingview)).deliver(code));
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
@@ -67,7 +67,7 @@ public class CollectOrdersTest extends AppTest {
         received.findViewById(R.id.ll_select_all).performClick();
         assertEquals("（已勾选：1单）", ((TextView) received.findViewById(R.id.tv_num)).getText().toString());
         received.findViewById(R.id.btn_confirm).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "6".equals(order("5001").getString("status")));
         waitUntil(() -> received.findViewById(R.id.ll_no_order).isShown());
     }

@@ -134,8 +134,8 @@ public class MapToolsTest extends AppTest {
         DevicePosition.set(30.2907, 120.2127);
         AddOrderInfoActivity add = photoOrder();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
-                && "定位异常，请重新定位！".equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                && "定位异常，请重新定位！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil(add::isFinishing);
         assertEquals(1, order("5008").getIntValue("abnormal_status"));
         assertEquals("补全信息定位有误", order("5008").getJSONArray("abnormal_order_log").getJSONObject(0).getString("desc"));

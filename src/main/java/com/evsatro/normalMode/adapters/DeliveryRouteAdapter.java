@@ -101,7 +101,7 @@ public class DeliveryRouteAdapter extends RecyclerView.Adapter<DeliveryRouteAdap
             super(view);
 
             ivGrey = (ImageView) view.findViewById(R.id.iv_grey);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             ivBlue = (ImageView) view.findViewById(R.id.iv_blue);
             tvRoute = (TextView) view.findViewById(R.id.tv_route);
             tvName = (TextView) view.findViewById(R.id.tv_name);

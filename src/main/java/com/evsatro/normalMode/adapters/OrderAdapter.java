@@ -355,13 +355,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         long outTime = order.getOut_times();
         if (order.getOut_time_type() == 0) {
             viewHolder.tvOutTime.setTextColor(mContext.getResources().getColor(R.color.text_black));
-            long mDay = (long) outTime / 86400;
+            long mDay = outTime / 86400;
             //根据秒数算出小时
-            long mHour = (long) (outTime / 3600) % 24;
+            long mHour = (outTime / 3600) % 24;
             //根据秒数算出分钟
-            long mMin = (long) (outTime / 60) % 60;
+            long mMin = (outTime / 60) % 60;
             //根据秒数算出秒
-            long mSecond = (long) outTime % 60;
+            long mSecond = outTime % 60;
             if (Math.abs(mDay) >= 1) {
                 viewHolder.tvOutTime.setText("耗时：超过一天");
             } else {
@@ -382,13 +382,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             } else if (outTime > 0) {
                 viewHolder.tvOutTime.setTextColor(mContext.getResources().getColor(R.color.text_black));
             }
-            long mDay = (long) outTime / 86400;
+            long mDay = outTime / 86400;
             //根据秒数算出小时
-            long mHour = (long) (outTime / 3600) % 24;
+            long mHour = (outTime / 3600) % 24;
             //根据秒数算出分钟
-            long mMin = (long) (outTime / 60) % 60;
+            long mMin = (outTime / 60) % 60;
             //根据秒数算出秒
-            long mSecond = (long) outTime % 60;
+            long mSecond = outTime % 60;
             if (outTime > 0) {
                 if (Math.abs(mDay) >= 1) {
                     viewHolder.tvOutTime.setText("剩余：超过一天");
@@ -419,13 +419,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         //耗时
         if (order.getOut_time_type() == 1) {
             viewHolder.tvOutTime.setTextColor(mContext.getResources().getColor(R.color.text_black));
-            long mDay = (long) outTime / 86400;
+            long mDay = outTime / 86400;
             //根据秒数算出小时
-            long mHour = (long) (outTime / 3600) % 24;
+            long mHour = (outTime / 3600) % 24;
             //根据秒数算出分钟
-            long mMin = (long) (outTime / 60) % 60;
+            long mMin = (outTime / 60) % 60;
             //根据秒数算出秒
-            long mSecond = (long) outTime % 60;
+            long mSecond = outTime % 60;
             if (Math.abs(mDay) >= 1) {
                 viewHolder.tvOutTime.setText("耗时：超过一天");
             } else {

@@ -1,6 +1,5 @@
 package com.evsatro.normalMode.views;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -272,7 +271,7 @@ public class PicCertificateDialog extends BaseDialogFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (picUrls.size() != 3 && position == picUrls.size()) {
-                Glide.with((Activity) mActivity).load(R.drawable.upload_pic).placeholder(R.drawable.ic_loading).into(holder.ivPic);
+                Glide.with(mActivity).load(R.drawable.upload_pic).placeholder(R.drawable.ic_loading).into(holder.ivPic);
                 holder.btnDelete.setVisibility(View.GONE);
                 holder.ivPic.setOnClickListener(v -> {
                     AndPermission.with(mActivity)
@@ -284,7 +283,7 @@ public class PicCertificateDialog extends BaseDialogFragment {
                             .start();
                 });
             } else {
-                Glide.with((Activity) mActivity).load("http://img.imgstore.example" + picUrls.get(position)).placeholder(R.drawable.ic_loading).into(holder.ivPic);
+                Glide.with(mActivity).load("http://img.imgstore.example" + picUrls.get(position)).placeholder(R.drawable.ic_loading).into(holder.ivPic);
                 holder.btnDelete.setVisibility(View.VISIBLE);
                 holder.btnDelete.setOnClickListener(v -> {
                     picUrls.remove(position);

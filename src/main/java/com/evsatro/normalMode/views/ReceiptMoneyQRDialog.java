@@ -1,6 +1,5 @@
 package com.evsatro.normalMode.views;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -71,7 +70,7 @@ public class ReceiptMoneyQRDialog extends BaseDialogFragment {
                     } else {
                         jsonObject = jsonObject.getJSONObject("data");
                         String url = jsonObject.getString("url");
-                        Glide.with((Activity) mActivity).load(url).placeholder(R.drawable.ic_loading).dontAnimate().into(ivQR);
+                        Glide.with(mActivity).load(url).placeholder(R.drawable.ic_loading).dontAnimate().into(ivQR);
                     }
                 }
 
