@@ -135,16 +135,16 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
     }
 
     private void getStartAndEndPoint() {
-        // customer_tag feeds mEndPoint and get_tag feeds mStartPoint, despite the local names.
-        // Both tags hold "longitude,latitude", so index 0 is the longitude: "120.1,30.2" gives
+        // customer_tag feeds mEndPoint and get_tag feeds mStartPoint. Both tags hold
+        // "longitude,latitude", so index 0 is the longitude: "120.1,30.2" gives
         // LatLonPoint(30.2, 120.1).
-        String startLatLng = order.getCustomer_tag();
-        String endLatLng = order.getGet_tag();
+        String customerTag = order.getCustomer_tag();
+        String getTag = order.getGet_tag();
 
-        if (startLatLng != null && !startLatLng.isEmpty() && startLatLng.contains(",")) {
+        if (customerTag != null && !customerTag.isEmpty() && customerTag.contains(",")) {
             try {
-                double lo = Double.parseDouble(startLatLng.split(",")[0]);
-                double la = Double.parseDouble(startLatLng.split(",")[1]);
+                double lo = Double.parseDouble(customerTag.split(",")[0]);
+                double la = Double.parseDouble(customerTag.split(",")[1]);
 
                 mEndPoint = new LatLonPoint(la, lo);
             } catch (Exception e) {
@@ -155,10 +155,10 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
 
         }
 
-        if (endLatLng != null && !endLatLng.isEmpty() && endLatLng.contains(",")) {
+        if (getTag != null && !getTag.isEmpty() && getTag.contains(",")) {
             try {
-                double lo = Double.parseDouble(endLatLng.split(",")[0]);
-                double la = Double.parseDouble(endLatLng.split(",")[1]);
+                double lo = Double.parseDouble(getTag.split(",")[0]);
+                double la = Double.parseDouble(getTag.split(",")[1]);
                 mStartPoint = new LatLonPoint(la, lo);
             } catch (Exception e) {
                 e.printStackTrace();
