@@ -8,13 +8,13 @@ public class NoFastClickUtils {
     public static boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
         //判断当前系统时间与上次保存的时间差 并于设定的时间作比较
-        boolean isAllowClick;
+        boolean isFast;
         if (currentTime - lastClickTime <= spaceTime) {
-            isAllowClick = true;
+            isFast = true;
         } else {
-            isAllowClick = false;
+            isFast = false;
         }
         lastClickTime = currentTime;
-        return isAllowClick;
+        return isFast;
     }
 }
