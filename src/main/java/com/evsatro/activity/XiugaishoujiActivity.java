@@ -37,8 +37,8 @@ import org.json.JSONObject;
 
 public class XiugaishoujiActivity extends BaseActivity implements
 		View.OnClickListener {
-	private Button backButton, zhaohui;
-	private EditText phonenuber, chongfumima, mima, yanzhengEditText, duanxin;
+	private Button backButton, changeTelButton;
+	private EditText phonenuber, newTelAgain, newTel, yanzhengEditText, duanxin;
 	private ImageView codeButton;
 	private TimeView sendduanxin;
 	private Handler mHandler;
@@ -48,7 +48,7 @@ public class XiugaishoujiActivity extends BaseActivity implements
 
 	private final int GET_JIAOYAN = 101;
 	private final int GET_MESSAGE = 102;
-	private final int GET_ZHUCHE = 104;
+	private final int CHANGE_TEL = 104;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,11 +67,11 @@ public class XiugaishoujiActivity extends BaseActivity implements
 		codeButton.setOnClickListener(this);
 		phonenuber = (EditText) findViewById(R.id.xiugaishouji_yuan); // 手机号码
 		yanzhengEditText = (EditText) findViewById(R.id.xiugaishouji_jiaoyan); // 验证码
-		zhaohui = (Button) findViewById(R.id.xiugaishouji); // 修改手机号
-		zhaohui.setOnClickListener(this);
+		changeTelButton = (Button) findViewById(R.id.xiugaishouji); // 修改手机号
+		changeTelButton.setOnClickListener(this);
 		duanxin = (EditText) findViewById(R.id.xiugaishouji_duanxin); // 短信验证码
-		mima = (EditText) findViewById(R.id.xiugaishouji_mima); // 新手机号码
-		chongfumima = (EditText) findViewById(R.id.xiugaishouji_chongfu); // 确认手机号码
+		newTel = (EditText) findViewById(R.id.xiugaishouji_mima); // 新手机号码
+		newTelAgain = (EditText) findViewById(R.id.xiugaishouji_chongfu); // 确认手机号码
 		sendduanxin = (TimeView) findViewById(R.id.xiugaishouji_sendmessage); // 发送短信验证码
 		sendduanxin.setOnClickListener(this);
 		// 这里需要将原来的手机号拿过来
@@ -91,12 +91,12 @@ public class XiugaishoujiActivity extends BaseActivity implements
 				case GET_JIAOYAN:
 					sendJiaoYanMa();
 					break;
-				case GET_ZHUCHE:
-					xiugaishoujiPwd();
+				case CHANGE_TEL:
+					changeTel();
 					break;
 				case 520:
-					zhaohui.setText("修改手机号");
-					zhaohui.setClickable(true);
+					changeTelButton.setText("修改手机号");
+					changeTelButton.setClickable(true);
 					break;
 				default:
 					break;
@@ -112,9 +112,9 @@ public class XiugaishoujiActivity extends BaseActivity implements
 			this.finish();
 			break;
 		case R.id.xiugaishouji:
-			zhaohui.setText("正在修改手机号...");
-			zhaohui.setClickable(false);
-			mHandler.sendEmptyMessage(GET_ZHUCHE);
+			changeTelButton.setText("正在修改手机号...");
+			changeTelButton.setClickable(false);
+			mHandler.sendEmptyMessage(CHANGE_TEL);
 			break;
 		case R.id.xiugaishouji_sendmessage:
 			mHandler.sendEmptyMessage(GET_MESSAGE);
@@ -171,11 +171,11 @@ public class XiugaishoujiActivity extends BaseActivity implements
 	/**
 	 * 将Base64编码的图片解码后显示
 	 * 
-	 * @param url
+	 * @param base64
 	 */
 	@SuppressLint("NewApi")
-	private void getPic(String url) {
-		byte[] result = Base64.decode(url, 0);
+	private void getPic(String base64) {
+		byte[] result = Base64.decode(base64, Base64.DEFAULT);
 		Bitmap mBitmap = null;
 		mBitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
 		codeButton.setImageBitmap(mBitmap);
@@ -229,12 +229,12 @@ public class XiugaishoujiActivity extends BaseActivity implements
 	/**
 	 * 修改手机号
 	 */
-	private void xiugaishoujiPwd() {
+	private void changeTel() {
 		if (HttpGetUtils.isOpenNetwork(XiugaishoujiActivity.this)) {
 			String image_code = yanzhengEditText.getText().toString().trim();
 			String code = duanxin.getText().toString().trim();
-			String new_tel = mima.getText().toString().trim();
-			String new_tel2 = chongfumima.getText().toString().trim();
+			String new_tel = newTel.getText().toString().trim();
+			String new_tel2 = newTelAgain.getText().toString().trim();
 			if (image_code.equals("") || code.equals("") || new_tel.equals("")
 					|| new_tel2.equals("")) {
 				mHandler.sendEmptyMessage(520);
