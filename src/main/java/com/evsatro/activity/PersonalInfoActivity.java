@@ -78,12 +78,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private String strProvince = "";
     private String strCity = "";
     private String strCounty = "";
-    private HashMap<String, String> prisonMap;
-    private ArrayList<String> prisonLkst;
+    private HashMap<String, String> provinceMap;
+    private ArrayList<String> provinceList;
     private HashMap<String, String> cityMap;
-    private ArrayList<String> cityLkst;
+    private ArrayList<String> cityList;
     private HashMap<String, String> countyMap;
-    private ArrayList<String> countyLkst;
+    private ArrayList<String> countyList;
     private Handler mHandler;
     private final int UPDATE_COURIER = 1;
     private String areaInfoResult = "";
@@ -143,11 +143,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
         mChoosePic = new ChoosePic(this, "https://www.company.example/uploadForKindeditor.php", "user", 0);
 
-        prisonLkst = new ArrayList<String>();
-        cityLkst = new ArrayList<String>();
-        countyLkst = new ArrayList<String>();
+        provinceList = new ArrayList<String>();
+        cityList = new ArrayList<String>();
+        countyList = new ArrayList<String>();
 
-        prisonMap = new HashMap<String, String>();
+        provinceMap = new HashMap<String, String>();
         cityMap = new HashMap<String, String>();
         countyMap = new HashMap<String, String>();
 
@@ -408,17 +408,17 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取省份的名称和编码
      */
-    private void shengShi(String jsonOBject) {
-        prisonMap.put("省份", "");
-        prisonLkst.add("省份");
+    private void shengShi(String areaJson) {
+        provinceMap.put("省份", "");
+        provinceList.add("省份");
         try {
-            org.json.JSONObject jsonObject = new org.json.JSONObject(jsonOBject);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(areaJson);
             Iterator it = jsonObject.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
                 String value = jsonObject.getString(key);
-                prisonMap.put(value, key);
-                prisonLkst.add(value);
+                provinceMap.put(value, key);
+                provinceList.add(value);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -427,9 +427,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     //匹配地址
     private void setAddress() {
-        if (prisonLkst != null && !prisonLkst.isEmpty()) {
-            for (int i = 0; i < prisonLkst.size(); i++) {
-                if (RunFastApplication.mUser.getProvince_name().equals(prisonLkst.get(i))) {
+        if (provinceList != null && !provinceList.isEmpty()) {
+            for (int i = 0; i < provinceList.size(); i++) {
+                if (RunFastApplication.mUser.getProvince_name().equals(provinceList.get(i))) {
                     provinceTag = i;
                 }
             }
@@ -509,8 +509,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 try {
                     org.json.JSONObject jsonobject = new org.json.JSONObject(areaResult);
                     if (jsonobject.getInt("code") == 200) {
-                        if (prisonLkst != null) {
-                            prisonLkst.clear();
+                        if (provinceList != null) {
+                            provinceList.clear();
                         }
                         String result2 = jsonobject.getJSONObject("data").getJSONObject("province").toString();
                         shengShi(result2);
@@ -528,7 +528,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             ArrayAdapter<String> aa = new ArrayAdapter<String>(PersonalInfoActivity.this,
-                    android.R.layout.simple_spinner_item, prisonLkst);
+                    android.R.layout.simple_spinner_item, provinceList);
             aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerProvince.setAdapter(aa);
             spinnerProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -536,17 +536,17 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
                     try {
-                        String province_id = prisonMap.get(prisonLkst.get(pos));
+                        String province_id = provinceMap.get(provinceList.get(pos));
                         provinceId = "";
                         provinceId = province_id;
                         strProvince = "";
-                        strProvince = pos == 0 ? "" : prisonLkst.get(pos);
+                        strProvince = pos == 0 ? "" : provinceList.get(pos);
 
-                        if (cityLkst != null) {
-                            cityLkst.clear();
+                        if (cityList != null) {
+                            cityList.clear();
                         }
                         cityMap.put("城市", "");
-                        cityLkst.add("城市");
+                        cityList.add("城市");
                         org.json.JSONObject jsonobject = new org.json.JSONObject(areaResult);
                         org.json.JSONObject city = jsonobject.getJSONObject("data").getJSONObject("city");
                         JSONArray result1 = city.getJSONArray(province_id);
@@ -556,35 +556,35 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                 String cityString = result1.getJSONObject(i).getString("area_name");
                                 String city_id = result1.getJSONObject(i).getString("area_id");
                                 cityMap.put(cityString, city_id);
-                                cityLkst.add(cityString);
+                                cityList.add(cityString);
                             }
-                            if (cityLkst != null && !cityLkst.isEmpty()) {
-                                for (int i = 0; i < cityLkst.size(); i++) {
-                                    if (RunFastApplication.mUser.getCity_name().equals(cityLkst.get(i))) {
+                            if (cityList != null && !cityList.isEmpty()) {
+                                for (int i = 0; i < cityList.size(); i++) {
+                                    if (RunFastApplication.mUser.getCity_name().equals(cityList.get(i))) {
                                         cityTag = i;
                                     }
                                 }
                             }
                             ArrayAdapter<String> aa = new ArrayAdapter<String>(PersonalInfoActivity.this,
-                                    android.R.layout.simple_spinner_item, cityLkst);
+                                    android.R.layout.simple_spinner_item, cityList);
                             aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinnerCity.setAdapter(aa);
                             spinnerCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                                    if (countyLkst != null) {
-                                        countyLkst.clear();
+                                    if (countyList != null) {
+                                        countyList.clear();
                                     }
                                     countyId = "";
                                     strCounty = "";
-                                    String cityName = cityLkst.get(pos);
+                                    String cityName = cityList.get(pos);
                                     cityId = "";
                                     cityId = cityMap.get(cityName);
                                     strCity = "";
                                     strCity = pos == 0 ? "" : cityName;
 
                                     countyMap.put("区/县", "");
-                                    countyLkst.add("区/县");
+                                    countyList.add("区/县");
                                     try {
                                         JSONArray county = city.optJSONArray(cityMap.get(cityName));
                                         if (county != null && county.length() > 0) {
@@ -592,7 +592,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                                 String countyString = county.getJSONObject(i).getString("area_name");
                                                 String county_id = county.getJSONObject(i).getString("area_id");
                                                 if (countyString != null && !countyString.isEmpty()) {
-                                                    countyLkst.add(countyString);
+                                                    countyList.add(countyString);
                                                 }
                                                 if (county_id != null && !county_id.isEmpty()) {
                                                     countyMap.put(countyString, county_id);
@@ -600,29 +600,29 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                             }
                                         }
 
-                                        if (countyLkst != null && !countyLkst.isEmpty()) {
-                                            for (int i = 0; i < countyLkst.size(); i++) {
-                                                if (RunFastApplication.mUser.getArea_name().equals(countyLkst.get(i))) {
+                                        if (countyList != null && !countyList.isEmpty()) {
+                                            for (int i = 0; i < countyList.size(); i++) {
+                                                if (RunFastApplication.mUser.getArea_name().equals(countyList.get(i))) {
                                                     countyTag = i;
                                                 }
                                             }
                                         }
 
-                                        if (countyLkst == null || countyLkst.size() <= 1) {
+                                        if (countyList == null || countyList.size() <= 1) {
                                             countyId = "0";
                                         }
 
                                         ArrayAdapter<String> aa = new ArrayAdapter<String>(PersonalInfoActivity.this,
-                                                android.R.layout.simple_spinner_item, countyLkst);
+                                                android.R.layout.simple_spinner_item, countyList);
                                         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                         spinnerCounty.setAdapter(aa);
                                         spinnerCounty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                             @Override
                                             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                                                 countyId = "";
-                                                countyId = countyLkst.size() <= 1 ? "0" : countyMap.get(countyLkst.get(pos));
+                                                countyId = countyList.size() <= 1 ? "0" : countyMap.get(countyList.get(pos));
                                                 strCounty = "";
-                                                strCounty = pos == 0 && countyLkst.size() > 1 ? "" : countyLkst.get(pos);
+                                                strCounty = pos == 0 && countyList.size() > 1 ? "" : countyList.get(pos);
                                             }
 
                                             @Override
