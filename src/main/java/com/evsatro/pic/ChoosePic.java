@@ -110,7 +110,7 @@ public class ChoosePic implements Handler.Callback {
                 break;
             case 1:
 
-                startImageCaptrue(dialog);
+                startAlbumPick(dialog);
 
                 break;
             default:
@@ -122,7 +122,7 @@ public class ChoosePic implements Handler.Callback {
     };
 
     public void getPicFromAlbum() {
-        startImageCaptrue(null);
+        startAlbumPick(null);
     }
 
     /**
@@ -144,7 +144,7 @@ public class ChoosePic implements Handler.Callback {
     /**
      * 选择图片裁剪
      */
-    private void startImageCaptrue(DialogInterface dialog) {
+    private void startAlbumPick(DialogInterface dialog) {
         if (dialog != null)
             dialog.dismiss();
         Intent intent = new Intent(Intent.ACTION_PICK, null);
