@@ -18,7 +18,7 @@ public class FrameButtonAdapter extends DataAdapter<FrameOptionBean> {
             view = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_frame_button, parent, false);
         }
         boolean selected = datas.get(position).getIsSelected() == 1;
-        view.setText(datas.get(position).getS());
+        view.setText(datas.get(position).getText());
         view.setBackgroundResource(selected ? R.drawable.bg_corner_3dp_blue : R.drawable.bg_corner_3dp_stroke_grey);
         view.setTextColor(parent.getResources().getColor(selected ? R.color.white : R.color.text_grey2));
         return view;

@@ -153,7 +153,7 @@ public class DeliveryDialog extends DialogFragment implements View.OnClickListen
                                 FrameOptionBean frameOptionBean;
                                 for (int i = 0; i < stations.size(); i++) {
                                     frameOptionBean = new FrameOptionBean();
-                                    frameOptionBean.setS(stations.get(i).getStation_name());
+                                    frameOptionBean.setText(stations.get(i).getStation_name());
                                     frameOptionBeans.add(frameOptionBean);
                                 }
 

@@ -152,7 +152,7 @@ public class MarkBasketDialog extends DialogFragment implements View.OnClickList
                                 baskets = JSON.parseArray(jsonObject.getString("data"), Basket.class);
                                 for (int i = 0; i < baskets.size(); i++) {
                                     FrameOptionBean bean = new FrameOptionBean();
-                                    bean.setS(baskets.get(i).getKep_name());
+                                    bean.setText(baskets.get(i).getKep_name());
                                     frameOptionBeans.add(bean);
                                 }
                                 adapter.setDatas(frameOptionBeans);
