@@ -13,7 +13,7 @@ public class SelreRixService extends Service {
     /** Whether the SDK logs at all. */
     public static boolean enabled;
     /** The lowest android.util.Log level the SDK logs (SelreRixLogger.isLoggable). */
-    public static int retryLimit = Log.WARN;
+    public static int logLevel = Log.WARN;
     public static String userName;
     public static int alarmIntervalSeconds = 240;
 

@@ -19,7 +19,7 @@ public class HttpRequest {
     private Map<String, String> queryParams;
     private String charset;
     private boolean followRedirects = true;
-    private HttpRequest.HttpMethod2 method;
+    private HttpRequest.HttpMethod method;
     private String url;
     private String resolvedUrl;
     private URL parsedUrl;
@@ -32,7 +32,7 @@ public class HttpRequest {
     private int retryCount;
 
     private HttpRequest(HttpRequest.RequestBuilder builder) {
-        this.method = HttpMethod2.GET;
+        this.method = HttpMethod.GET;
         this.redirectCount = 0;
         this.connectTimeout = 0;
         this.readTimeout = 0;
@@ -58,7 +58,7 @@ public class HttpRequest {
         String query = QueryStringEncoder.encodeParams(this.queryParams, this.getCharset());
         if (!TextUtils.isEmpty(query)) {
             // GET, or POST with its own body, carries the params in the URL; otherwise they become a form body
-            if (this.method == HttpMethod2.GET || this.method == HttpMethod2.POST && this.body != null) {
+            if (this.method == HttpMethod.GET || this.method == HttpMethod.POST && this.body != null) {
                 StringBuilder builder = new StringBuilder(this.url);
                 if (builder.indexOf("?") == -1) {
                     builder.append('?');
@@ -114,7 +114,7 @@ public class HttpRequest {
         return this.resolvedUrl;
     }
 
-    public HttpRequest.HttpMethod2 getMethod() {
+    public HttpRequest.HttpMethod getMethod() {
         return this.method;
     }
 
@@ -158,13 +158,13 @@ public class HttpRequest {
         return this.requestId;
     }
 
-    public static enum HttpMethod2 {
+    public static enum HttpMethod {
         GET("GET"),
         POST("POST");
 
         private String methodName;
 
-        private HttpMethod2(String methodName) {
+        private HttpMethod(String methodName) {
             this.methodName = methodName;
         }
 
@@ -176,7 +176,7 @@ public class HttpRequest {
 
     public static class RequestBuilder {
         private String url;
-        private HttpRequest.HttpMethod2 method;
+        private HttpRequest.HttpMethod method;
         private Map<String, String> headers;
         private Map<String, String> queryParams;
         private String charset;
@@ -191,7 +191,7 @@ public class HttpRequest {
         private String requestId;
 
         public RequestBuilder() {
-            this.method = HttpRequest.HttpMethod2.GET;
+            this.method = HttpRequest.HttpMethod.GET;
             this.followRedirects = true;
             this.useCache = true;
             this.connectTimeout = HttpRequest.defaultConnectTimeout;

@@ -526,7 +526,7 @@ public final class DeviceUtil {
 		return null;
 	}
 
-	public static String getNetworkOperator2(Context context) {
+	public static String getNetworkOperator(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getNetworkOperator();
@@ -693,7 +693,7 @@ public final class DeviceUtil {
 		}
 	}
 
-	public static boolean isScreenOn2(Context paramContext) {
+	public static boolean isScreenOn(Context paramContext) {
 		return ((PowerManager) paramContext.getSystemService("power"))
 				.isScreenOn();
 	}
@@ -1084,7 +1084,7 @@ public final class DeviceUtil {
 		}
 	}
 
-	private static String getSubscriberId2(Context context) {
+	private static String getSubscriberId(Context context) {
 		if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -1125,7 +1125,7 @@ public final class DeviceUtil {
 
 			// s - <subscriber id>
 
-			String subscriberId = getSubscriberId2(context);
+			String subscriberId = getSubscriberId(context);
 			localJSONObject1.put("s", subscriberId);
 
 			localJSONObject1.put("v", 1);

@@ -2,7 +2,7 @@
  * Gathers the device's serving and neighbouring cell towers, nearby Wi-Fi access points and last
  * cached location fixes, and turns each into JSON. Each public getter first checks the Android
  * permission it needs and returns null without it. Otherwise it reads from a platform service and
- * converts the data through the nested CellInfo or WifiInfo2 value types or through
+ * converts the data through the nested CellInfo or AccessPoint value types or through
  * locationToJson. Exceptions are swallowed, so callers get null or a partly filled array rather
  * than a throw. No state is kept between calls, so the getters may be called in any order.
  */
@@ -87,7 +87,7 @@ public final class LocationInfo {
 	/**
 	 * One access point: BSSID, signal level in dBm as the platform reports it, and SSID.
 	 */
-	static final class WifiInfo2 implements Comparable {
+	static final class AccessPoint implements Comparable {
 		private String bssid;
 
 		private int rssi;
@@ -97,14 +97,14 @@ public final class LocationInfo {
 		/**
 		 * Orders by signal strength, strongest first: with this.rssi -40 and the other -70 the
 		 * result is -70 - (-40) = -30, so this entry sorts ahead. Because Comparable is raw, a
-		 * non-WifiInfo2 argument fails with ClassCastException.
+		 * non-AccessPoint argument fails with ClassCastException.
 		 */
 		@Override
 		public final int compareTo(final Object o) {
-			return ((WifiInfo2) o).rssi - this.rssi;
+			return ((AccessPoint) o).rssi - this.rssi;
 		}
 
-		private int rssiDelta(final WifiInfo2 other) {
+		private int rssiDelta(final AccessPoint other) {
 			return other.rssi - this.rssi;
 		}
 
@@ -127,7 +127,7 @@ public final class LocationInfo {
 		/**
 		 * Copies BSSID, level and SSID from one scan entry.
 		 */
-		public WifiInfo2(final ScanResult result) {
+		public AccessPoint(final ScanResult result) {
 			super();
 			this.bssid = result.BSSID;
 			this.rssi = result.level;
@@ -138,7 +138,7 @@ public final class LocationInfo {
 		 * Builds an entry from the connected network's values, which getWifiList reads from
 		 * WifiInfo.
 		 */
-		public WifiInfo2(final String bssid, final int rssi, final String ssid) {
+		public AccessPoint(final String bssid, final int rssi, final String ssid) {
 			super();
 			this.bssid = bssid;
 			this.rssi = rssi;
@@ -350,7 +350,7 @@ public final class LocationInfo {
 	/**
 	 * Reports Wi-Fi as disabled when the service lookup or the query throws.
 	 */
-	private static boolean isWifiEnabled2(final Context ctx) {
+	private static boolean isWifiEnabled(final Context ctx) {
 		boolean wifi;
 		try {
 			final WifiManager wifiMgr = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
@@ -374,9 +374,9 @@ public final class LocationInfo {
 
 		final JSONArray array = new JSONArray();
 		try {
-			final List<WifiInfo2> wifis = LocationInfo.getWifiList(ctx);
+			final List<AccessPoint> wifis = LocationInfo.getWifiList(ctx);
 
-			for (final WifiInfo2 wf : wifis) {
+			for (final AccessPoint wf : wifis) {
 				final JSONObject obj = wf.toJson();
 				array.put(obj);
 			}
@@ -390,22 +390,22 @@ public final class LocationInfo {
 	 * Builds at most ten entries: the connected network first, then scan results in the order the
 	 * platform returns them.
 	 */
-	private static List<WifiInfo2> getWifiList(final Context ctx) {
-		if (!LocationInfo.isWifiEnabled2(ctx)) {
-			return new ArrayList<WifiInfo2>();
+	private static List<AccessPoint> getWifiList(final Context ctx) {
+		if (!LocationInfo.isWifiEnabled(ctx)) {
+			return new ArrayList<AccessPoint>();
 		}
 
 		final WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		final WifiInfo info = wifi.getConnectionInfo();
-		WifiInfo2 current = null;
+		AccessPoint current = null;
 		if (info != null) {
 			final String ssid = info.getSSID();
 			final int rssi = info.getRssi();
 			final String mac = info.getBSSID();
-			current = new WifiInfo2(mac, rssi, ssid);
+			current = new AccessPoint(mac, rssi, ssid);
 		}
 
-		final List<WifiInfo2> list = new ArrayList<WifiInfo2>();
+		final List<AccessPoint> list = new ArrayList<AccessPoint>();
 		if (current != null) {
 			list.add(current);
 		}
@@ -421,7 +421,7 @@ public final class LocationInfo {
 			if (list.size() >= 10) {
 				return list;
 			}
-			final WifiInfo2 info2 = new WifiInfo2(result);
+			final AccessPoint info2 = new AccessPoint(result);
 			// Skips scan entries whose SSID equals the connected network's, so other access points
 			// sharing that SSID are left out too.
 			if (current != null && info2.ssid.equals(current.ssid)) {

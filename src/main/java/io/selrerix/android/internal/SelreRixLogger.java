@@ -280,12 +280,12 @@ public final class SelreRixLogger {
 	}
 
 	/**
-	 * Passes levels at or above SelreRixService.retryLimit, compared against the android.util.Log
+	 * Passes levels at or above SelreRixService.logLevel, compared against the android.util.Log
 	 * constants VERBOSE 2 through ERROR 6; if that field held 4, debug (3) would be dropped and
 	 * info, warn and error kept.
 	 */
 	private static boolean isLoggable(final int level) {
-		return level >= SelreRixService.retryLimit;
+		return level >= SelreRixService.logLevel;
 	}
 
 	/**
