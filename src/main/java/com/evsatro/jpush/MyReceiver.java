@@ -83,13 +83,13 @@ public class MyReceiver extends BroadcastReceiver {
                 }
 
                 //附加数据
-                String sound = bundle.getString(JPushInterface.EXTRA_EXTRA) + "";
+                String extra = bundle.getString(JPushInterface.EXTRA_EXTRA) + "";
                 //消息标题
-                String sound_title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE) + "";
+                String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE) + "";
                 //消息内容
                 String message_content = bundle.getString(JPushInterface.EXTRA_ALERT);
 
-                JSONObject jobj = new JSONObject(sound);
+                JSONObject jobj = new JSONObject(extra);
 
                 String event = jobj.optString("event");
 
@@ -115,20 +115,20 @@ public class MyReceiver extends BroadcastReceiver {
                         // 撤销订单
                         playSendSound(context, R.raw.c2c7chexiao);
                         // 弹出通知
-                        showNotification(context, sound_title);
+                        showNotification(context, title);
                         EventBus.getDefault().post(new MessageEvent("showNotification"));
                         break;
                     case "C3":
                         // 被退回
                         playSendSound(context, R.raw.c3beituihui);
                         // 弹出通知
-                        showNotification(context, sound_title);
+                        showNotification(context, title);
                         EventBus.getDefault().post(new MessageEvent("showNotification"));
                         break;
                     case "C6":
                     case "C8":
                         // 弹出通知
-                        showNotification(context, sound_title);
+                        showNotification(context, title);
                         break;
                     case "C18":
                         // 送达超时
@@ -146,7 +146,7 @@ public class MyReceiver extends BroadcastReceiver {
                     case "C10":
                         // 订单被转派
                         playSendSound(context, R.raw.c10dingdanbeizhuanpai);
-                        showNotification(context, sound_title);
+                        showNotification(context, title);
                         break;
                     case "C12": {
                         // 语音播报消息
@@ -157,22 +157,22 @@ public class MyReceiver extends BroadcastReceiver {
                     case "C13": {
                         // 更新用户信息
                         EventBus.getDefault().post(new MessageEvent("getUserInfo"));
-                        showDialog(sound_title, message_content);
+                        showDialog(title, message_content);
                     }
                     break;
                     case "C20":
                     case "C14": {
-                        showDialog(sound_title, message_content);
+                        showDialog(title, message_content);
                     }
                     break;
                     case "C11":
                         // 自动接单
                         playSendSound(context, R.raw.c11zidongjiedan);
-                        showDialog("系统通知", sound_title);
+                        showDialog("系统通知", title);
                         break;
                     case "C15":
                     case "C16":
-                        showDialog(sound_title, message_content);
+                        showDialog(title, message_content);
                         break;
                 }
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
