@@ -39,10 +39,10 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if ("io.selrerix.android.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
             intent.getStringExtra("topic");
-            String string = intent.getStringExtra("message");
-            CommonUtils.tag("SELRERIX", string);
+            String message = intent.getStringExtra("message");
+            CommonUtils.tag("SELRERIX", message);
             try {
-                JSONObject jsonObject = JSON.parseObject(string);
+                JSONObject jsonObject = JSON.parseObject(message);
                 JSONObject customContentObject = jsonObject.getJSONObject("custom_content");
                 EventBus.getDefault().post(new MessageEvent("NormalModeActivity.refreshNotification"));
                 EventBus.getDefault().post(new MessageEvent("TransitActivity.refreshNotification"));
@@ -144,7 +144,7 @@ public class MyReceiver extends BroadcastReceiver {
                 logEvent.setAppInfo(CommonUtils.getAppInfo());
                 logEvent.setUserTel(RunFastApplication.userTel);
                 logEvent.setTopics(RunFastApplication.topics);
-                logEvent.setEvent("SelreRixManager.MESSAGE_RECEIVED_ACTION\t" + string);
+                logEvent.setEvent("SelreRixManager.MESSAGE_RECEIVED_ACTION\t" + message);
                 logEvent.setTime(CommonUtils.getTime());
                 logEvent.setDate(CommonUtils.getDate());
                 logEvent.setRegistrationID(JPushInterface.getRegistrationID(context));
@@ -179,17 +179,17 @@ public class MyReceiver extends BroadcastReceiver {
         if (RunFastApplication.sounds.size() == 0) {
             return;
         }
-        String remove = RunFastApplication.sounds.get(RunFastApplication.sounds.size() - 1);
+        String sound = RunFastApplication.sounds.get(RunFastApplication.sounds.size() - 1);
         RunFastApplication.sounds.remove(RunFastApplication.sounds.size() - 1);
-        if (remove == null) {
+        if (sound == null) {
             return;
         }
         boolean soundSwith = SharedPreferenceUtil.getBoolean("notification_sound");
         if (soundSwith) {
             // 合成并播放
-            mSpeechSynthesizer.speak(remove);
+            mSpeechSynthesizer.speak(sound);
         }
-        RunFastApplication.getAppInstance().showDialog("您有新的订单", remove);
+        RunFastApplication.getAppInstance().showDialog("您有新的订单", sound);
     }
 
     /**
