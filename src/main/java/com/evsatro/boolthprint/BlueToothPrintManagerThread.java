@@ -61,7 +61,7 @@ public class BlueToothPrintManagerThread extends Thread {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 6:// 打印数据
+				case EvsaTroPrintConstant.cPrintData:// 打印数据
 				{
 					Bundle bundle = msg.getData();
 					String text = bundle.getString("data");// 获取传递过来的数据
@@ -73,23 +73,23 @@ public class BlueToothPrintManagerThread extends Thread {
 				}
 				break;
 				//-----------------------------------------------------------------------------
-				case 7:// 自动连接设备
+				case EvsaTroPrintConstant.cAutoConnectBTRinter:// 自动连接设备
 				{
 					// 未连接且蓝牙已打开(或能成功打开)时才连接
-					if (!isConnected() && (BlueToothUtils.isOpen() || 1 == BlueToothUtils.openBlueTooth(true))) {
+					if (!isConnected() && (BlueToothUtils.isOpen() || EvsaTroPrintConstant.cOpenBT == BlueToothUtils.openBlueTooth(true))) {
 						String address = (String) msg.obj;
 						autoConnectBT(address);
 					}
 				}
 					break;
 				//-----------------------------------------------------------------------------
-				case 9:// 断开设备
+				case EvsaTroPrintConstant.cDisconnectBTPrinter:// 断开设备
 				{
 					disconnectBTPrinter();
 				}
 					break;
 				//-----------------------------------------------------------------------------
-				case 8://连接设备请求
+				case EvsaTroPrintConstant.cConnectBTPrinter://连接设备请求
 				{
 					Bundle bundle = msg.getData();
 					final String address = bundle.getString("address");
@@ -115,18 +115,18 @@ public class BlueToothPrintManagerThread extends Thread {
 					if (connectTo)
 					{
 						int rlst = connectBTPrinter(deviceName, address);
-						if (5 == rlst)
+						if (EvsaTroPrintConstant.cConnectSuccess == rlst)
 						{
-							sentMessage.what = 5;
+							sentMessage.what = EvsaTroPrintConstant.cConnectSuccess;
 						}
 						else
                         {
-                            sentMessage.what = 16;
+                            sentMessage.what = EvsaTroPrintConstant.cTryConnectBTPrinter;
                         }
 					}
 					else
 					{ // 已连接到目标设备
-						sentMessage.what = 5;
+						sentMessage.what = EvsaTroPrintConstant.cConnectSuccess;
 					}
 
 					Bundle bundleTo = new Bundle();
@@ -137,7 +137,7 @@ public class BlueToothPrintManagerThread extends Thread {
 				}
 				break;
 				//-----------------------------------------------------------------------------
-				case 16:// 重启蓝牙后重连
+				case EvsaTroPrintConstant.cTryConnectBTPrinter:// 重启蓝牙后重连
 				{
 					if (!isConnected())
 					{
@@ -154,9 +154,9 @@ public class BlueToothPrintManagerThread extends Thread {
 
 						int rlst = connectBTPrinter(rqdeviceName, rqaddress);
 						Message sentMessage = Message.obtain();
-						if (5 == rlst)
+						if (EvsaTroPrintConstant.cConnectSuccess == rlst)
 						{
-							sentMessage.what = 5;
+							sentMessage.what = EvsaTroPrintConstant.cConnectSuccess;
 							Bundle bundleTo = new Bundle();
 							bundleTo.putString("name", rqdeviceName);
 							bundleTo.putString("address", rqaddress);
@@ -164,14 +164,14 @@ public class BlueToothPrintManagerThread extends Thread {
 						}
 						else
                         {
-                            sentMessage.what = 6;
+                            sentMessage.what = EvsaTroPrintConstant.cConnectFail;
                         }
 						notifyHandlers(sentMessage);
 					}
 				}
 				break;
 				//-----------------------------------------------------------------------------
-				case 10:// 退出线程
+				case EvsaTroPrintConstant.cQuitThread:// 退出线程
 				{
 					if (isConnected()) {
 						disconnectBTPrinter();
@@ -202,7 +202,7 @@ public class BlueToothPrintManagerThread extends Thread {
 	 * @Description: 退出线程
 	 */
 	private void quit() {
-        sendMsg(Message.obtain(null, 10));
+        sendMsg(Message.obtain(null, EvsaTroPrintConstant.cQuitThread));
         mInstance = null;
 	}
 
@@ -225,9 +225,9 @@ public class BlueToothPrintManagerThread extends Thread {
 	}
 
 	public int connectBTPrinter(String deviceName, String address) {
-        int resultCode = mBTPrinterCommunication.connect(address) ? 5 : 6;
+        int resultCode = mBTPrinterCommunication.connect(address) ? EvsaTroPrintConstant.cConnectSuccess : EvsaTroPrintConstant.cConnectFail;
 
-        if (resultCode == 5) {
+        if (resultCode == EvsaTroPrintConstant.cConnectSuccess) {
             setConnect(true);
             if (deviceName != null) {
                 if (address.startsWith("00:02:0A")) {

@@ -77,13 +77,13 @@ public class BlueToothUtils {
 	 */
 	public synchronized static int openBlueTooth(boolean bWait)
 	{
-		int resultCode = 1;
+		int resultCode = EvsaTroPrintConstant.cOpenBT;
 		BluetoothAdapter blueToothAdapter = null;
 		try {
 
 			blueToothAdapter = BluetoothAdapter.getDefaultAdapter();
 			if (blueToothAdapter == null) {
-				resultCode = 2;
+				resultCode = EvsaTroPrintConstant.cNotBlueToothFunction;
 			} else {
 				if (!blueToothAdapter.isEnabled()) {
 					// 发出打开蓝牙请求
@@ -99,28 +99,28 @@ public class BlueToothUtils {
 							while (true) {
 								if (blueToothAdapter.isEnabled()) {
 									// 成功打开
-									resultCode = 1;
+									resultCode = EvsaTroPrintConstant.cOpenBT;
 									break;
 								}
 								endTime = new Date().getTime();
 								if ((endTime - startTime) >= 4800) {
 									// 超时
-									resultCode = 3;
+									resultCode = EvsaTroPrintConstant.cNotCanOpenBT;
 									break;
 								}
 
 							}
 						} else {
-							resultCode = 1;
+							resultCode = EvsaTroPrintConstant.cOpenBT;
 						}
 
 					} else {
-						resultCode = 3;
+						resultCode = EvsaTroPrintConstant.cNotCanOpenBT;
 					}
 				}
 			}
 		} catch (Exception e) {
-			resultCode = 4;
+			resultCode = EvsaTroPrintConstant.cBtExcepton;
 		}
 
 		return resultCode;

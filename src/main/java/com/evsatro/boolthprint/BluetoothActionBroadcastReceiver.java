@@ -35,7 +35,7 @@ public class BluetoothActionBroadcastReceiver extends BroadcastReceiver {
 				{
 					// 调用管理器断开连接处理
 					Message msg = Message.obtain();
-					msg.what = 9;
+					msg.what = EvsaTroPrintConstant.cDisconnectBTPrinter;
 					mManagerThread.sendMsg(msg);
 				}
 			}

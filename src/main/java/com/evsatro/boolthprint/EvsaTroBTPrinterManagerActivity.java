@@ -214,7 +214,7 @@ public class EvsaTroBTPrinterManagerActivity extends Activity implements Adapter
 			public void onClick(View v) 
 			{
 				Message msg = Message.obtain();
-				msg.what = 9;			// 断开蓝牙打印机
+				msg.what = EvsaTroPrintConstant.cDisconnectBTPrinter;			// 断开蓝牙打印机
 		        
 		        SharedPreferences settingfile = getSharedPreferences("lingdiansettingfile", 0);
 		        SharedPreferences.Editor editor=settingfile.edit();
@@ -249,7 +249,7 @@ public class EvsaTroBTPrinterManagerActivity extends Activity implements Adapter
 		if (!BlueToothUtils.isOpen())
 		{
 			int nStatus = BlueToothUtils.openBlueTooth(false);
-			if (2 == nStatus)
+			if (EvsaTroPrintConstant.cNotBlueToothFunction == nStatus)
 			{
 				Toast.makeText(this, "设备没有蓝牙模块，不能使用蓝牙打印", Toast.LENGTH_LONG).show();
 			}
@@ -312,7 +312,7 @@ public class EvsaTroBTPrinterManagerActivity extends Activity implements Adapter
 			public void handleMessage(Message msg) 
 			{
 				switch( msg.what ) {
-					case 5:															// 打印机连接成功
+					case EvsaTroPrintConstant.cConnectSuccess:															// 打印机连接成功
 						mTextView.setVisibility(View.VISIBLE);							// 显示已连接蓝牙打印机提示
 						mBTPrinterDisconnectButton.setVisibility(View.VISIBLE);			// 显示断开蓝牙打印机按钮
 						mSearchButton.setVisibility(View.GONE);							// 不显示搜索蓝牙打印机按钮
@@ -341,7 +341,7 @@ public class EvsaTroBTPrinterManagerActivity extends Activity implements Adapter
 				        editor.commit();
 						Toast.makeText(EvsaTroBTPrinterManagerActivity.this, EvsaTroPrintConstant.cBTPrinterConnectSuccess, Toast.LENGTH_LONG).show();
 						break;
-					case 6:															// 打印机连接失败
+					case EvsaTroPrintConstant.cConnectFail:															// 打印机连接失败
 						if (mDialog != null)
 						{
 							mDialog.dismiss();
@@ -389,7 +389,7 @@ public class EvsaTroBTPrinterManagerActivity extends Activity implements Adapter
 							.show();
 						}
 						break;
-					case 16:														// 重新连接蓝牙打印机
+					case EvsaTroPrintConstant.cTryConnectBTPrinter:														// 重新连接蓝牙打印机
 						if (mDialog != null)
 						{
 							mDialog.dismiss();
@@ -404,7 +404,7 @@ public class EvsaTroBTPrinterManagerActivity extends Activity implements Adapter
 						retryData.putString("name", name);
 						retryData.putString("address", address1);
 						Message msg1 = Message.obtain();
-						msg1.what = 16;
+						msg1.what = EvsaTroPrintConstant.cTryConnectBTPrinter;
 						msg1.setData(retryData);
 						BlueToothPrintManagerThread.getInstance().sendMsg(msg1);
 						
@@ -459,7 +459,7 @@ public class EvsaTroBTPrinterManagerActivity extends Activity implements Adapter
 			bundle.putString("name", name);
 			bundle.putString("address", address);
 
-			msg.what = 8;			// 连接蓝牙打印机
+			msg.what = EvsaTroPrintConstant.cConnectBTPrinter;			// 连接蓝牙打印机
 			msg.setData(bundle);
 			mgr.sendMsg(msg);
 		}
