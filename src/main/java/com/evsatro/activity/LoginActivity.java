@@ -548,16 +548,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 注册获取图形校验码
      */
     private void getRegisterVerifyImage() {
-        HashMap<String, String> map = null;
-        doHttp(GET_REGISTER_VERIFY_IMAGE, HttpMethod.GET, "https://api.courier.example/api/Verify/getImageVerify", map, LoginActivity.class);
+        doHttp(GET_REGISTER_VERIFY_IMAGE, HttpMethod.GET, "https://api.courier.example/api/Verify/getImageVerify", null, LoginActivity.class);
     }
 
     /**
      * 重置获取图形校验码
      */
     private void getResetVerifyImage() {
-        HashMap<String, String> map = null;
-        doHttp(GET_RESET_VERIFY_IMAGE, HttpMethod.GET, "https://api.courier.example/api/Verify/getImageVerify", map, LoginActivity.class);
+        doHttp(GET_RESET_VERIFY_IMAGE, HttpMethod.GET, "https://api.courier.example/api/Verify/getImageVerify", null, LoginActivity.class);
     }
 
     /**

@@ -371,8 +371,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
             return;
         }
         showProgressDialog();
-        int finalNewMode = newMode;
-        String targetModeStr = String.valueOf(finalNewMode);
+        String targetModeStr = String.valueOf(newMode);
         PostFormBuilder builder = OkHttpUtils.post().url("https://api.courier-service.example/api/courier/openOtherMode");
         builder.headers(CommonUtils.getHeader())
                 .addParams("mode", targetModeStr)

@@ -176,8 +176,7 @@ public class XiugaishoujiActivity extends BaseActivity implements
 	@SuppressLint("NewApi")
 	private void getPic(String base64) {
 		byte[] result = Base64.decode(base64, Base64.DEFAULT);
-		Bitmap mBitmap = null;
-		mBitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
+		Bitmap mBitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
 		codeButton.setImageBitmap(mBitmap);
 	}
 

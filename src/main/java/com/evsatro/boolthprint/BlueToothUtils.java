@@ -22,8 +22,7 @@ public class BlueToothUtils {
 	public static boolean createBond(Class<?> clsShow, BluetoothDevice device)
 			throws Exception {
 		Method createBondMethod = clsShow.getMethod("createBond");
-		Boolean returnValue = (Boolean) createBondMethod.invoke(device);
-		return returnValue.booleanValue();
+		return (Boolean) createBondMethod.invoke(device);
 	}
 
 	/**
@@ -35,8 +34,7 @@ public class BlueToothUtils {
 	public static boolean removeBond(Class<?> clsShow, BluetoothDevice device)
 			throws Exception {
 		Method removeBondMethod = clsShow.getMethod("removeBond");
-		Boolean returnValue = (Boolean) removeBondMethod.invoke(device);
-		return returnValue.booleanValue();
+		return (Boolean) removeBondMethod.invoke(device);
 	}
 
 	public static boolean setPin(Class<?> clsShow, BluetoothDevice device,
@@ -59,16 +57,14 @@ public class BlueToothUtils {
 	public static boolean cancelPairingUserInput(Class<?> clsShow,
 			BluetoothDevice device) throws Exception {
 		Method createBondMethod = clsShow.getMethod("cancelPairingUserInput");
-		Boolean returnValue = (Boolean) createBondMethod.invoke(device);
-		return returnValue.booleanValue();
+		return (Boolean) createBondMethod.invoke(device);
 	}
 
 	// cancelBondProcess
 	public static boolean cancelBondProcess(Class<?> clsShow,
 			BluetoothDevice device) throws Exception {
 		Method createBondMethod = clsShow.getMethod("cancelBondProcess");
-		Boolean returnValue = (Boolean) createBondMethod.invoke(device);
-		return returnValue.booleanValue();
+		return (Boolean) createBondMethod.invoke(device);
 	}
 
 	/**
@@ -87,9 +83,7 @@ public class BlueToothUtils {
 			} else {
 				if (!blueToothAdapter.isEnabled()) {
 					// 发出打开蓝牙请求
-					boolean result = false;
-
-					result = blueToothAdapter.enable();
+					boolean result = blueToothAdapter.enable();
 					if (result) {
 						long startTime = 0;
 						long endTime = 0;

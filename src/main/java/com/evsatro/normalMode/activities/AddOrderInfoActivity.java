@@ -263,11 +263,10 @@ public class AddOrderInfoActivity extends BaseActivity implements View.OnClickLi
         // Centres on latLng at zoom 16, with no tilt and no bearing.
         final CameraPosition position = new CameraPosition(latLng, 16, 0, 0);
         aMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
-        Handler handler2 = handler;
         // The marker work runs one second after the camera move. Every marker on screen at that
         // moment, including an earlier pin, is removed first, so repeated fixes do not stack pins
         // in view.
-        handler2.postDelayed(() -> {
+        handler.postDelayed(() -> {
             // 移除所有View到屏幕中央的可视距离中的所有Marker
             for (Marker marker : aMap.getMapScreenMarkers()) {
                 marker.remove();
