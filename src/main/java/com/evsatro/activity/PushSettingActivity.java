@@ -141,7 +141,7 @@ public class PushSettingActivity extends AppCompatActivity implements View.OnCli
         // Builds a tag request rather than an alias request with action 5, and hands it to the
         // helper with sequence 100 and the application context.
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-        tagAliasBean.action = 5;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_GET;
         tagAliasBean.isAliasAction = false;
         TagAliasOperatorHelper.getInstance().handleAction(RunFastApplication.getAppInstance(), 100, tagAliasBean);
     }

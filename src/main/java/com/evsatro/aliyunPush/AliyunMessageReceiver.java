@@ -207,7 +207,7 @@ public class AliyunMessageReceiver extends MessageReceiver {
 						dialog.dismiss();
 					});
 			AlertDialog dialog = builder.create();
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 			} else {
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -230,7 +230,7 @@ public class AliyunMessageReceiver extends MessageReceiver {
 				dialog.dismiss();
 			});
 			AlertDialog dialog = builder.create();
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 			} else {
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

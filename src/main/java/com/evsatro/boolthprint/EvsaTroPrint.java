@@ -100,7 +100,7 @@ public class EvsaTroPrint
       }
       else
       {
-         if (Build.VERSION.SDK_INT < 11) 
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
          {
             AlertDialog.Builder builder  = new AlertDialog.Builder(mContext);
          }
@@ -177,7 +177,7 @@ public class EvsaTroPrint
       }
       else
       {
-         if (Build.VERSION.SDK_INT < 11) 
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
          {
             AlertDialog.Builder builder  = new AlertDialog.Builder(mContext);
          }

@@ -178,7 +178,7 @@ public class HttpGetUtils {
 			// 返回服务器信息
 			InputStream responseInputStream = httpConnection.getInputStream();
 			boolean isConsiderUploadLocationFails = Global.isConsiderUploadLocationFails;
-			if (httpConnection.getResponseCode() == 200 && isConsiderUploadLocationFails ) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK && isConsiderUploadLocationFails ) {
 				InputStreamReader streamReader = null;
 				if ("gzip".equalsIgnoreCase(httpConnection.getContentEncoding())) {
 					GZIPInputStream gzin = new GZIPInputStream(responseInputStream);

@@ -202,7 +202,7 @@ public class MyReceiver extends BroadcastReceiver {
             b.setTitle(RunFastApplication.getAppInstance().getString(R.string.simple_app_name) + title).setMessage(content).setNegativeButton("确定",
                     (dialog, which) -> dialog.dismiss());
             AlertDialog alertDialog = b.create();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -224,7 +224,7 @@ public class MyReceiver extends BroadcastReceiver {
                 RunFastApplication.getAppInstance().startActivity(intent);
             }).setNegativeButton("确定", (dialog, which) -> dialog.dismiss());
             AlertDialog alertDialog = b.create();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

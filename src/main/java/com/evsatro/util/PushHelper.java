@@ -63,7 +63,7 @@ public enum  PushHelper {
                                 Set<String> set = new HashSet<String>(list);
 
                                 TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-                                tagAliasBean.action = 2;
+                                tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
                                 tagAliasBean.tags = set;
                                 tagAliasBean.isAliasAction = false;
                                 TagAliasOperatorHelper.getInstance().handleAction(RunFastApplication.getAppInstance(), 100, tagAliasBean);
@@ -170,7 +170,7 @@ public enum  PushHelper {
 
         //清空极光标签
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-        tagAliasBean.action = 4;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_CLEAN;
         tagAliasBean.isAliasAction = false;
         TagAliasOperatorHelper.getInstance().handleAction(RunFastApplication.getAppInstance(), 100, tagAliasBean);
 

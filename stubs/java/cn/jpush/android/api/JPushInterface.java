@@ -109,7 +109,7 @@ public class JPushInterface {
     public static void showNotification(Context context, int id, String title, String text, PendingIntent tap) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_HIGH));
             builder = new Notification.Builder(context, "push");
         }

@@ -194,7 +194,7 @@ public class NetworkStatusHelper {
     public static Pair<String, Integer> getWifiProxy() {
         if (status != NetworkType.WIFI) {
             return null;
-        } else if (Build.VERSION.SDK_INT < 11) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // older platforms expose the proxy through android.net.Proxy
             String host = Proxy.getDefaultHost();
             int port = Proxy.getDefaultPort();
