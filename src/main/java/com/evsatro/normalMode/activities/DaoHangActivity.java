@@ -108,7 +108,7 @@ public class DaoHangActivity extends BaseActivity implements View.OnClickListene
 			mStartPoint = new LatLonPoint(location.getLatitude(), location.getLongitude());
 			startPointExists = true;
 			if (startPointExists && endPointExists) {//如果起点和终点都确定好了，就去查询路径
-				searchRouteResult(ROUTE_TYPE_RIDE, 0);
+				searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.RIDING_DEFAULT);
 			}
 		});
 	}
@@ -126,7 +126,7 @@ public class DaoHangActivity extends BaseActivity implements View.OnClickListene
 			mEndPoint = new LatLonPoint(targetPosition_latitude, targetPosition_longitude);
 			endPointExists = true;
 			if (startPointExists && endPointExists) {//如果起点和终点都确定好了，就去查询路径
-				searchRouteResult(ROUTE_TYPE_RIDE, 0);
+				searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.RIDING_DEFAULT);
 			}
 		}
 	}
@@ -157,7 +157,7 @@ public class DaoHangActivity extends BaseActivity implements View.OnClickListene
 							mEndPoint = geocodeAddress.getLatLonPoint();
 							endPointExists = true;
 							if (startPointExists && endPointExists) {//如果起点和终点都确定好了，就去查询路径
-								searchRouteResult(ROUTE_TYPE_RIDE, 0);
+								searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.RIDING_DEFAULT);
 							}
 						} else {
 							Toast.makeText(DaoHangActivity.this, "搜索不到相关地址", Toast.LENGTH_SHORT).show();

@@ -183,7 +183,7 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
             // Reached synchronously only when both tags parsed; otherwise a pending geocode
             // callback issues the search.
             if (startPointExists && endPointExists) {
-                searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.DRIVING_SINGLE_DEFAULT);
+                searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.RIDING_DEFAULT);
             }
         }
     }
@@ -222,7 +222,7 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
                             order.setGet_tag(mStartPoint.getLongitude() + "," + mStartPoint.getLatitude());
                             startPointExists = true;
                             if (startPointExists && endPointExists) {
-                                searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.DRIVING_SINGLE_DEFAULT);
+                                searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.RIDING_DEFAULT);
                             }
                         }
                     } else {
@@ -269,7 +269,7 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
                             order.setCustomer_tag(mEndPoint.getLongitude() + "," + mEndPoint.getLatitude());
                             endPointExists = true;
                             if (startPointExists && endPointExists) {
-                                searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.DRIVING_SINGLE_DEFAULT);
+                                searchRouteResult(ROUTE_TYPE_RIDE, RouteSearch.RIDING_DEFAULT);
                             }
                         }
                     } else {

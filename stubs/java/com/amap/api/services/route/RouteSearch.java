@@ -17,7 +17,6 @@ import java.util.Collections;
 
 public class RouteSearch {
 
-    public static final int DRIVING_SINGLE_DEFAULT = 0;
     public static final int RIDING_DEFAULT = 0;
 
     private static final double RIDING_METRES_PER_SECOND = 15 / 3.6;
