@@ -1,6 +1,7 @@
 package com.evsatro.campus.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -73,7 +74,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
         mRecyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(this));
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(this);
-        mRefreshLayout.setColorSchemeColors(0xff0000ff, 0xff00ff00, 0xffff0000, 0xffffff00);
+        mRefreshLayout.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.RED, Color.YELLOW);
         mRefreshLayout.measure(0, 0);
         cbAllSelect = (CheckBox) findViewById(R.id.cb_all_select);
         tvNum = (TextView) findViewById(R.id.tv_num);

@@ -1,6 +1,7 @@
 package com.evsatro.center.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -59,7 +60,7 @@ public class MerchantOrderActivity extends BaseActivity implements SwipeRefreshL
         btnBack.setOnClickListener(view -> finish());
 
         mRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refresh_layout);
-        mRefreshLayout.setColorSchemeColors(0xff0000ff, 0xff00ff00, 0xffff0000, 0xffffff00);
+        mRefreshLayout.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.RED, Color.YELLOW);
         mRefreshLayout.measure(0, 0);
         mRefreshLayout.setOnRefreshListener(this);
 
