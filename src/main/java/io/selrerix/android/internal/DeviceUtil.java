@@ -115,393 +115,393 @@ public final class DeviceUtil {
 		locationPermissions.add("android.permission.ACCESS_WIFI_STATE");
 	}
 
-	private static String buildDeviceInfo(Context paramContext,
-			String paramString) {
-		String str2 = Build.VERSION.RELEASE + ","
+	private static String buildDeviceInfo(Context context,
+			String sdkVersion) {
+		String osVersion = Build.VERSION.RELEASE + ","
 				+ Integer.toString(Build.VERSION.SDK_INT);
-		String str3 = Build.MODEL;
-		String str4 = SystemPropertyReader.getStringProperty(paramContext,
+		String model = Build.MODEL;
+		String baseband = SystemPropertyReader.getStringProperty(context,
 				"gsm.version.baseband", "baseband");
-		String str5 = Build.DEVICE;
-		String str6 = isBlank(SdkInitializer.extraConfig) ? " "
+		String device = Build.DEVICE;
+		String channel = isBlank(SdkInitializer.extraConfig) ? " "
 				: SdkInitializer.extraConfig;
-		StringBuilder localStringBuilder2 = new StringBuilder().append(
-				str2 + "$$" + str3 + "$$" + str4 + "$$" + str5 + "$$"
-						+ str6 + "$$" + paramString).append("$$");
-		int i;
-		String str7 = paramContext.getApplicationInfo().sourceDir;
-		if (isBlank(str7)) {
+		StringBuilder builder = new StringBuilder().append(
+				osVersion + "$$" + model + "$$" + baseband + "$$" + device + "$$"
+						+ channel + "$$" + sdkVersion).append("$$");
+		int systemApp;
+		String sourceDir = context.getApplicationInfo().sourceDir;
+		if (isBlank(sourceDir)) {
 			SelreRixLogger.noopE();
-			i = 0;
+			systemApp = 0;
 		} else {
-			new StringBuilder("Current pk installed path: ").append(str7);
+			new StringBuilder("Current pk installed path: ").append(sourceDir);
 			SelreRixLogger.noopB();
-			if (str7.startsWith("/system/app/")) {
-				i = 1;
+			if (sourceDir.startsWith("/system/app/")) {
+				systemApp = 1;
 			} else {
-				if (!str7.startsWith("/data/app/"))
+				if (!sourceDir.startsWith("/data/app/"))
 					SelreRixLogger.noopC();
-				i = 0;
+				systemApp = 0;
 			}
 		}
-		StringBuilder localStringBuilder3 = localStringBuilder2.append(i)
+		StringBuilder builderWithFlag = builder.append(systemApp)
 				.append("$$");
-		DisplayMetrics localDisplayMetrics = paramContext.getResources()
+		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		String str8;
-		if (localDisplayMetrics == null)
-			str8 = "0*0";
+		String screenSize;
+		if (displayMetrics == null)
+			screenSize = "0*0";
 		else
-			str8 = localDisplayMetrics.widthPixels + "*"
-					+ localDisplayMetrics.heightPixels;
-		return localStringBuilder3.append(str8).append("$$")
-				.append(paramContext.getPackageName()).toString();
+			screenSize = displayMetrics.widthPixels + "*"
+					+ displayMetrics.heightPixels;
+		return builderWithFlag.append(screenSize).append("$$")
+				.append(context.getPackageName()).toString();
 	}
 
-	private static String getScreenSize(Context paramContext) {
-		DisplayMetrics localDisplayMetrics = paramContext.getResources()
+	private static String getScreenSize(Context context) {
+		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		if (localDisplayMetrics == null)
+		if (displayMetrics == null)
 			return "0*0";
-		return localDisplayMetrics.widthPixels + "*"
-				+ localDisplayMetrics.heightPixels;
+		return displayMetrics.widthPixels + "*"
+				+ displayMetrics.heightPixels;
 	}
 
-	private static String buildJsonInfo(Context paramContext, String paramString) {
-		String str1 = Build.VERSION.RELEASE + ","
+	private static String buildJsonInfo(Context context, String url) {
+		String osVersion = Build.VERSION.RELEASE + ","
 				+ Integer.toString(Build.VERSION.SDK_INT);
-		String str2 = Build.MODEL;
-		String str3 = SystemPropertyReader.getStringProperty(paramContext,
+		String model = Build.MODEL;
+		String baseband = SystemPropertyReader.getStringProperty(context,
 				"gsm.version.baseband", "baseband");
-		String str4 = Build.DEVICE;
-		String str5 = isBlank(SdkInitializer.extraConfig) ? " "
+		String device = Build.DEVICE;
+		String channel = isBlank(SdkInitializer.extraConfig) ? " "
 				: SdkInitializer.extraConfig;
-		String str6 = getNetworkTypeName(paramContext);
-		JSONObject localJSONObject = new JSONObject();
+		String network = getNetworkTypeName(context);
+		JSONObject json = new JSONObject();
 		try {
-			localJSONObject.put("androidSdkVersion", str1);
-			localJSONObject.put("model", str2);
-			localJSONObject.put("baseband", str3);
-			localJSONObject.put("device", str4);
-			localJSONObject.put("channel", str5);
-			localJSONObject.put("network", str6);
-			localJSONObject.put("url", paramString);
-		} catch (JSONException localJSONException) {
+			json.put("androidSdkVersion", osVersion);
+			json.put("model", model);
+			json.put("baseband", baseband);
+			json.put("device", device);
+			json.put("channel", channel);
+			json.put("network", network);
+			json.put("url", url);
+		} catch (JSONException e) {
 		}
-		return localJSONObject.toString();
+		return json.toString();
 	}
 
-	private static String getSystemProperty(Context paramContext,
-			String paramString) throws IllegalArgumentException {
-		String str = "";
+	private static String getSystemProperty(Context context,
+			String key) throws IllegalArgumentException {
+		String value = "";
 		try {
-			Class localClass = paramContext.getClassLoader().loadClass(
+			Class propertiesClass = context.getClassLoader().loadClass(
 					"android.os.SystemProperties");
-			str = (String) localClass.getMethod("get",
-					new Class[] { String.class }).invoke(localClass,
-					new Object[] { new String(paramString) });
-		} catch (IllegalArgumentException localIllegalArgumentException) {
-			throw localIllegalArgumentException;
-		} catch (Exception localException) {
+			value = (String) propertiesClass.getMethod("get",
+					new Class[] { String.class }).invoke(propertiesClass,
+					new Object[] { new String(key) });
+		} catch (IllegalArgumentException e) {
+			throw e;
+		} catch (Exception e) {
 		}
-		return str;
+		return value;
 	}
 
-	public static boolean hasPermission(Context paramContext,
+	public static boolean hasPermission(Context context,
 			String permission) {
-		if ((paramContext == null) || (TextUtils.isEmpty(permission)))
+		if ((context == null) || (TextUtils.isEmpty(permission)))
 			throw new IllegalArgumentException("empty params");
-		PackageManager localPackageManager = paramContext.getPackageManager();
-		String str = paramContext.getPackageName();
-		if (localPackageManager.checkPermission(permission, str) == 0)
+		PackageManager packageManager = context.getPackageManager();
+		String packageName = context.getPackageName();
+		if (packageManager.checkPermission(permission, packageName) == 0)
 			return true;
 		return false;
 	}
 
-	private static boolean isPermissionDefined(Context paramContext,
+	private static boolean isPermissionDefined(Context context,
 			String permission) {
 
-		if ((paramContext == null) || (TextUtils.isEmpty(permission)))
+		if ((context == null) || (TextUtils.isEmpty(permission)))
 			throw new IllegalArgumentException("empty params");
 
-		PackageManager localPackageManager = paramContext.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		try {
-			localPackageManager.getPermissionInfo(permission, 128);
+			packageManager.getPermissionInfo(permission, 128);
 			return true;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 
 		}
 		return false;
 	}
 
-	private static boolean isReceiverDeclared(Context paramContext,
-			String paramString) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
-		String str = paramContext.getPackageName();
-		ComponentName localComponentName = new ComponentName(str, paramString);
+	private static boolean isReceiverDeclared(Context context,
+			String className) {
+		PackageManager packageManager = context.getPackageManager();
+		String packageName = context.getPackageName();
+		ComponentName componentName = new ComponentName(packageName, className);
 		try {
-			localPackageManager.getReceiverInfo(localComponentName, 128);
+			packageManager.getReceiverInfo(componentName, 128);
 			return true;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 	}
 
-	private static boolean isServiceDeclared(Context paramContext,
-			String paramString) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
-		String str = paramContext.getPackageName();
-		ComponentName localComponentName = new ComponentName(str, paramString);
+	private static boolean isServiceDeclared(Context context,
+			String className) {
+		PackageManager packageManager = context.getPackageManager();
+		String packageName = context.getPackageName();
+		ComponentName componentName = new ComponentName(packageName, className);
 		try {
-			localPackageManager.getServiceInfo(localComponentName, 128);
+			packageManager.getServiceInfo(componentName, 128);
 			return true;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 	}
 
-	private static boolean isActivityDeclared(Context paramContext,
-			String paramString) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
-		String str = paramContext.getPackageName();
-		ComponentName localComponentName = new ComponentName(str, paramString);
+	private static boolean isActivityDeclared(Context context,
+			String className) {
+		PackageManager packageManager = context.getPackageManager();
+		String packageName = context.getPackageName();
+		ComponentName componentName = new ComponentName(packageName, className);
 		try {
-			localPackageManager.getActivityInfo(localComponentName, 128);
+			packageManager.getActivityInfo(componentName, 128);
 			return true;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 	}
 
-	private static boolean hasBroadcastReceiver(Context paramContext,
-			String paramString,
-			boolean paramBoolean) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
-		Intent localIntent = new Intent(paramString);
-		if (paramBoolean)
-			localIntent.addCategory(paramContext.getPackageName());
-		return localPackageManager.queryBroadcastReceivers(localIntent, 0)
+	private static boolean hasBroadcastReceiver(Context context,
+			String action,
+			boolean addPackageCategory) {
+		PackageManager packageManager = context.getPackageManager();
+		Intent intent = new Intent(action);
+		if (addPackageCategory)
+			intent.addCategory(context.getPackageName());
+		return packageManager.queryBroadcastReceivers(intent, 0)
 				.isEmpty() ^ true;
 	}
 
-	private static boolean hasBroadcastReceiverForAction(Context paramContext,
-			String paramString) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
-		Intent localIntent = new Intent(paramString);
-		List localList = localPackageManager.queryBroadcastReceivers(
-				localIntent, 0);
-		if (localList.isEmpty())
+	private static boolean hasBroadcastReceiverForAction(Context context,
+			String action) {
+		PackageManager packageManager = context.getPackageManager();
+		Intent intent = new Intent(action);
+		List receivers = packageManager.queryBroadcastReceivers(
+				intent, 0);
+		if (receivers.isEmpty())
 			return false;
 		return true;
 	}
 
-	private static boolean isReceiverForAction(Context paramContext,
-			String paramString1, String paramString2) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
-		Intent localIntent = new Intent(paramString2);
-		String str = paramContext.getPackageName();
-		localIntent.setPackage(str);
-		Iterator localIterator = localPackageManager
-				.queryBroadcastReceivers(localIntent, 0).iterator();
-		while (localIterator.hasNext()) {
-			ResolveInfo localResolveInfo = (ResolveInfo) localIterator.next();
-			if (localResolveInfo.activityInfo == null)
+	private static boolean isReceiverForAction(Context context,
+			String className, String action) {
+		PackageManager packageManager = context.getPackageManager();
+		Intent intent = new Intent(action);
+		String packageName = context.getPackageName();
+		intent.setPackage(packageName);
+		Iterator iterator = packageManager
+				.queryBroadcastReceivers(intent, 0).iterator();
+		while (iterator.hasNext()) {
+			ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+			if (resolveInfo.activityInfo == null)
 				continue;
-			if (localResolveInfo.activityInfo.name.equals(paramString1))
+			if (resolveInfo.activityInfo.name.equals(className))
 				return true;
 		}
 		return false;
 	}
 
-	private static boolean hasServiceWithCategory(Context paramContext,
-			String paramString,
-			boolean paramBoolean) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
-		Intent localIntent = new Intent(paramString);
-		localIntent.addCategory(paramContext.getPackageName());
-		return localPackageManager.queryIntentServices(localIntent, 0)
+	private static boolean hasServiceWithCategory(Context context,
+			String action,
+			boolean unused) {
+		PackageManager packageManager = context.getPackageManager();
+		Intent intent = new Intent(action);
+		intent.addCategory(context.getPackageName());
+		return packageManager.queryIntentServices(intent, 0)
 				.isEmpty() ^ true;
 	}
 
-	private static List<ResolveInfo> queryServices(Context paramContext,
-			String paramString) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
-		Intent localIntent = new Intent(paramString);
-		return localPackageManager.queryIntentServices(localIntent, 0);
+	private static List<ResolveInfo> queryServices(Context context,
+			String action) {
+		PackageManager packageManager = context.getPackageManager();
+		Intent intent = new Intent(action);
+		return packageManager.queryIntentServices(intent, 0);
 	}
 
-	private static boolean isServiceRunning(Context paramContext,
-			String paramString) {
-		Iterator localIterator;
-		ActivityManager localActivityManager = (ActivityManager) paramContext
+	private static boolean isServiceRunning(Context context,
+			String packageName) {
+		Iterator iterator;
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService("activity");
-		List localList = localActivityManager
+		List services = activityManager
 				.getRunningServices(2147483647);
-		if ((localList == null) || (localList.size() <= 0))
+		if ((services == null) || (services.size() <= 0))
 			return false;
-		localIterator = localList.iterator();
+		iterator = services.iterator();
 		while (true) {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return false;
-			if (((ActivityManager.RunningServiceInfo) localIterator.next()).service
-					.getPackageName().equals(paramString))
+			if (((ActivityManager.RunningServiceInfo) iterator.next()).service
+					.getPackageName().equals(packageName))
 				return true;
 		}
 	}
 
-	private static void startServiceForPackage(Context paramContext,
-			String paramString1, String paramString2) {
-		String str = paramContext.getPackageName();
-		if ((paramString2 != null) && (paramString2.equals(str)))
+	private static void startServiceForPackage(Context context,
+			String action, String packageName) {
+		String ownPackageName = context.getPackageName();
+		if ((packageName != null) && (packageName.equals(ownPackageName)))
 			return;
 
-		Intent localIntent = new Intent();
-		localIntent.setAction(paramString1);
-		localIntent.addCategory(paramString2);
+		Intent intent = new Intent();
+		intent.setAction(action);
+		intent.addCategory(packageName);
 
-		paramContext.startService(localIntent);
+		context.startService(intent);
 
 	}
 
-	public static void pullUpDaemonServices(Context paramContext) {
+	public static void pullUpDaemonServices(Context context) {
 		try {
 
-			PackageManager localPackageManager = paramContext
+			PackageManager pm = context
 					.getPackageManager();
-			Intent localIntent1 = new Intent("com.android.intent.daemon.pullup");
-			String str = paramContext.getPackageName();
-			localIntent1.addCategory(str);
+			Intent ownDaemonIntent = new Intent("com.android.intent.daemon.pullup");
+			String ownPackageName = context.getPackageName();
+			ownDaemonIntent.addCategory(ownPackageName);
 
 			// Nothing to do unless this app declares its own daemon service.
-			if (localPackageManager.queryIntentServices(localIntent1, 0)
+			if (pm.queryIntentServices(ownDaemonIntent, 0)
 					.isEmpty())
 				return;
 
-			PackageManager packageManager = paramContext.getPackageManager();
-			Intent intent2 = new Intent("com.android.intent.daemon.pullup");
-			List list = packageManager.queryIntentServices(intent2, 0);
+			PackageManager packageManager = context.getPackageManager();
+			Intent daemonIntent = new Intent("com.android.intent.daemon.pullup");
+			List list = packageManager.queryIntentServices(daemonIntent, 0);
 
 			if (list == null)
 				return;
 
-			for (Iterator localIterator = list.iterator();; localIterator
+			for (Iterator iterator = list.iterator();; iterator
 					.hasNext()) {
-				if (!localIterator.hasNext())
+				if (!iterator.hasNext())
 					return;
-				ResolveInfo localResolveInfo = (ResolveInfo) localIterator
+				ResolveInfo resolveInfo = (ResolveInfo) iterator
 						.next();
-				if (isServiceRunning(paramContext,
-						localResolveInfo.serviceInfo.packageName)) {
+				if (isServiceRunning(context,
+						resolveInfo.serviceInfo.packageName)) {
 					continue;
 				}
 
-				String packageName = localResolveInfo.serviceInfo.packageName;
+				String packageName = resolveInfo.serviceInfo.packageName;
 				if ((packageName != null)
-						&& (packageName.equals(paramContext.getPackageName())))
+						&& (packageName.equals(context.getPackageName())))
 					continue;
-				Intent localIntent3 = new Intent();
-				localIntent3.setAction("com.android.intent.daemon.pullup");
-				localIntent3.addCategory(packageName);
-				paramContext.startService(localIntent3);
+				Intent pullUpIntent = new Intent();
+				pullUpIntent.setAction("com.android.intent.daemon.pullup");
+				pullUpIntent.addCategory(packageName);
+				context.startService(pullUpIntent);
 
 			}
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			SelreRixLogger.noopI();
 		}
 
 	}
 
-	private static boolean hasActivityForAction(Context paramContext,
-			String paramString) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
-		Intent localIntent = new Intent(paramString);
-		localIntent.addCategory(paramContext.getPackageName());
-		List localList = localPackageManager.queryIntentActivities(localIntent,
+	private static boolean hasActivityForAction(Context context,
+			String action) {
+		PackageManager packageManager = context.getPackageManager();
+		Intent intent = new Intent(action);
+		intent.addCategory(context.getPackageName());
+		List activities = packageManager.queryIntentActivities(intent,
 				0);
-		if (localList.isEmpty())
+		if (activities.isEmpty())
 			return false;
 		return true;
 	}
 
-	private static boolean isNetworkConnected(Context paramContext) {
+	private static boolean isNetworkConnected(Context context) {
 		try {
-			NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+			NetworkInfo networkInfo = ((ConnectivityManager) context
 					.getSystemService("connectivity")).getActiveNetworkInfo();
-			if (localNetworkInfo == null)
+			if (networkInfo == null)
 				return false;
-			return localNetworkInfo.isConnected();
-		} catch (Exception localException) {
+			return networkInfo.isConnected();
+		} catch (Exception e) {
 		}
 		return true;
 	}
 
 	public static boolean isExternalStorageMounted() {
-		boolean bool = Environment.getExternalStorageState().equals("mounted");
-		if (bool == false) {
+		boolean mounted = Environment.getExternalStorageState().equals("mounted");
+		if (mounted == false) {
 			SelreRixLogger.noopB();
 		}
-		return bool;
+		return mounted;
 	}
 
-	private static boolean isPackageInstalled(Context paramContext,
-			String paramString) {
+	private static boolean isPackageInstalled(Context context,
+			String packageName) {
 		try {
-			paramContext.getPackageManager().getApplicationInfo(paramString, 0);
+			context.getPackageManager().getApplicationInfo(packageName, 0);
 			return true;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return false;
 	}
 
-	private static String byteToBinaryString(byte paramByte) {
-		byte b1 = (byte) (1 & paramByte >> 7);
-		byte b2 = (byte) (1 & paramByte >> 6);
-		byte b3 = (byte) (1 & paramByte >> 5);
-		byte b4 = (byte) (1 & paramByte >> 4);
-		byte b5 = (byte) (1 & paramByte >> 3);
-		byte b6 = (byte) (1 & paramByte >> 2);
-		byte b7 = (byte) (1 & paramByte >> 1);
-		byte b8 = (byte) (paramByte & 0x1);
-		String str = "" + b1 + b2 + b3 + b4 + b5 + b6 + b7 + b8;
-		return str;
+	private static String byteToBinaryString(byte value) {
+		byte bit7 = (byte) (1 & value >> 7);
+		byte bit6 = (byte) (1 & value >> 6);
+		byte bit5 = (byte) (1 & value >> 5);
+		byte bit4 = (byte) (1 & value >> 4);
+		byte bit3 = (byte) (1 & value >> 3);
+		byte bit2 = (byte) (1 & value >> 2);
+		byte bit1 = (byte) (1 & value >> 1);
+		byte bit0 = (byte) (value & 0x1);
+		String binary = "" + bit7 + bit6 + bit5 + bit4 + bit3 + bit2 + bit1 + bit0;
+		return binary;
 	}
 
-	private static int dpToPx(Context paramContext, float paramFloat) {
-		DisplayMetrics localDisplayMetrics = paramContext.getResources()
+	private static int dpToPx(Context context, float dp) {
+		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		float f = localDisplayMetrics.density * paramFloat;
-		return (int) f;
+		float px = displayMetrics.density * dp;
+		return (int) px;
 	}
 
-	private static boolean launchApp(Context paramContext,
-			String paramString1,
-			String paramString2) {
-		Intent localIntent;
-		if (paramContext == null)
+	private static boolean launchApp(Context context,
+			String packageName,
+			String className) {
+		Intent intent;
+		if (context == null)
 			throw new IllegalArgumentException("NULL context");
-		if (TextUtils.isEmpty(paramString1)) {
+		if (TextUtils.isEmpty(packageName)) {
 			new StringBuilder("Give up to start app for invalid params - packageName:")
-					.append(paramString1);
+					.append(packageName);
 			SelreRixLogger.noopD();
 			return false;
 		}
 
-		localIntent = getLaunchIntent(paramContext, paramString1);
+		intent = getLaunchIntent(context, packageName);
 
 		try {
-			if (localIntent == null) {
-				if (TextUtils.isEmpty(paramString2)) {
+			if (intent == null) {
+				if (TextUtils.isEmpty(className)) {
 					SelreRixLogger.noopB();
 					return false;
 				}
-				localIntent = new Intent();
-				localIntent.setClassName(paramString1, paramString2);
-				localIntent.addCategory("android.intent.category.LAUNCHER");
+				intent = new Intent();
+				intent.setClassName(packageName, className);
+				intent.addCategory("android.intent.category.LAUNCHER");
 
 			}
-			localIntent.setFlags(268435456);
-			paramContext.startActivity(localIntent);
+			intent.setFlags(268435456);
+			context.startActivity(intent);
 			return true;
 		} catch (Exception e) {
 			SelreRixLogger.noopG();
@@ -511,16 +511,16 @@ public final class DeviceUtil {
 		return false;
 	}
 
-	private static Intent getLaunchIntent(Context paramContext,
-			String paramString) {
+	private static Intent getLaunchIntent(Context context,
+			String packageName) {
 		try {
 
-			PackageManager localPackageManager = paramContext
+			PackageManager packageManager = context
 					.getPackageManager();
-			if (localPackageManager.getPackageInfo(paramString, 256) != null)
-				return localPackageManager
-						.getLaunchIntentForPackage(paramString);
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException)
+			if (packageManager.getPackageInfo(packageName, 256) != null)
+				return packageManager
+						.getLaunchIntentForPackage(packageName);
+		} catch (PackageManager.NameNotFoundException e)
 		{
 		}
 		return null;
@@ -532,23 +532,23 @@ public final class DeviceUtil {
 		return tm.getNetworkOperator();
 	}
 
-	public static String getNetworkTypeName(Context paramContext) {
+	public static String getNetworkTypeName(Context context) {
 
 		try {
-			NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+			NetworkInfo networkInfo = ((ConnectivityManager) context
 					.getSystemService("connectivity")).getActiveNetworkInfo();
-			if (localNetworkInfo == null) {
+			if (networkInfo == null) {
 				return "Unknown";
 			}
-			String str1 = localNetworkInfo.getTypeName();
-			String str2 = localNetworkInfo.getSubtypeName();
-			if (str1 == null) {
-				str1 = "Unknown";
-			} else if (str2 != null) {
-				str1 = str1 + "," + str2;
+			String typeName = networkInfo.getTypeName();
+			String subtypeName = networkInfo.getSubtypeName();
+			if (typeName == null) {
+				typeName = "Unknown";
+			} else if (subtypeName != null) {
+				typeName = typeName + "," + subtypeName;
 			}
-			return str1;
-		} catch (Exception localException) {
+			return typeName;
+		} catch (Exception e) {
 			return "Unknown";
 		}
 
@@ -571,15 +571,15 @@ public final class DeviceUtil {
 		return builder.toString();
 	}
 
-	private static String getNetworkTypeUpper(Context paramContext) {
+	private static String getNetworkTypeUpper(Context context) {
 		try {
-			NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+			NetworkInfo networkInfo = ((ConnectivityManager) context
 					.getSystemService("connectivity")).getActiveNetworkInfo();
-			if (localNetworkInfo == null)
+			if (networkInfo == null)
 				return "";
-			return localNetworkInfo.getTypeName().toUpperCase(
+			return networkInfo.getTypeName().toUpperCase(
 					Locale.getDefault());
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return "";
 	}
@@ -588,90 +588,90 @@ public final class DeviceUtil {
 		if (!hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE))
 			return null;
 		try {
-			WifiInfo localWifiInfo = ((WifiManager) context
+			WifiInfo wifiInfo = ((WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-			String str1 = localWifiInfo.getMacAddress();
-			if ((str1 != null) && (!str1.equals(""))) {
-				new StringBuilder("MAC addr info---- ").append(str1);
+			String macAddress = wifiInfo.getMacAddress();
+			if ((macAddress != null) && (!macAddress.equals(""))) {
+				new StringBuilder("MAC addr info---- ").append(macAddress);
 				SelreRixLogger.noopC();
 			} else {
 				return null;
 			}
-			return md5Hex(str1 + Build.MODEL);
+			return md5Hex(macAddress + Build.MODEL);
 		} catch (Exception e) {
 			SelreRixLogger.noopI();
 		}
 		return null;
 	}
 
-	private static String md5Hex(String paramString) {
+	private static String md5Hex(String text) {
 		try {
-			MessageDigest localMessageDigest = MessageDigest
+			MessageDigest messageDigest = MessageDigest
 					.getInstance("MD5");
-			char[] arrayOfChar = paramString.toCharArray();
-			byte[] arrayOfByte1 = new byte[arrayOfChar.length];
+			char[] chars = text.toCharArray();
+			byte[] bytes = new byte[chars.length];
 			for (int j = 0;; j++) {
-				if (j >= arrayOfChar.length) {
-					byte[] arrayOfByte2 = localMessageDigest
-							.digest(arrayOfByte1);
-					StringBuffer localStringBuffer = new StringBuffer();
+				if (j >= chars.length) {
+					byte[] digest = messageDigest
+							.digest(bytes);
+					StringBuffer hex = new StringBuffer();
 					for (int i = 0;; i++) {
-						if (i >= arrayOfByte2.length)
-							return localStringBuffer.toString();
+						if (i >= digest.length)
+							return hex.toString();
 
-						int k = arrayOfByte2[i] & 0xFF;
-						if (k < 16)
-							localStringBuffer.append("0");
-						localStringBuffer.append(Integer.toHexString(k));
+						int value = digest[i] & 0xFF;
+						if (value < 16)
+							hex.append("0");
+						hex.append(Integer.toHexString(value));
 					}
 				}
-				arrayOfByte1[j] = (byte) arrayOfChar[j];
+				bytes[j] = (byte) chars[j];
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			SelreRixLogger.noopB();
 			return "";
 		}
 
 	}
 
-	private static ArrayList<String> execCommand(String[] paramArrayOfString) {
-		ArrayList localArrayList = new ArrayList();
+	private static ArrayList<String> execCommand(String[] command) {
+		ArrayList lines = new ArrayList();
 		try {
-			Process localProcess = Runtime.getRuntime().exec(paramArrayOfString);
-			BufferedReader localBufferedReader = new BufferedReader(
-					new InputStreamReader(localProcess.getInputStream()));
-			String str;
+			Process process = Runtime.getRuntime().exec(command);
+			BufferedReader reader = new BufferedReader(
+					new InputStreamReader(process.getInputStream()));
+			String line;
 			while (true) {
-				str = localBufferedReader.readLine();
-				if (str == null) {
+				line = reader.readLine();
+				if (line == null) {
 					break;
 				}
-				new StringBuilder("--> Line received: ").append(str);
+				new StringBuilder("--> Line received: ").append(line);
 				SelreRixLogger.noopB();
-				localArrayList.add(str);
+				lines.add(line);
 			}
-			new StringBuilder("--> Full response was: ").append(localArrayList);
+			new StringBuilder("--> Full response was: ").append(lines);
 			SelreRixLogger.noopB();
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return null;
 		}
 
-		return localArrayList;
+		return lines;
 	}
 
-	private static void dumpProviderInfo(Context paramContext) {
+	private static void dumpProviderInfo(Context context) {
 
-		PackageManager paramManager = paramContext.getPackageManager();
-		int i = PackageManager.GET_PROVIDERS;
-		List list = paramManager.getInstalledPackages(i);
+		PackageManager packageManager = context.getPackageManager();
+		int flags = PackageManager.GET_PROVIDERS;
+		List list = packageManager.getInstalledPackages(flags);
 		if (list != null) {
-			Iterator<PackageInfo> localIterator = list.iterator();
+			Iterator<PackageInfo> iterator = list.iterator();
 			for (;;) {
-				if (!localIterator.hasNext()) {
+				if (!iterator.hasNext()) {
 					break;
 				}
-				PackageInfo info = localIterator.next();
+				PackageInfo info = iterator.next();
 				ProviderInfo[] pInfos = info.providers;
 				if (pInfos != null) {
 					for (ProviderInfo pInfo : pInfos) {
@@ -693,21 +693,21 @@ public final class DeviceUtil {
 		}
 	}
 
-	public static boolean isScreenOn(Context paramContext) {
-		return ((PowerManager) paramContext.getSystemService("power"))
+	public static boolean isScreenOn(Context context) {
+		return ((PowerManager) context.getSystemService("power"))
 				.isScreenOn();
 	}
 
-	public static int getPluggedState(Context paramContext) {
-		Intent localIntent = paramContext.registerReceiver(null,
+	public static int getPluggedState(Context context) {
+		Intent batteryStatus = context.registerReceiver(null,
 				new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-		int i = localIntent.getIntExtra("status", -1);
-		int j = 1;
-		if ((i != 2) && (i != 5))
-			j = 0;
-		if (j == 0)
+		int status = batteryStatus.getIntExtra("status", -1);
+		int charging = 1;
+		if ((status != 2) && (status != 5))
+			charging = 0;
+		if (charging == 0)
 			return -1;
-		return localIntent.getIntExtra("plugged", -1);
+		return batteryStatus.getIntExtra("plugged", -1);
 	}
 
 	private static boolean isAppForeground(Context context) {
@@ -761,8 +761,8 @@ public final class DeviceUtil {
 		return debuggable;
 	}
 
-	private static String getAndroidId(Context paramContext) {
-		return Settings.Secure.getString(paramContext.getContentResolver(),
+	private static String getAndroidId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(),
 				"android_id");
 	}
 
@@ -779,78 +779,78 @@ public final class DeviceUtil {
 	private static final String deviceIdFilePath = Environment
 			.getExternalStorageDirectory().getPath() + "/data/.msg_deviceid";
 
-	private static String readDeviceIdFromSdcard(Context paramContext) {
+	private static String readDeviceIdFromSdcard(Context context) {
 		if ((!isExternalStorageMounted())
 				|| (!hasPermission(
-						paramContext,
+						context,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
 			SelreRixLogger.noopE();
 			return null;
 		}
-		File localFile = new File(deviceIdFilePath);
-		if (localFile.exists()) {
+		File file = new File(deviceIdFilePath);
+		if (file.exists()) {
 			try {
-				Object localObject = readLines(new FileInputStream(localFile));
-				if (((ArrayList) localObject).size() > 0) {
-					String str = (String) ((ArrayList) localObject).get(0);
+				Object lines = readLines(new FileInputStream(file));
+				if (((ArrayList) lines).size() > 0) {
+					String deviceId = (String) ((ArrayList) lines).get(0);
 					new StringBuilder("Got sdcard file saved deviceId - ")
-							.append(str);
+							.append(deviceId);
 					SelreRixLogger.noopC();
-					return str;
+					return deviceId;
 				}
-			} catch (FileNotFoundException localFileNotFoundException) {
+			} catch (FileNotFoundException e) {
 				return null;
 			}
 		}
 		return null;
 	}
 
-	private static String writeDeviceIdToSdcard(Context paramContext,
-			String paramString) {
+	private static String writeDeviceIdToSdcard(Context context,
+			String deviceId) {
 		if ((!isExternalStorageMounted())
 				|| (!hasPermission(
-						paramContext,
+						context,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)))
 			return null;
-		File localFile = new File(deviceIdFilePath);
-		if (localFile.exists())
+		File file = new File(deviceIdFilePath);
+		if (file.exists())
 			try {
-				localFile.delete();
-			} catch (SecurityException localSecurityException) {
+				file.delete();
+			} catch (SecurityException e) {
 				return null;
 			}
 		try {
-			localFile.createNewFile();
+			file.createNewFile();
 
-			FileOutputStream localFileOutputStream = null;
+			FileOutputStream outputStream = null;
 			try {
-				localFileOutputStream = new FileOutputStream(localFile);
-				byte[] arrayOfByte = paramString.getBytes();
-				localFileOutputStream.write(arrayOfByte);
-				localFileOutputStream.flush();
+				outputStream = new FileOutputStream(file);
+				byte[] bytes = deviceId.getBytes();
+				outputStream.write(bytes);
+				outputStream.flush();
 				SelreRixLogger.noopC();
-				return paramString;
-			} catch (IOException localIOException2) {
+				return deviceId;
+			} catch (IOException e) {
 				SelreRixLogger.noopI();
 			} finally {
-				if (localFileOutputStream != null)
+				if (outputStream != null)
 					try {
-						localFileOutputStream.close();
-					} catch (IOException localIOException3) {
+						outputStream.close();
+					} catch (IOException e) {
 					}
 			}
 			return null;
-		} catch (IOException localIOException1) {
+		} catch (IOException e) {
 			SelreRixLogger.noopI();
 		}
 		return null;
 	}
 
-	private static boolean canPersistDeviceId(Context paramContext) {
-		boolean writeSettingsEnabled = hasPermission(paramContext,
+	private static boolean canPersistDeviceId(Context context) {
+		boolean writeSettingsEnabled = hasPermission(context,
 				Manifest.permission.WRITE_SETTINGS);
 		boolean externalStorageEnabled = DeviceUtil.isExternalStorageMounted()
-				&& hasPermission(paramContext,
+				&& hasPermission(context,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		if (!writeSettingsEnabled && !externalStorageEnabled) {
@@ -861,92 +861,92 @@ public final class DeviceUtil {
 			return true;
 		} else if (writeSettingsEnabled) {
 			// Read IMEI and save to system settings.
-			return saveImeiToSettings(paramContext);
+			return saveImeiToSettings(context);
 		}
 		return true;
 	}
 
-	private static void enableIPv4Stack(Context paramContext, boolean enable) {
+	private static void setMobileDataEnabled(Context context, boolean enable) {
 		try {
 
 			SelreRixLogger.noopB();
 
-			ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService("connectivity");
-			Class localObject1 = Class.forName(localConnectivityManager
+			Class managerClass = Class.forName(connectivityManager
 					.getClass().getName());
 
-			Field localField = localObject1.getDeclaredField("mService");
-			localField.setAccessible(true);
+			Field serviceField = managerClass.getDeclaredField("mService");
+			serviceField.setAccessible(true);
 
-			Object localObject2 = localField.get(localConnectivityManager);
-			Class localObject3 = Class.forName(localObject2.getClass()
+			Object service = serviceField.get(connectivityManager);
+			Class serviceClass = Class.forName(service.getClass()
 					.getName());
 
-			Method localMethod = localObject3.getDeclaredMethod(
+			Method method = serviceClass.getDeclaredMethod(
 					"setMobileDataEnabled", new Class[] { boolean.class });
-			localMethod.setAccessible(true);
+			method.setAccessible(true);
 
-			Object[] arrayOfObject = new Object[1];
-			arrayOfObject[0] = Boolean.valueOf(enable);
-			localMethod.invoke(localObject2, arrayOfObject);
+			Object[] args = new Object[1];
+			args[0] = Boolean.valueOf(enable);
+			method.invoke(service, args);
 			return;
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 			SelreRixLogger.noopI();
 		}
 
 	}
 
-	private static String readDeviceIdFromSettings(Context paramContext,
-			String paramString) {
-		boolean permitWriteSettings = hasPermission(paramContext,
+	private static String readDeviceIdFromSettings(Context context,
+			String fallback) {
+		boolean permitWriteSettings = hasPermission(context,
 				Manifest.permission.WRITE_SETTINGS);
 		if (permitWriteSettings) {
 			try {
 				return Settings.System.getString(
-						paramContext.getContentResolver(), "MSBUS_DeviceId");
-			} catch (Exception localException) {
+						context.getContentResolver(), "MSBUS_DeviceId");
+			} catch (Exception e) {
 			}
 		}
 		SelreRixLogger.noopE();
-		return paramString;
+		return fallback;
 	}
 
-	private static String writeDeviceIdToSettings(Context paramContext,
-			String paramString) {
-		String str1 = null;
-		String str2;
-		boolean permitWriteSettings = hasPermission(paramContext,
+	private static String writeDeviceIdToSettings(Context context,
+			String deviceId) {
+		String noDeviceId = null;
+		String storedId;
+		boolean permitWriteSettings = hasPermission(context,
 				Manifest.permission.WRITE_SETTINGS);
 		if (permitWriteSettings) {
 			try {
 				boolean r = Settings.System.putString(
-						paramContext.getContentResolver(), "MSBUS_DeviceId",
-						paramString);
+						context.getContentResolver(), "MSBUS_DeviceId",
+						deviceId);
 				if (r) {
-					str2 = paramString;
+					storedId = deviceId;
 				} else {
-					str2 = str1;
+					storedId = noDeviceId;
 				}
-				return str2;
-			} catch (Exception localException) {
+				return storedId;
+			} catch (Exception e) {
 			}
 		}
 		SelreRixLogger.noopE();
 		return null;
 	}
 
-	private static boolean saveImeiToSettings(Context paramContext) {
+	private static boolean saveImeiToSettings(Context context) {
 		try {
-			String str2 = Settings.System.getString(
-					paramContext.getContentResolver(), "IMEI");
-			if (TextUtils.isEmpty(str2)) {
-				str2 = getDeviceIdOr(paramContext, "");
+			String imei = Settings.System.getString(
+					context.getContentResolver(), "IMEI");
+			if (TextUtils.isEmpty(imei)) {
+				imei = getDeviceIdOr(context, "");
 			}
-			Settings.System.putString(paramContext.getContentResolver(),
-					"IMEI", str2);
+			Settings.System.putString(context.getContentResolver(),
+					"IMEI", imei);
 			return true;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return false;
 		}
 	}
@@ -983,32 +983,32 @@ public final class DeviceUtil {
 		return icon;
 	}
 
-	private static boolean isSystemApp(Context paramContext) {
-		String str = paramContext.getApplicationInfo().sourceDir;
-		if (isBlank(str)) {
+	private static boolean isSystemApp(Context context) {
+		String sourceDir = context.getApplicationInfo().sourceDir;
+		if (isBlank(sourceDir)) {
 			SelreRixLogger.noopE();
 			return false;
 		}
-		new StringBuilder("Current pk installed path: ").append(str);
+		new StringBuilder("Current pk installed path: ").append(sourceDir);
 		SelreRixLogger.noopB();
-		if (str.startsWith("/system/app/")) {
+		if (sourceDir.startsWith("/system/app/")) {
 			return true;
 		}
-		if (str.startsWith("/data/app/"))
+		if (sourceDir.startsWith("/data/app/"))
 			return false;
 		SelreRixLogger.noopC();
 
 		return false;
 	}
 
-	private static String getDeviceUdid(Context paramContext) {
+	private static String getDeviceUdid(Context context) {
 		boolean storageIsMounted = isExternalStorageMounted();
-		boolean enableWriteSettings = hasPermission(paramContext,
+		boolean enableWriteSettings = hasPermission(context,
 				Manifest.permission.WRITE_SETTINGS);
 		boolean savedToAnyStorage = false;
 
 		boolean sdcardEnabled = storageIsMounted
-				&& hasPermission(paramContext,
+				&& hasPermission(context,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (enableWriteSettings || sdcardEnabled) {
 			savedToAnyStorage = true;
@@ -1016,7 +1016,7 @@ public final class DeviceUtil {
 
 		if (savedToAnyStorage) {
 			if (!sdcardEnabled && enableWriteSettings) {
-				savedToAnyStorage = saveImeiToSettings(paramContext);
+				savedToAnyStorage = saveImeiToSettings(context);
 			}
 		}
 
@@ -1024,7 +1024,7 @@ public final class DeviceUtil {
 		// 1. Read deviceId from preferences when neither system settings
 		// nor sdcard can be used.
 		if (!savedToAnyStorage) {
-			deviceId = ServerConfigPrefs.getString(paramContext,
+			deviceId = ServerConfigPrefs.getString(context,
 					msbusDeviceIdKey, null);
 			if (!isBlank(deviceId)) {
 				deviceIdSource = 3;
@@ -1033,16 +1033,16 @@ public final class DeviceUtil {
 		}
 
 		// 2. Read deviceId from system settings.
-		deviceId = readDeviceIdFromSettings(paramContext, deviceId);
+		deviceId = readDeviceIdFromSettings(context, deviceId);
 		if (!isBlank(deviceId)) {
 			deviceIdSource = 1;
 		} else {
 			// 3. Read deviceId from sdcard.
-			deviceId = readDeviceIdFromSdcard(paramContext);
+			deviceId = readDeviceIdFromSdcard(context);
 			if (!isBlank(deviceId)) {
 				deviceIdSource = 2;
-				writeDeviceIdToSettings(paramContext, deviceId);
-				ServerConfigPrefs.putString(paramContext, msbusDeviceIdKey,
+				writeDeviceIdToSettings(context, deviceId);
+				ServerConfigPrefs.putString(context, msbusDeviceIdKey,
 						deviceId);
 			}
 		}
@@ -1050,36 +1050,36 @@ public final class DeviceUtil {
 		return deviceId;
 	}
 
-	public static void acquireWakeLock(Context paramContext) {
+	public static void acquireWakeLock(Context context) {
 		try {
-			PowerManager localPowerManager = (PowerManager) paramContext
+			PowerManager powerManager = (PowerManager) context
 					.getSystemService("power");
-			int i = PowerManager.PARTIAL_WAKE_LOCK;
-			PowerManager.WakeLock localWakeLock = localPowerManager.newWakeLock(
-					i, "MQTTPUSH");
-			WakeLockManager.getInstance().setWakeLock(localWakeLock);
+			int level = PowerManager.PARTIAL_WAKE_LOCK;
+			PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
+					level, "MQTTPUSH");
+			WakeLockManager.getInstance().setWakeLock(wakeLock);
 			if (!WakeLockManager.getInstance().getWakeLock().isHeld()) {
 				WakeLockManager.getInstance().getWakeLock().acquire();
 			}
 			SelreRixLogger.noopB();
 			return;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			SelreRixLogger.noopI();
 		}
 	}
 
 	public static void releaseWakeLock() {
 		try {
-			PowerManager.WakeLock localWakeLock = WakeLockManager.getInstance()
+			PowerManager.WakeLock wakeLock = WakeLockManager.getInstance()
 					.getWakeLock();
-			if (localWakeLock != null) {
-				if (localWakeLock.isHeld()) {
-					localWakeLock.release();
+			if (wakeLock != null) {
+				if (wakeLock.isHeld()) {
+					wakeLock.release();
 				}
 				SelreRixLogger.noopB();
 			}
 			return;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			SelreRixLogger.noopI();
 		}
 	}
@@ -1096,103 +1096,103 @@ public final class DeviceUtil {
 
 	public static JSONObject buildRegisterRequest(Context context) {
 		try {
-			JSONObject localJSONObject1 = new JSONObject();
+			JSONObject request = new JSONObject();
 
-			localJSONObject1.put("p", 0);
+			request.put("p", 0);
 
 			// Application key
 			String appKey = SdkInitializer.appKey;
-			localJSONObject1.put("a", appKey);
+			request.put("a", appKey);
 
 			// i - <device id>
 			String deviceId = getDeviceIdOr(context, " ");
-			localJSONObject1.put("i", deviceId);
+			request.put("i", deviceId);
 
 			// m - <mac info>
 			String macInfo = getMacAddress2(context);
-			localJSONObject1.put("m", macInfo);
+			request.put("m", macInfo);
 
 			// n - falls back to the package name when blank
-			String operator = SdkInitializer.getAppName(context);
-			if (isBlank(operator)) {
-				operator = context.getPackageName();
+			String appName = SdkInitializer.getAppName(context);
+			if (isBlank(appName)) {
+				appName = context.getPackageName();
 			}
-			localJSONObject1.put("n", operator);
+			request.put("n", appName);
 
 			// o - <device platform-specific UID>
-			String localDeviceId = getAndroidId(context);
-			localJSONObject1.put("o", localDeviceId);
+			String androidId = getAndroidId(context);
+			request.put("o", androidId);
 
 			// s - <subscriber id>
 
 			String subscriberId = getSubscriberId(context);
-			localJSONObject1.put("s", subscriberId);
+			request.put("s", subscriberId);
 
-			localJSONObject1.put("v", 1);
+			request.put("v", 1);
 
 			// c - <device info string>
-			String str4 = Build.VERSION.RELEASE + ","
+			String osVersion = Build.VERSION.RELEASE + ","
 					+ Integer.toString(Build.VERSION.SDK_INT);
-			String str5 = Build.MODEL;
-			String str6 = SystemPropertyReader.getStringProperty(context,
+			String model = Build.MODEL;
+			String baseband = SystemPropertyReader.getStringProperty(context,
 					"gsm.version.baseband", "baseband");
 			String buildDeviceName = Build.DEVICE;
-			String str9 = isBlank(SdkInitializer.extraConfig) ? " "
+			String channel = isBlank(SdkInitializer.extraConfig) ? " "
 					: SdkInitializer.extraConfig;
-			StringBuilder localStringBuilder2 = new StringBuilder().append(
-					str4 + "$$" + str5 + "$$" + str6 + "$$" + buildDeviceName + "$$"
-							+ str9 + "$$" + "1.8.3").append("$$");
-			int i;
-			String str7 = context.getApplicationInfo().sourceDir;
-			if (isBlank(str7)) {
+			StringBuilder builder = new StringBuilder().append(
+					osVersion + "$$" + model + "$$" + baseband + "$$" + buildDeviceName + "$$"
+							+ channel + "$$" + "1.8.3").append("$$");
+			int systemApp;
+			String sourceDir = context.getApplicationInfo().sourceDir;
+			if (isBlank(sourceDir)) {
 				SelreRixLogger.noopE();
-				i = 0;
+				systemApp = 0;
 			} else {
-				new StringBuilder("Current pk installed path: ").append(str7);
+				new StringBuilder("Current pk installed path: ").append(sourceDir);
 				SelreRixLogger.noopB();
-				if (str7.startsWith("/system/app/")) {
-					i = 1;
+				if (sourceDir.startsWith("/system/app/")) {
+					systemApp = 1;
 				} else {
-					if (!str7.startsWith("/data/app/"))
+					if (!sourceDir.startsWith("/data/app/"))
 						SelreRixLogger.noopC();
-					i = 0;
+					systemApp = 0;
 				}
 			}
-			StringBuilder localStringBuilder3 = localStringBuilder2.append(i)
+			StringBuilder builderWithFlag = builder.append(systemApp)
 					.append("$$");
-			DisplayMetrics localDisplayMetrics = context.getResources()
+			DisplayMetrics displayMetrics = context.getResources()
 					.getDisplayMetrics();
-			String str8;
-			if (localDisplayMetrics == null)
-				str8 = "0*0";
+			String screenSize;
+			if (displayMetrics == null)
+				screenSize = "0*0";
 			else
-				str8 = localDisplayMetrics.widthPixels + "*"
-						+ localDisplayMetrics.heightPixels;
+				screenSize = displayMetrics.widthPixels + "*"
+						+ displayMetrics.heightPixels;
 
-			String deviceInfoString = localStringBuilder3.append(str8)
+			String deviceInfoString = builderWithFlag.append(screenSize)
 					.append("$$").append(context.getPackageName()).toString();
-			localJSONObject1.put("c", deviceInfoString);
+			request.put("c", deviceInfoString);
 
 			// d - <device registration ID>
 			String udid = getDeviceUdid(context);
 			if (!isBlank(udid)) {
-				localJSONObject1.put("d", udid);
+				request.put("d", udid);
 			}
 
-			int setDeviceId = deviceIdSource;
+			int idSource = deviceIdSource;
 			// j - where the device id was found
-			localJSONObject1.put("j", setDeviceId);
+			request.put("j", idSource);
 
-			String requestString = localJSONObject1.toString();
+			String requestString = request.toString();
 			new StringBuilder("RegisterRequest : ").append(requestString);
 			SelreRixLogger.noopC();
 
 			// Default url
 			String urlOfResource = registerUrl;
 
-			String left3 = resolveHostName("registrar.example");
-			if (!isBlank(left3)) {
-				urlOfResource = "http://" + left3 + ":" + registerPort + registerPath;
+			String hostAddress = resolveHostName("registrar.example");
+			if (!isBlank(hostAddress)) {
+				urlOfResource = "http://" + hostAddress + ":" + registerPort + registerPath;
 				new StringBuilder("HttpPostRegister URL = ").append(urlOfResource);
 				SelreRixLogger.noopB();
 			}
@@ -1202,10 +1202,10 @@ public final class DeviceUtil {
 			new StringBuilder("RegisterResponse : ").append(responseString);
 			SelreRixLogger.noopC();
 
-			JSONObject localJSONObject4 = new JSONObject(responseString);
-			return localJSONObject4;
-		} catch (Exception localException) {
-			localException.getMessage();
+			JSONObject response = new JSONObject(responseString);
+			return response;
+		} catch (Exception e) {
+			e.getMessage();
 			SelreRixLogger.noopE();
 			return null;
 		}
@@ -1220,35 +1220,35 @@ public final class DeviceUtil {
 
 	public static void uploadToken(Context context, int platform, String token) {
 		try {
-			JSONObject localJSONObject1;
-			JSONObject localJSONObject2;
+			JSONObject request;
+			JSONObject response;
 			getDeviceUdid(context);
-			localJSONObject1 = new JSONObject();
-			localJSONObject1.put("platform", platform);
+			request = new JSONObject();
+			request.put("platform", platform);
 
 			if (!isBlank(SelreRixService.userName)
 					&& !SelreRixService.userName.equals("yuba")) {
-				localJSONObject1.put("selrerix_uid", SelreRixService.userName);
-				localJSONObject1.put("selrerix_did", getDeviceUdid(context));
+				request.put("selrerix_uid", SelreRixService.userName);
+				request.put("selrerix_did", getDeviceUdid(context));
 
 				if (platform == 1) {
-					localJSONObject1.put("regid", token);
-					localJSONObject1.put("appkey", SdkInitializer.xiaomiAppKey);
-					localJSONObject1.put("appid", SdkInitializer.xiaomiAppId);
+					request.put("regid", token);
+					request.put("appkey", SdkInitializer.xiaomiAppKey);
+					request.put("appid", SdkInitializer.xiaomiAppId);
 				} else if (platform == 2) {
-					localJSONObject1.put("tmid", token);
+					request.put("tmid", token);
 				}
 
-				localJSONObject1.put("rom", Build.MANUFACTURER);
-				localJSONObject1.put("mod", Build.MODEL);
-				localJSONObject1.put("release", Build.VERSION.RELEASE);
-				localJSONObject1.put("brand", Build.BRAND);
+				request.put("rom", Build.MANUFACTURER);
+				request.put("mod", Build.MODEL);
+				request.put("release", Build.VERSION.RELEASE);
+				request.put("brand", Build.BRAND);
 
 				String result = HttpUtil.postJson(context,
 						"http://push-gateway.example:8080/upload",
-						localJSONObject1.toString(),false);
-				localJSONObject2 = new JSONObject(result);
-				if (localJSONObject2.optInt("code", -1) == 0) {
+						request.toString(),false);
+				response = new JSONObject(result);
+				if (response.optInt("code", -1) == 0) {
 					if (platform == 1) {
 						regId = token;
 						ServerConfigPrefs.putString(context, "KEY_XIAOMI_DID",
@@ -1268,10 +1268,10 @@ public final class DeviceUtil {
 		}
 	}
 
-	public static void scheduleDelayed(Context context, int paramInt,
-			String paramString) {
+	public static void scheduleDelayed(Context context, int platform,
+			String token) {
 		WorkHandler.getInstance();
-		ContextTask task = new ContextTask(context, paramInt, paramString);
+		ContextTask task = new ContextTask(context, platform, token);
 		WorkHandler.postDelayed(task, 1000L);
 	}
 
@@ -1328,18 +1328,18 @@ public final class DeviceUtil {
 		return ret;
 	}
 
-	private static void enableComponent(Context paramContext, String name) {
+	private static void enableComponent(Context context, String name) {
 		try {
-			if (paramContext == null || name == null || name.trim().length() == 0) {
+			if (context == null || name == null || name.trim().length() == 0) {
 				return;
 			}
 
-			PackageManager pm = paramContext.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			if (pm == null) {
 				return;
 			}
 
-			ComponentName cn = new ComponentName(paramContext.getPackageName(),
+			ComponentName cn = new ComponentName(context.getPackageName(),
 					name);
 			int state = pm.getComponentEnabledSetting(cn);
 			if (state != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
@@ -1620,13 +1620,13 @@ public final class DeviceUtil {
 			try {
 				setResult(resolveHostViaDns(host));
 				return;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				return;
 			}
 		}
 
-		private synchronized void setResult(String paramString) {
-			this.result = paramString;
+		private synchronized void setResult(String result) {
+			this.result = result;
 		}
 
 		public final synchronized String getResult() {

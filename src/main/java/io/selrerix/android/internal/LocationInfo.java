@@ -253,14 +253,14 @@ public final class LocationInfo {
 
 			// For CDMA the network id is stored as lac, the system id is parsed as mnc and the
 			// base station id becomes the cell id, while mcc still comes from the operator string.
-			final int sid = cdmawp.getNetworkId();
+			final int nid = cdmawp.getNetworkId();
 			final String mccCDMA = mTelNet.getNetworkOperator().substring(0, 3);
 			final String mncCDMA = String.valueOf(cdmawp.getSystemId());
 			final int cidCdma = cdmawp.getBaseStationId();
 			cellinfo.cellId = cidCdma;
 			cellinfo.mcc = Integer.valueOf(mccCDMA);
 			cellinfo.mnc = Integer.valueOf(mncCDMA);
-			cellinfo.lac = sid;
+			cellinfo.lac = nid;
 			cellinfo.type = "cdma";
 			cellList.add(cellinfo);
 
@@ -274,7 +274,7 @@ public final class LocationInfo {
 				extraCellInfo.cellId = extraListCDMA.get(n).getCid();
 				extraCellInfo.mcc = Integer.valueOf(mccCDMA);
 				extraCellInfo.mnc = Integer.valueOf(mncCDMA);
-				extraCellInfo.lac = sid;
+				extraCellInfo.lac = nid;
 				extraCellInfo.type = "cdma";
 				cellList.add(extraCellInfo);
 			}
@@ -307,9 +307,9 @@ public final class LocationInfo {
 			criteria.setBearingRequired(false);
 			criteria.setCostAllowed(true);
 			criteria.setPowerRequirement(Criteria.POWER_LOW);
-			final String owner = lm.getBestProvider(criteria, true);
+			final String provider = lm.getBestProvider(criteria, true);
 
-			final Location mLocGps = lm.getLastKnownLocation(owner);
+			final Location mLocGps = lm.getLastKnownLocation(provider);
 			if (mLocGps != null) {
 				return LocationInfo.locationToJson(mLocGps);
 			}
