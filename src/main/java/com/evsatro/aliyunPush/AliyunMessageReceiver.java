@@ -201,7 +201,7 @@ public class AliyunMessageReceiver extends MessageReceiver {
 
 	private void showDialog(String title, String message) {
 		try {
-			AlertDialog.Builder builder = new AlertDialog.Builder(RunFastApplication.getAppInstance(), 5);
+			AlertDialog.Builder builder = new AlertDialog.Builder(RunFastApplication.getAppInstance(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			builder.setTitle(RunFastApplication.getAppInstance().getString(R.string.simple_app_name) + title)
 					.setMessage(message).setNegativeButton("确定", (dialog, which) -> {
 						dialog.dismiss();
@@ -221,7 +221,7 @@ public class AliyunMessageReceiver extends MessageReceiver {
 
 	private void showNotification(Context context, String content) {
 		try {
-			AlertDialog.Builder builder = new AlertDialog.Builder(RunFastApplication.getAppInstance(), 5);
+			AlertDialog.Builder builder = new AlertDialog.Builder(RunFastApplication.getAppInstance(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			builder.setTitle("系统通知").setMessage(content).setPositiveButton("查看", (dialog, which) -> {
 				Intent intent = new Intent(RunFastApplication.getAppInstance(), NotificationActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -216,9 +216,9 @@ public class EvsaTroBTPrinterManagerActivity extends Activity implements Adapter
 				Message msg = Message.obtain();
 				msg.what = EvsaTroPrintConstant.cDisconnectBTPrinter;			// 断开蓝牙打印机
 		        
-		        SharedPreferences settingfile = getSharedPreferences("lingdiansettingfile", 0);
+		        SharedPreferences settingfile = getSharedPreferences(EvsaTroPrintConstant.cEvsaTroSettingFileName, Context.MODE_PRIVATE);
 		        SharedPreferences.Editor editor=settingfile.edit();
-		        editor.remove("lingdianbtprinteraddress");
+		        editor.remove(EvsaTroPrintConstant.cBTPrinterDeviceAddrees);
 		        editor.commit();
 
 				BlueToothPrintManagerThread.getInstance().sendMsg(msg);
@@ -335,9 +335,9 @@ public class EvsaTroBTPrinterManagerActivity extends Activity implements Adapter
 							mTextView.setText("已连接蓝牙打印机("+address+")");
 						}
 
-				        SharedPreferences settingfile = getSharedPreferences("lingdiansettingfile", 0);
+				        SharedPreferences settingfile = getSharedPreferences(EvsaTroPrintConstant.cEvsaTroSettingFileName, Context.MODE_PRIVATE);
 				        SharedPreferences.Editor editor=settingfile.edit();
-				        editor.putString("lingdianbtprinteraddress", address);
+				        editor.putString(EvsaTroPrintConstant.cBTPrinterDeviceAddrees, address);
 				        editor.commit();
 						Toast.makeText(EvsaTroBTPrinterManagerActivity.this, EvsaTroPrintConstant.cBTPrinterConnectSuccess, Toast.LENGTH_LONG).show();
 						break;
