@@ -27,7 +27,7 @@ public class TimeView extends TextView
             super.handleMessage(msg);
             if (msg.what == 1)
             {
-                daojiShi();
+                countDownTick();
                 //再次发送延时1秒的消息
                 if (daojisecond > 0)
                 {
@@ -146,7 +146,7 @@ public class TimeView extends TextView
         setClickable(false);
     }
 
-    private void daojiShi()
+    private void countDownTick()
     {
         daojisecond--;
         if (daojisecond == 0)
