@@ -118,12 +118,12 @@ public class CampusMainActivity extends BaseActivity implements View.OnClickList
         };
     }
 
-    private void switchFragment(int edi) {
-        if (lastShowFragment == edi) {
+    private void switchFragment(int index) {
+        if (lastShowFragment == index) {
             return;
         }
         // 顶部标签栏样式
-        if (edi == 0) {
+        if (index == 0) {
             tvTop1.setTextColor(getResources().getColor(R.color.transit_blue));
             tvTop1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_corner_left_5dp_solid_white));
             tvTop2.setTextColor(getResources().getColor(R.color.text_disabled));
@@ -131,7 +131,7 @@ public class CampusMainActivity extends BaseActivity implements View.OnClickList
             btnCollect.setVisibility(View.VISIBLE);
         }
 
-        if (edi == 1) {
+        if (index == 1) {
             tvTop2.setTextColor(getResources().getColor(R.color.transit_blue));
             tvTop2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_corner_right_5dp_solid_white));
             tvTop1.setTextColor(getResources().getColor(R.color.text_disabled));
@@ -141,11 +141,11 @@ public class CampusMainActivity extends BaseActivity implements View.OnClickList
         // 切换页面
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.hide(fragments[lastShowFragment]);
-        if (!fragments[edi].isAdded()) {
-            transaction.add(R.id.fl_content, fragments[edi]);
+        if (!fragments[index].isAdded()) {
+            transaction.add(R.id.fl_content, fragments[index]);
         }
-        transaction.show(fragments[edi]).commit();
-        lastShowFragment = edi;
+        transaction.show(fragments[index]).commit();
+        lastShowFragment = index;
     }
 
     @Override

@@ -312,12 +312,12 @@ public class ScanResultNoInfoActivity extends BaseActivity implements View.OnCli
                 });
     }
 
-    private void changeEditTextState(boolean type) {
-        etShowTel.setEnabled(type);
-        etShowTel.setFocusable(type);
-        etShowTel.setFocusableInTouchMode(type);
-        btnEditTel.setVisibility(type ? View.GONE : View.VISIBLE);
-        tvSaveTel.setVisibility(type ? View.VISIBLE : View.GONE);
+    private void changeEditTextState(boolean editable) {
+        etShowTel.setEnabled(editable);
+        etShowTel.setFocusable(editable);
+        etShowTel.setFocusableInTouchMode(editable);
+        btnEditTel.setVisibility(editable ? View.GONE : View.VISIBLE);
+        tvSaveTel.setVisibility(editable ? View.VISIBLE : View.GONE);
     }
 
     @Override
