@@ -425,12 +425,12 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
 
   @Override
   public void onNavigateStart(Order order) {
-    String start_address = order.getGet_tag();
+    String get_tag = order.getGet_tag();
     Intent intent = new Intent(mActivity, DaoHangActivity.class);
-    if (start_address != null && !start_address.isEmpty()) {
+    if (get_tag != null && !get_tag.isEmpty()) {
       try {
-        double start_locationx = Double.parseDouble(start_address.split(",")[0]);
-        double start_locationy = Double.parseDouble(start_address.split(",")[1]);
+        double start_locationx = Double.parseDouble(get_tag.split(",")[0]);
+        double start_locationy = Double.parseDouble(get_tag.split(",")[1]);
         intent.putExtra("lo", start_locationx);
         intent.putExtra("ln", start_locationy);
       } catch (Exception e) {
@@ -444,12 +444,12 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
 
   @Override
   public void onNavigateEnd(Order order) {
-    String end_address = order.getCustomer_tag();
+    String customer_tag = order.getCustomer_tag();
     Intent intent = new Intent(mActivity, DaoHangActivity.class);
-    if (end_address != null && !end_address.isEmpty()) {
+    if (customer_tag != null && !customer_tag.isEmpty()) {
       try {
-        double end_locationx = Double.parseDouble(end_address.split(",")[0]);
-        double end_locationy = Double.parseDouble(end_address.split(",")[1]);
+        double end_locationx = Double.parseDouble(customer_tag.split(",")[0]);
+        double end_locationy = Double.parseDouble(customer_tag.split(",")[1]);
         intent.putExtra("lo", end_locationx);
         intent.putExtra("ln", end_locationy);
       } catch (Exception e) {
