@@ -18,7 +18,6 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.jiuyi.distributor.R;
@@ -32,7 +31,6 @@ import com.evsatro.views.MyGridView;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.AndPermission;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 import com.zxy.tiny.Tiny;
 
 import java.util.ArrayList;
@@ -206,7 +204,7 @@ public class AppealPunishActivity extends BaseActivity implements View.OnClickLi
                                 .url("https://www.upload-service.example/uploadForKindeditor.php")
                                 .params(params)
                                 .build()
-                                .execute(new StringCallback() {
+                                .execute(new JSONCallBack() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         completeNum[0]++;
@@ -218,14 +216,8 @@ public class AppealPunishActivity extends BaseActivity implements View.OnClickLi
                                     }
 
                                     @Override
-                                    public void onResponse(String response, int id) {
+                                    public void onResponse(JSONObject jsonObject, int id) {
                                         completeNum[0]++;
-                                        JSONObject jsonObject = null;
-                                        try {
-                                            jsonObject = JSON.parseObject(response);
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
                                         if (jsonObject != null && jsonObject.getIntValue("code") == 100) {
                                             picUrls.add(jsonObject.getString("data"));
                                         } else {
@@ -289,7 +281,7 @@ public class AppealPunishActivity extends BaseActivity implements View.OnClickLi
                                 .url("https://www.upload-service.example/uploadForKindeditor.php")
                                 .params(params)
                                 .build()
-                                .execute(new StringCallback() {
+                                .execute(new JSONCallBack() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         completeNum[0]++;
@@ -301,14 +293,8 @@ public class AppealPunishActivity extends BaseActivity implements View.OnClickLi
                                     }
 
                                     @Override
-                                    public void onResponse(String response, int id) {
+                                    public void onResponse(JSONObject jsonObject, int id) {
                                         completeNum[0]++;
-                                        JSONObject jsonObject = null;
-                                        try {
-                                            jsonObject = JSON.parseObject(response);
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
                                         if (jsonObject != null && jsonObject.getIntValue("code") == 100) {
                                             picUrls.add(jsonObject.getString("data"));
                                         } else {

@@ -26,13 +26,13 @@ import com.bumptech.glide.Glide;
 import com.jiuyi.distributor.R;
 import com.evsatro.application.RunFastApplication;
 import com.evsatro.base.BaseActivity;
+import com.evsatro.http.JSONCallBack;
 import com.evsatro.util.Base64BitmapUtil;
 import com.evsatro.util.CommonUtils;
 import com.evsatro.util.SharedPreferenceUtil;
 import com.evsatro.views.MyGridView;
 import com.yanzhenjie.permission.AndPermission;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 import com.zxy.tiny.Tiny;
 
 import java.io.IOException;
@@ -312,7 +312,7 @@ public class InsuranceReportActivity extends BaseActivity implements View.OnClic
                                     .url("https://www.upload-host.example/uploadForKindeditor.php")
                                     .params(params)
                                     .build()
-                                    .execute(new StringCallback() {
+                                    .execute(new JSONCallBack() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             completeNum[0]++;
@@ -324,14 +324,8 @@ public class InsuranceReportActivity extends BaseActivity implements View.OnClic
                                         }
 
                                         @Override
-                                        public void onResponse(String response, int id) {
+                                        public void onResponse(JSONObject result, int id) {
                                             completeNum[0]++;
-                                            JSONObject result = null;
-                                            try {
-                                                result = JSON.parseObject(response);
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
                                             if (result != null && result.getIntValue("code") == 100) {
                                                 picUrls.add(result.getString("data"));
                                                 checkButton();
@@ -390,7 +384,7 @@ public class InsuranceReportActivity extends BaseActivity implements View.OnClic
                                     .url("https://www.upload-host.example/uploadForKindeditor.php")
                                     .params(params)
                                     .build()
-                                    .execute(new StringCallback() {
+                                    .execute(new JSONCallBack() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             completeNum[0]++;
@@ -402,14 +396,8 @@ public class InsuranceReportActivity extends BaseActivity implements View.OnClic
                                         }
 
                                         @Override
-                                        public void onResponse(String response, int id) {
+                                        public void onResponse(JSONObject result, int id) {
                                             completeNum[0]++;
-                                            JSONObject result = null;
-                                            try {
-                                                result = JSON.parseObject(response);
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
                                             if (result != null && result.getIntValue("code") == 100) {
                                                 picUrls.add(result.getString("data"));
                                                 checkButton();

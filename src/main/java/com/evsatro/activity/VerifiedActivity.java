@@ -16,7 +16,6 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.jiuyi.distributor.R;
@@ -27,7 +26,6 @@ import com.evsatro.util.Base64BitmapUtil;
 import com.evsatro.util.CommonUtils;
 import com.yanzhenjie.permission.AndPermission;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 import com.zxy.tiny.Tiny;
 
 import java.text.SimpleDateFormat;
@@ -354,7 +352,7 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
                                 .tag(VerifiedActivity.class)
                                 .params(params)
                                 .build()
-                                .execute(new StringCallback() {
+                                .execute(new JSONCallBack() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         dismissProgressDialog();
@@ -362,14 +360,8 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
                                     }
 
                                     @Override
-                                    public void onResponse(String response, int id) {
+                                    public void onResponse(JSONObject data, int id) {
                                         dismissProgressDialog();
-                                        JSONObject data = null;
-                                        try {
-                                            data = JSON.parseObject(response);
-                                        } catch (Exception e) {
-                                            data = null;
-                                        }
                                         if (data == null || data.getIntValue("code") != 100) {
                                             CommonUtils.toast("图片上传失败");
                                             return;
@@ -433,7 +425,7 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
                                 .tag(VerifiedActivity.class)
                                 .params(params)
                                 .build()
-                                .execute(new StringCallback() {
+                                .execute(new JSONCallBack() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         dismissProgressDialog();
@@ -441,14 +433,8 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
                                     }
 
                                     @Override
-                                    public void onResponse(String response, int id) {
+                                    public void onResponse(JSONObject data, int id) {
                                         dismissProgressDialog();
-                                        JSONObject data = null;
-                                        try {
-                                            data = JSON.parseObject(response);
-                                        } catch (Exception e) {
-                                            data = null;
-                                        }
                                         if (data == null || data.getIntValue("code") != 100) {
                                             CommonUtils.toast("图片上传失败");
                                             return;

@@ -15,15 +15,14 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.jiuyi.distributor.R;
+import com.evsatro.http.JSONCallBack;
 import com.evsatro.util.Base64BitmapUtil;
 import com.evsatro.util.CommonUtils;
 import com.yanzhenjie.permission.AndPermission;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 import com.zxy.tiny.Tiny;
 
 import java.util.HashMap;
@@ -147,7 +146,7 @@ public class UploadPicView extends LinearLayout
                                                         .tag(mContext.getClass())
                                                         .params(params)
                                                         .build()
-                                                        .execute(new StringCallback()
+                                                        .execute(new JSONCallBack()
                                                         {
                                                             @Override
                                                             public void onError(Call call, Exception e, int id)
@@ -157,18 +156,9 @@ public class UploadPicView extends LinearLayout
                                                             }
 
                                                             @Override
-                                                            public void onResponse(String response, int id)
+                                                            public void onResponse(JSONObject jsonObject, int id)
                                                             {
                                                                 dismissProgressDialog();
-                                                                JSONObject jsonObject = null;
-                                                                try
-                                                                {
-                                                                    jsonObject = JSON.parseObject(response);
-                                                                }
-                                                                catch (Exception e)
-                                                                {
-                                                                    e.printStackTrace();
-                                                                }
                                                                 if (jsonObject != null && jsonObject.getIntValue("code") == 100)
                                                                 {
                                                                     field_value = jsonObject.getString("data");
@@ -227,7 +217,7 @@ public class UploadPicView extends LinearLayout
                                                         .tag(mContext.getClass())
                                                         .params(params)
                                                         .build()
-                                                        .execute(new StringCallback()
+                                                        .execute(new JSONCallBack()
                                                         {
                                                             @Override
                                                             public void onError(Call call, Exception e, int id)
@@ -237,18 +227,9 @@ public class UploadPicView extends LinearLayout
                                                             }
 
                                                             @Override
-                                                            public void onResponse(String response, int id)
+                                                            public void onResponse(JSONObject jsonObject, int id)
                                                             {
                                                                 dismissProgressDialog();
-                                                                JSONObject jsonObject = null;
-                                                                try
-                                                                {
-                                                                    jsonObject = JSON.parseObject(response);
-                                                                }
-                                                                catch (Exception e)
-                                                                {
-                                                                    e.printStackTrace();
-                                                                }
                                                                 if (jsonObject != null && jsonObject.getIntValue("code") == 100)
                                                                 {
                                                                     field_value = jsonObject.getString("data");

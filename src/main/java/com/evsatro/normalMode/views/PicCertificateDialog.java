@@ -18,7 +18,6 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.jiuyi.distributor.R;
@@ -31,7 +30,6 @@ import com.evsatro.views.LoadingDialog;
 import com.evsatro.views.MyGridView;
 import com.yanzhenjie.permission.AndPermission;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 import com.zxy.tiny.Tiny;
 
 import java.util.ArrayList;
@@ -193,7 +191,7 @@ public class PicCertificateDialog extends BaseDialogFragment {
                         params.put("from", "courier");
                         params.put("scope", "user");
                         params.put("stream", "data:image/jpg;base64," + base64Pic);
-                        OkHttpUtils.post().url("https://www.parcelworks.example/uploadForKindeditor.php").params(params).build().execute(new StringCallback() {
+                        OkHttpUtils.post().url("https://www.parcelworks.example/uploadForKindeditor.php").params(params).build().execute(new JSONCallBack() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 completeNum[0]++;
@@ -204,14 +202,8 @@ public class PicCertificateDialog extends BaseDialogFragment {
                             }
 
                             @Override
-                            public void onResponse(String response, int id) {
+                            public void onResponse(JSONObject jsonObject, int id) {
                                 completeNum[0]++;
-                                JSONObject jsonObject = null;
-                                try {
-                                    jsonObject = JSON.parseObject(response);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
                                 int code = jsonObject == null ? 0 : jsonObject.getIntValue("code");
                                 if (code == 100) {
                                     String data = jsonObject.getString("data");
