@@ -114,6 +114,25 @@ public class DaoHangActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
+	 * Puts an order's "longitude,latitude" tag into the intent as the extras lo and ln, so ln
+	 * carries the latitude. A missing tag, or one that doesn't parse, puts neither, and the
+	 * address is looked up instead.
+	 */
+	public static void putPosition(Intent intent, String tag) {
+		if (tag == null || tag.isEmpty()) {
+			return;
+		}
+		try {
+			double lo = Double.parseDouble(tag.split(",")[0]);
+			double ln = Double.parseDouble(tag.split(",")[1]);
+			intent.putExtra("lo", lo);
+			intent.putExtra("ln", ln);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * 获取终点(订单中的坐标，没有坐标时按地址查询)
 	 */
 	private void getEndPoint() {

@@ -309,16 +309,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		//导航到取货点
 		String tag = order.getGet_tag();
 		Intent intent = new Intent(this, DaoHangActivity.class);
-		if (tag != null && !tag.isEmpty()) {
-			try {
-				double lo = Double.parseDouble(tag.split(",")[0]);
-				double ln = Double.parseDouble(tag.split(",")[1]);
-				intent.putExtra("lo", lo);
-				intent.putExtra("ln", ln);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		DaoHangActivity.putPosition(intent, tag);
 		intent.putExtra("isgetorder", 1);
 		intent.putExtra("address", order.getGet_address());
 		startActivity(intent);
@@ -329,16 +320,7 @@ public class GroupActivity extends BaseActivity implements SwipeRefreshLayout.On
 		//导航到送货点
 		String tag = order.getCustomer_tag();
 		Intent intent = new Intent(this, DaoHangActivity.class);
-		if (tag != null && !tag.isEmpty()) {
-			try {
-				double lo = Double.parseDouble(tag.split(",")[0]);
-				double ln = Double.parseDouble(tag.split(",")[1]);
-				intent.putExtra("lo", lo);
-				intent.putExtra("ln", ln);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		DaoHangActivity.putPosition(intent, tag);
 		intent.putExtra("isgetorder", 2);
 		intent.putExtra("address", order.getCustomer_address());
 		intent.putExtra("isgetorder", 2);

@@ -383,20 +383,9 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
         switch (view.getId()) {
             case R.id.tv_look_start_route:
                 if (startAddress != null && !startAddress.isEmpty()) {
-                    double lo = 0, la = 0;
                     String tag = order.getGet_tag();
                     intent = new Intent(LookAddressActivity.this, DaoHangActivity.class);
-                    if (tag != null && !tag.isEmpty()) {
-                        // The tag is "longitude,latitude", so the extra ln carries the latitude.
-                        try {
-                            lo = Double.parseDouble(tag.split(",")[0]);
-                            la = Double.parseDouble(tag.split(",")[1]);
-                            intent.putExtra("lo", lo);
-                            intent.putExtra("ln", la);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    DaoHangActivity.putPosition(intent, tag);
                     intent.putExtra("isgetorder", 1);
                     intent.putExtra("address", order.getGet_address());
                     startActivity(intent);
@@ -404,19 +393,9 @@ public class LookAddressActivity extends AppCompatActivity implements RouteSearc
                 break;
             case R.id.tv_look_end_route:
                 if (endAddress != null && !endAddress.isEmpty()) {
-                    double lo = 0, la = 0;
                     String tag = order.getCustomer_tag();
                     intent = new Intent(LookAddressActivity.this, DaoHangActivity.class);
-                    if (tag != null && !tag.isEmpty()) {
-                        try {
-                            lo = Double.parseDouble(tag.split(",")[0]);
-                            la = Double.parseDouble(tag.split(",")[1]);
-                            intent.putExtra("lo", lo);
-                            intent.putExtra("ln", la);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    DaoHangActivity.putPosition(intent, tag);
                     intent.putExtra("isgetorder", 2);
                     intent.putExtra("address", order.getCustomer_address());
                     intent.putExtra("isgetorder", 2);

@@ -537,16 +537,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
     public void onNavigateStart(Order order) {
         String get_tag = order.getGet_tag();
         Intent intent = new Intent(SearchOrderActivity.this, DaoHangActivity.class);
-        if (get_tag != null && !get_tag.isEmpty()) {
-            try {
-                double lo = Double.parseDouble(get_tag.split(",")[0]);
-                double ln = Double.parseDouble(get_tag.split(",")[1]);
-                intent.putExtra("lo", lo);
-                intent.putExtra("ln", ln);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        DaoHangActivity.putPosition(intent, get_tag);
         intent.putExtra("isgetorder", 1);
         intent.putExtra("address", order.getGet_address());
         startActivity(intent);
@@ -556,16 +547,7 @@ public class SearchOrderActivity extends BaseActivity implements OrderAdapter.IO
     public void onNavigateEnd(Order order) {
         String customer_tag = order.getCustomer_tag();
         Intent intent = new Intent(SearchOrderActivity.this, DaoHangActivity.class);
-        if (customer_tag != null && !customer_tag.isEmpty()) {
-            try {
-                double lo = Double.parseDouble(customer_tag.split(",")[0]);
-                double ln = Double.parseDouble(customer_tag.split(",")[1]);
-                intent.putExtra("lo", lo);
-                intent.putExtra("ln", ln);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        DaoHangActivity.putPosition(intent, customer_tag);
         intent.putExtra("isgetorder", 2);
         intent.putExtra("address", order.getCustomer_address());
         intent.putExtra("isgetorder", 2);

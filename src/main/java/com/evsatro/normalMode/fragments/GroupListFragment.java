@@ -427,16 +427,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
   public void onNavigateStart(Order order) {
     String get_tag = order.getGet_tag();
     Intent intent = new Intent(mActivity, DaoHangActivity.class);
-    if (get_tag != null && !get_tag.isEmpty()) {
-      try {
-        double start_locationx = Double.parseDouble(get_tag.split(",")[0]);
-        double start_locationy = Double.parseDouble(get_tag.split(",")[1]);
-        intent.putExtra("lo", start_locationx);
-        intent.putExtra("ln", start_locationy);
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
-    }
+    DaoHangActivity.putPosition(intent, get_tag);
     intent.putExtra("isgetorder", 1);
     intent.putExtra("address", order.getGet_address());
     startActivity(intent);
@@ -446,16 +437,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
   public void onNavigateEnd(Order order) {
     String customer_tag = order.getCustomer_tag();
     Intent intent = new Intent(mActivity, DaoHangActivity.class);
-    if (customer_tag != null && !customer_tag.isEmpty()) {
-      try {
-        double end_locationx = Double.parseDouble(customer_tag.split(",")[0]);
-        double end_locationy = Double.parseDouble(customer_tag.split(",")[1]);
-        intent.putExtra("lo", end_locationx);
-        intent.putExtra("ln", end_locationy);
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
-    }
+    DaoHangActivity.putPosition(intent, customer_tag);
     intent.putExtra("isgetorder", 2);
     intent.putExtra("address", order.getCustomer_address());
     intent.putExtra("isgetorder", 2);
