@@ -17,10 +17,10 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.jiuyi.distributor.R;
 import com.evsatro.http.HttpMethod;
+import com.evsatro.http.JSONCallBack;
 import com.evsatro.util.CommonUtils;
 import com.evsatro.views.LoadingDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 
@@ -86,60 +86,37 @@ abstract public class BaseActivity extends AppCompatActivity {
         // onHttpRequest.
         switch (httpMethod) {
             case GET:
-                OkHttpUtils.get().url(url).headers(CommonUtils.getHeader()).params(params).tag(tag).build().execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        // Network errors and unparsable bodies both arrive as null, so a handler
-                        // cannot tell them apart; flag still says which request failed.
-                        onHttpRequest(flag, null);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        JSONObject json;
-                        try {
-                            json = JSON.parseObject(response);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            json = null;
-                        }
-                        try {
-                            onHttpRequest(flag, json);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+                OkHttpUtils.get().url(url).headers(CommonUtils.getHeader()).params(params).tag(tag).build().execute(answerTo(flag));
                 break;
             case POST:
-                OkHttpUtils.post().url(url).headers(CommonUtils.getHeader()).params(params).tag(tag).build().execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        onHttpRequest(flag, null);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        JSONObject json;
-                        try {
-                            json = JSON.parseObject(response);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            json = null;
-                        }
-                        try {
-                            onHttpRequest(flag, json);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+                OkHttpUtils.post().url(url).headers(CommonUtils.getHeader()).params(params).tag(tag).build().execute(answerTo(flag));
 
 
                 break;
             default:
                 break;
         }
+    }
+
+    /** Hands the answer, or null when the request fails or the answer isn't JSON, to onHttpRequest once. */
+    private JSONCallBack answerTo(final int flag) {
+        return new JSONCallBack() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                // Network errors and unparsable bodies both arrive as null, so a handler
+                // cannot tell them apart; flag still says which request failed.
+                onHttpRequest(flag, null);
+            }
+
+            @Override
+            public void onResponse(JSONObject response, int id) {
+                try {
+                    onHttpRequest(flag, response);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
     }
 
     protected void onHttpRequest(int flag, JSONObject response){

@@ -18,15 +18,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.jiuyi.distributor.R;
 import com.evsatro.http.HttpMethod;
+import com.evsatro.http.JSONCallBack;
 import com.evsatro.util.CommonUtils;
 import com.evsatro.views.LoadingDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 
@@ -126,59 +125,35 @@ abstract public class BaseFragment extends Fragment implements FragmentUserVisib
                 // Same request flow as the activity base: the tag goes to OkHttpUtils, and every
                 // outcome ends in one onHttpRequest call with the given flag. This class never
                 // cancels by tag itself.
-                OkHttpUtils.get().url(url).headers(CommonUtils.getHeader()).params(params).tag(tag).build().execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        onHttpRequest(flag, null);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        JSONObject json;
-                        try {
-
-                            json = JSON.parseObject(response);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            json = null;
-                        }
-                        try {
-                            onHttpRequest(flag, json);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+                OkHttpUtils.get().url(url).headers(CommonUtils.getHeader()).params(params).tag(tag).build().execute(answerTo(flag));
                 break;
             case POST:
-                OkHttpUtils.post().url(url).headers(CommonUtils.getHeader()).params(params).tag(tag).build().execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        onHttpRequest(flag, null);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        JSONObject json;
-                        try {
-                            json = JSON.parseObject(response);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            json = null;
-                        }
-                        try {
-                            onHttpRequest(flag, json);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+                OkHttpUtils.post().url(url).headers(CommonUtils.getHeader()).params(params).tag(tag).build().execute(answerTo(flag));
 
 
                 break;
             default:
                 break;
         }
+    }
+
+    /** Hands the answer, or null when the request fails or the answer isn't JSON, to onHttpRequest once. */
+    private JSONCallBack answerTo(final int flag) {
+        return new JSONCallBack() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                onHttpRequest(flag, null);
+            }
+
+            @Override
+            public void onResponse(JSONObject response, int id) {
+                try {
+                    onHttpRequest(flag, response);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
     }
 
     /**
