@@ -23,6 +23,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -110,6 +112,21 @@ public abstract class AppTest {
         waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Holds the stand-in's answers at path until the returned latch opens (10 s at most). */
+    public static CountDownLatch hold(String path) {
+        CountDownLatch open = new CountDownLatch(1);
+        Backend.Route route = backend.route(path);
+        backend.on(path, r -> {
+            try {
+                open.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return route.answer(r);
+        });
+        return open;
     }
 
     /** Scrolls a list to its end, with the frames and animations due in a second before and after. */

@@ -22,9 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import backend.Backend;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
@@ -90,16 +88,7 @@ public class VerifiedActivityTest extends AppTest {
     @Test
     public void closingTheScreenDuringAPhotoUploadDropsTheUpload() throws IOException {
         login("1001");
-        CountDownLatch closed = new CountDownLatch(1);
-        Backend.Route upload = backend.route("/uploadForKindeditor.php");
-        backend.on("/uploadForKindeditor.php", r -> {
-            try {
-                closed.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return upload.answer(r);
-        });
+        CountDownLatch closed = hold("/uploadForKindeditor.php");
         ActivityController<VerifiedActivity> screen = Robolectric.buildActivity(VerifiedActivity.class).setup();
         screen.get().findViewById(R.id.iv_card_front).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

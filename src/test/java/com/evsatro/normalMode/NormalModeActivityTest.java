@@ -44,7 +44,6 @@ import com.location.LocationService;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -330,16 +329,7 @@ public class NormalModeActivityTest extends AppTest {
 
     @Test
     public void sendTappedBeforeTheTemplateArrivesSendsNothing() {
-        CountDownLatch tapped = new CountDownLatch(1);
-        Backend.Route templates = backend.route("/api/Marketing/getCustomerNotifyList");
-        backend.on("/api/Marketing/getCustomerNotifyList", r -> {
-            try {
-                tapped.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return templates.answer(r);
-        });
+        CountDownLatch tapped = hold("/api/Marketing/getCustomerNotifyList");
         open(true);
         tab = tab(1);
         click(card(list(tab, 1, 2), 0, R.id.btn_1));
