@@ -111,11 +111,7 @@ public class TransitSortingTest extends AppTest {
 
     @Test
     public void onlyOrdersInABasketCanBeTickedAndNothingTickedSendsNothing() {
-        TransMerchant m2 = new TransMerchant();
-        m2.setMerchant_id("m2");
-        m2.setMerchant_name("奶茶铺");
-        SortingOrderMerchantActivity merchant = Robolectric.buildActivity(SortingOrderMerchantActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                SortingOrderMerchantActivity.class).putExtra("station_id", "st1").putExtra("transMerchant", m2)).setup().get();
+        SortingOrderMerchantActivity merchant = teaShopAtSt1();
         row(merchant, 2, 0).findViewById(R.id.rl_select).performClick();
         waitUntil(() -> "请先标记中转筐".equals(ShadowToast.getTextOfLatestToast()));
         merchant.findViewById(R.id.tv_confirm).performClick();
@@ -123,13 +119,18 @@ public class TransitSortingTest extends AppTest {
         assertEquals("merchant", order("8005").getString("state"));
     }
 
-    @Test
-    public void selectAllTwiceClearsEveryTickBesideAnOrderWithoutABasket() {
+    /** The sorting screen of merchant m2 (奶茶铺) at station st1. */
+    private static SortingOrderMerchantActivity teaShopAtSt1() {
         TransMerchant m2 = new TransMerchant();
         m2.setMerchant_id("m2");
         m2.setMerchant_name("奶茶铺");
-        Activity merchant = Robolectric.buildActivity(SortingOrderMerchantActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        return Robolectric.buildActivity(SortingOrderMerchantActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SortingOrderMerchantActivity.class).putExtra("station_id", "st1").putExtra("transMerchant", m2)).setup().get();
+    }
+
+    @Test
+    public void selectAllTwiceClearsEveryTickBesideAnOrderWithoutABasket() {
+        Activity merchant = teaShopAtSt1();
         Activity staff = Robolectric.buildActivity(SortingOrderStaffActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SortingOrderStaffActivity.class).putExtra("station_id", "st1").putExtra("courier_id", "1002")).setup().get();
         for (Activity screen : new Activity[]{merchant, staff}) {
