@@ -362,11 +362,7 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void onResponse(JSONObject data, int id) {
                                         dismissProgressDialog();
-                                        if (data == null || data.getIntValue("code") != 100) {
-                                            CommonUtils.toast("图片上传失败");
-                                            return;
-                                        }
-                                        if (data.getIntValue("code") == 100) {
+                                        if (data != null && data.getIntValue("code") == 100) {
                                             switch (from) {
                                                 case 0:
                                                     id_card_fornt = data.getString("data");
@@ -382,6 +378,8 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
                                                     break;
                                             }
                                             checkButtonStatus();
+                                        } else {
+                                            CommonUtils.toast("图片上传失败");
                                         }
                                     }
                                 });
@@ -435,11 +433,7 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void onResponse(JSONObject data, int id) {
                                         dismissProgressDialog();
-                                        if (data == null || data.getIntValue("code") != 100) {
-                                            CommonUtils.toast("图片上传失败");
-                                            return;
-                                        }
-                                        if (data.getIntValue("code") == 100) {
+                                        if (data != null && data.getIntValue("code") == 100) {
                                             switch (from) {
                                                 case 0:
                                                     id_card_fornt = data.getString("data");
@@ -455,6 +449,8 @@ public class VerifiedActivity extends BaseActivity implements View.OnClickListen
                                                     break;
                                             }
                                             checkButtonStatus();
+                                        } else {
+                                            CommonUtils.toast("图片上传失败");
                                         }
                                     }
                                 });
