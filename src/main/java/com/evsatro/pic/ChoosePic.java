@@ -237,27 +237,9 @@ public class ChoosePic implements Handler.Callback {
                                     JSONObject jsonobce = new JSONObject(result);
                                     int res = jsonobce.getInt("code");
                                     if (res == 100) {
-                                        switch (flag) {
-                                            case 0:
-                                                EventBus.getDefault().post(new MessageEvent("PersonalInfoActivity.setAvatar", jsonobce.getString("data"), photo));
-                                                break;
-                                            case 1:
-                                                EventBus.getDefault().post(new MessageEvent("SelfEntryActivity.setBitmap", jsonobce.getString("data"), photo));
-                                                break;
-                                            case 2:
-                                                EventBus.getDefault().post(new MessageEvent("WithdrawSettingActivity.updateQRCode", jsonobce.getString("data"), photo));
-                                        }
+                                        postUploadResult(jsonobce.getString("data"), photo);
                                     }else {
-                                        switch (flag) {
-                                            case 0:
-                                                EventBus.getDefault().post(new MessageEvent("PersonalInfoActivity.setAvatar", "", photo));
-                                                break;
-                                            case 1:
-                                                EventBus.getDefault().post(new MessageEvent("SelfEntryActivity.setBitmap", "", photo));
-                                                break;
-                                            case 2:
-                                                EventBus.getDefault().post(new MessageEvent("WithdrawSettingActivity.updateQRCode", "", photo));
-                                        }
+                                        postUploadResult("", photo);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
