@@ -375,7 +375,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     });
                     agreementDialog.show(getSupportFragmentManager(), "AgreementDialog");
-                    DeviceConfigUtil.putBoolean("showAgreementDialog",true);
                 }
                 break;
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jiuyi.distributor.R;
 import com.evsatro.base.BaseDialogFragment;
 import com.evsatro.util.CommonUtils;
+import com.evsatro.util.DeviceConfigUtil;
 
 public class AgreementDialog extends BaseDialogFragment {
 
@@ -61,7 +62,10 @@ public class AgreementDialog extends BaseDialogFragment {
         tvNegative = (TextView) view.findViewById(R.id.tv_negative);
         tvNegative.setOnClickListener(v -> dismiss());
         tvPositive = (TextView) view.findViewById(R.id.tv_positive);
-        tvPositive.setOnClickListener(v -> dismiss());
+        tvPositive.setOnClickListener(v -> {
+            DeviceConfigUtil.putBoolean("showAgreementDialog", true);
+            dismiss();
+        });
     }
 
     @Override

@@ -193,6 +193,13 @@ public class StartLoginTest extends AppTest {
 
     @Test
     public void agreementsOpenFromTheLinksAndTheOneTimeDialog() {
+        // refusing stores no consent, so the next login screen asks again
+        LoginActivity first = openLogin();
+        waitUntil(() -> first.getSupportFragmentManager().findFragmentByTag("AgreementDialog") != null);
+        ((DialogFragment) first.getSupportFragmentManager().findFragmentByTag("AgreementDialog"))
+                .getDialog().findViewById(R.id.tv_negative).performClick();
+        assertFalse(DeviceConfigUtil.getBoolean("showAgreementDialog", false));
+
         LoginActivity a = openLogin();
         waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("AgreementDialog") != null);
         DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AgreementDialog");
@@ -204,6 +211,7 @@ public class StartLoginTest extends AppTest {
         assertEquals("隐私政策", ((Agreement) nextStarted().getSerializableExtra("agreement")).getTitle());
         a.findViewById(R.id.tv_disclaimer_agreement).performClick();
         assertEquals("1", ((Agreement) nextStarted().getSerializableExtra("agreement")).getAgreement_type());
+        dialog.getDialog().findViewById(R.id.tv_positive).performClick();
         assertTrue(DeviceConfigUtil.getBoolean("showAgreementDialog", false));
     }
 }
