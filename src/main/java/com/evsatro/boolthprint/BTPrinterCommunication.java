@@ -392,7 +392,7 @@ public class BTPrinterCommunication {
                     // step, and n becomes 1 for the last 4 characters, which case 19 prints at
                     // </tr>.
                     n = text1.length();
-                    int textLength = (int) (non_img_count * 3.84 / 24.0);
+                    int textLength = Math.max(1, (int) (non_img_count * 3.84 / 24.0));
                     m = textLength;
                     n = (n + textLength - 1) / textLength;
                     if (n > 1) {

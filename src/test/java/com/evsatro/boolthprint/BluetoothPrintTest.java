@@ -153,6 +153,13 @@ public class BluetoothPrintTest extends AppTest {
     }
 
     @Test
+    public void aColumnNarrowerThanOneCharacterPrintsOneCharacterALine() throws IOException {
+        connectSaved();
+        print.sendPrintData("<tr><td5>AB</td></tr>");
+        assertArrayEquals("\u001b@\u001c&\u001ba\u0000A\r\nB\r\n\r\n\r\n\r\n".getBytes("ISO-8859-1"), sent());
+    }
+
+    @Test
     public void receiptWithTenDividingLinesPrintsThemAll() throws IOException {
         connectSaved();
         print.sendPrintData(String.join("", Collections.nCopies(10, "<dividing/>")));
