@@ -1,6 +1,5 @@
 package com.evsatro.helperinfo;
 
-import android.R;
 import android.widget.ImageView;
 
 import java.io.Serializable;
@@ -14,8 +13,8 @@ public class OpenIteminfo implements Serializable{
 	private int orderId;
 	private String  orderContent;
 	private float money;
-	private R.string time;
-	private R.string sendTime;
+	private String time;
+	private String sendTime;
 	private transient ImageView mimImageView;
 	public float getMoney() {
 		return money;
@@ -41,16 +40,16 @@ public class OpenIteminfo implements Serializable{
 	public void setAddress(String address) {
 		this.address = address;
 	}
-	public R.string getTime() {
+	public String getTime() {
 		return time;
 	}
-	public void setTime(R.string time) {
+	public void setTime(String time) {
 		this.time = time;
 	}
-	public R.string getSendTime() {
+	public String getSendTime() {
 		return sendTime;
 	}
-	public void setSendTime(R.string sendTime) {
+	public void setSendTime(String sendTime) {
 		this.sendTime = sendTime;
 	}
 	public String  getOrderContent() {
